@@ -1,0 +1,45 @@
+package com.tordarel.idoto.activity.contact.view
+
+import android.support.v7.widget.RecyclerView
+
+import com.tordarel.idoto.R
+import com.tordarel.idoto.info.Contact
+import com.tordarel.idoto.info.ContactGroup
+import com.tordarel.idoto.listener.ICallbackListener
+import com.tordarel.idoto.modules.contractgroup.model.fromContactGroupToContactGroupWrapper
+import com.tordarel.idoto.utiils.WorldToast
+import com.orhanobut.logger.Logger
+
+/**
+ * One instance exists per group. completed is a one-element array shared by all of them, so
+ * together they count toward data1.size.
+ */
+class ChooseContactGroupLoadListener(private val group: ContactGroup,
+                                     private val  activity: ChooseContactActivity,
+                                     private val completed: IntArray,
+                                     private val data1: List<ContactGroup>) : ICallbackListener<List<Contact>>{
+    override fun onRespSuccess(data: List<Contact>) {
+        Logger.w("userList complete : contactInfoList >> $data")
+        activity.runOnUiThread {
+            activity.mAllPersonAdapter.addGroupsItem(
+                fromContactGroupToContactGroupWrapper(group, data)
+            )
+            // Each added group scrolls the list back to the top.
+            activity.findViewById<RecyclerView>(R.id.all_person_list).scrollToPosition(0)
+        }
+        completed[0]++
+        Logger.w("userList completed : ${completed[0]} data size: ${data1.size}")
+        if (completed[0] == data1.size) {
+            activity.mMyPresenter.getDataAll()
+        }
+    }
+
+    override fun onRespFailed(reason: String) {
+        activity.mloading.dismiss()
+        // A failure still counts, so a later success can reach data1.size and trigger getDataAll.
+        completed[0]++
+        WorldToast.getInstance().showToast("群组列表刷新失败 >> $reason")
+    }
+    
+
+}

@@ -1,0 +1,34 @@
+package com.tordarel.idoto.activity.contact.view
+
+import com.tordarel.idoto.info.ContactGroup
+import com.tordarel.idoto.info.ContactGroupData
+import com.tordarel.idoto.info.ContactInfo
+import com.tordarel.idoto.listener.ICallbackListener
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.experimental.launch
+
+class ContactInfoCallback(private val g: ContactGroup, private val callbackListener: GroupListCallback, private val count: Ref.IntRef, private val data: List<ContactGroup>) : ICallbackListener<List<ContactInfo>> {
+    override fun onRespSuccess(data: List<ContactInfo>) {
+        g.groupUserList = data
+        // The counter value at arrival is the index, so indexes follow response order, not group
+        // order.
+        callbackListener.coroutine.activity.allContactList.add(ContactGroupData(g, count.element, null))
+        count.element++
+        // refresh the list once every group has got its members
+        if (count.element >= this.data.size) {
+            launch(UI) {
+                callbackListener.coroutine.activity.mAllPersonAdapter.setResult(callbackListener.coroutine.activity.fullData)
+                callbackListener.coroutine.activity.mAllPersonAdapter.notifyDataSetChanged()
+            }
+        }
+
+    }
+
+    /**
+     * A failure leaves the counter as it is.
+     */
+    override fun onRespFailed(reason: String) {
+    }
+
+}

@@ -1,0 +1,1 @@
+package com.tordarel.idoto.activity.contact.view

@@ -1,0 +1,27 @@
+package com.tordarel.idoto.activity.contact.view
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.tordarel.idoto.R
+import com.tordarel.idoto.info.ContactGroupData
+import com.tordarel.idoto.view.WaveSideBar
+
+internal class SetAdapterRunnable(private val activity: ContactActivity) : Runnable {
+
+
+    override fun run() {
+        activity.mloading.dismiss()
+        val side_bar_view = activity.findViewById<WaveSideBar>(R.id.sidrbar)
+        side_bar_view.visibility = View.VISIBLE
+        (activity.allContactList as MutableList<ContactGroupData>).let {
+            if (it.size > 1) {
+                it.sortBy { activity.getFirstCharacter(it.mContact.mUserName) }
+            }
+        }
+        activity.mAllPersonAdapter.addItems(activity.allContactList)
+
+        val list_view = activity.findViewById<RecyclerView>(R.id.all_person_list)
+        list_view.scrollToPosition(0)
+    }
+
+}

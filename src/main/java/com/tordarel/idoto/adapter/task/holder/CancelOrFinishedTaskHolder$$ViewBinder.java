@@ -1,0 +1,45 @@
+package com.tordarel.idoto.adapter.task.holder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.tordarel.idoto.R;
+import com.tordarel.idoto.view.CircleImageViewNormal;
+import com.tordarel.idoto.view.SwipeItemLayouta;
+
+/**
+ * Binds the holder's five fields by view id. Every view is required and cast to the field's type,
+ * so a missing id or a view of another type fails during bind.
+ */
+public class CancelOrFinishedTaskHolder$$ViewBinder<T extends CancelOrFinishedTaskHolder> implements ButterKnife.ViewBinder<T> {
+    @Override
+    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = finder.findRequiredView(source, R.id.task_owner_icon, "field 'task_owner_icon'");
+        target.task_owner_icon = (CircleImageViewNormal) finder.castView(view, R.id.task_owner_icon, "field 'task_owner_icon'");
+        view = finder.findRequiredView(source, R.id.title_content, "field 'title_content'");
+        target.title_content = (TextView) finder.castView(view, R.id.title_content, "field 'title_content'");
+        view = finder.findRequiredView(source, R.id.state_txt, "field 'state_txt'");
+        target.state_txt = (TextView) finder.castView(view, R.id.state_txt, "field 'state_txt'");
+        // The layout's swipe_layout must be a SwipeItemLayouta, because setData calls close and
+        // addSwipeListener on it.
+        view = finder.findRequiredView(source, R.id.swipe_layout, "field 'swipe_layout'");
+        target.swipe_layout = (SwipeItemLayouta) finder.castView(view, R.id.swipe_layout, "field 'swipe_layout'");
+        view = finder.findRequiredView(source, R.id.left_menu, "field 'left_menu'");
+        target.left_menu = (TextView) finder.castView(view, R.id.left_menu, "field 'left_menu'");
+    }
+
+    /**
+     * Sets all five fields to null. Any use of them after unbinding meets null.
+     */
+    @Override
+    public void unbind(T target) {
+        target.task_owner_icon = null;
+        target.title_content = null;
+        target.state_txt = null;
+        target.swipe_layout = null;
+        target.left_menu = null;
+    }
+}

@@ -1,0 +1,25 @@
+package com.tordarel.idoto.utiils.eventbus;
+
+/**
+ * Defaults are sortType 0 and needRemove false. Nothing validates the sort type's range.
+ */
+public class NoteBookFragmentSortEvent {
+    int sortType;
+    boolean needRemove = false;
+
+    public void setSortType(int sortType) {
+        this.sortType = sortType;
+    }
+
+    public int getSortType() {
+        return sortType;
+    }
+
+    public void setNeedRemove(boolean needRemove) {
+        this.needRemove = needRemove;
+    }
+
+    public boolean getNeedRemove() {
+        return needRemove;
+    }
+}

@@ -1,0 +1,7 @@
+package com.tordarel.idoto.utiils.eventbus;
+
+/**
+ * Declares no state, so every instance is interchangeable with any other.
+ */
+public class ShowNotiEvent {
+}

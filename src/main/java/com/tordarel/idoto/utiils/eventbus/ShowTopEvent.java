@@ -1,0 +1,7 @@
+package com.tordarel.idoto.utiils.eventbus;
+
+/**
+ * Carries no data. Only the type itself tells it apart.
+ */
+public class ShowTopEvent {
+}
