@@ -178,7 +178,7 @@ class ChooseNewLocationActivity : AppCompatActivity() {
 	private fun initProvinceData() {
 		Logger.d("query province data")
 		doAsync {
-			val provinceList = locationDataBase.citiesDao().getProvinceList()
+			val provinceList = locationDataBase.citiesDao().provinceList
 
 			Logger.d("Province list: $provinceList")
 			val list = provinceList.map { MyCityWrapper(it.id, it.name, 1) }

@@ -69,7 +69,7 @@ import com.tordarel.idoto.receiver.NetworkReceiver;
 import com.tordarel.idoto.sqlite.MfPersist;
 import com.tordarel.idoto.utiils.BitmapUtil;
 import com.tordarel.idoto.utiils.DialogManager;
-import com.tordarel.idoto.utiils.DisplayManager;
+import com.tordarel.idoto.activity.camera.util.DisplayManager;
 import com.tordarel.idoto.utiils.MethodInterface;
 import com.tordarel.idoto.utiils.PopupWindowFactory;
 import com.tordarel.idoto.utiils.UpdateManager;

@@ -32,7 +32,7 @@ import com.tordarel.idoto.log.LogEx
 import com.tordarel.idoto.modules.company.companylist.MyCompanyActivity
 import com.tordarel.idoto.modules.settings.NewSettingActivity
 import com.tordarel.idoto.sqlite.MfPersist
-import com.tordarel.idoto.utiils.DisplayManager
+import com.tordarel.idoto.activity.camera.util.DisplayManager
 import com.tordarel.idoto.utiils.FileUtils
 import com.tordarel.idoto.utiils.MethodInterface
 import com.tordarel.idoto.utiils.StatusBarCompat

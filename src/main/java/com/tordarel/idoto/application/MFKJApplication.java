@@ -387,6 +387,7 @@ public class MFKJApplication extends Application {
      */
     public static AtomicBoolean is_login = new AtomicBoolean(false);
     public static AtomicBoolean is_connected = new AtomicBoolean(false);
+    public static boolean SERVER_CANT_REACH = false;
 
     public static CharacterParser characterParser = CharacterParser.getInstance();
 

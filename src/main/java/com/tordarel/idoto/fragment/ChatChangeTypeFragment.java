@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.tordarel.idoto.activity.chat.ChatActivity;
 import com.tordarel.idoto.constant.IDTConstants;
+import com.tordarel.idoto.fragment.dialogfragment.BaseDialogFragment;
 import com.tordarel.idotoV2.R;
 
 public class ChatChangeTypeFragment extends BaseDialogFragment {

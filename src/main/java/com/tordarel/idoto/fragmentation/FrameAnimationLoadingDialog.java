@@ -7,7 +7,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.widget.ImageView;
 
 import com.tordarel.idoto.R;
-import com.tordarel.idoto.utiils.DisplayManager;
+import com.tordarel.idoto.activity.camera.util.DisplayManager;
 
 public class FrameAnimationLoadingDialog extends Dialog{
     /**

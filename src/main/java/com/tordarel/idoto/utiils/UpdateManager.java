@@ -11,10 +11,10 @@ import android.support.v4.content.FileProvider;
 
 import com.tordarel.idoto.R;
 import com.tordarel.idoto.application.MFKJApplication;
-import com.tordarel.idoto.com.tordarel.idoto.net.ApkAccessor;
-import com.tordarel.idoto.com.tordarel.idoto.net.DownloadAccessor;
-import com.tordarel.idoto.com.tordarel.idoto.net.DownloadParameter;
-import com.tordarel.idoto.com.tordarel.idoto.net.JSONAccessor;
+import com.tordarel.idoto.net.ApkAccessor;
+import com.tordarel.idoto.net.DownloadAccessor;
+import com.tordarel.idoto.net.DownloadParameter;
+import com.tordarel.idoto.net.JSONAccessor;
 import com.tordarel.idoto.data.UpdateInfo;
 import com.tordarel.idoto.listener.IUpdateListener;
 import com.tordarel.idoto.view.AppUpdateProgressDialog;

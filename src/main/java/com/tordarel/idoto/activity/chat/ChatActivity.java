@@ -85,7 +85,7 @@ import com.tordarel.idoto.view.CustomMenuKt;
 import com.tordarel.idoto.view.Loading_view;
 import com.tordarel.idoto.view.VoiceView;
 import com.tordarel.idoto.view.widget.EmotionInputDetector;
-import com.tordarel.idoto.view.widget.NoScrollViewPager;
+import com.tordarel.idoto.view.NoScrollViewPager;
 import com.tordarel.idoto.view.widget.StateButton;
 import com.tordarel.idotoV2.R;
 import com.orhanobut.logger.Logger;

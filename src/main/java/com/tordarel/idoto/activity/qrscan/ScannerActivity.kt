@@ -22,7 +22,7 @@ import com.tordarel.idoto.utiils.FileUtils
 import com.tordarel.idoto.utiils.ImageUtil
 import com.tordarel.idoto.utiils.MethodInterface
 import com.tordarel.idoto.utiils.StatusBarCompat
-import com.tordarel.idoto.utiils.Util
+import com.tordarel.idoto.activity.camera.util.Util
 import com.tordarel.idoto.utiils.WorldToast
 import com.tordarel.idoto.utiils.eventbus.QRScanResultEvent
 import com.tordarel.idoto.view.Loading_view

@@ -244,11 +244,11 @@ public class RealName extends BaseActivity implements View.OnClickListener {
                     face = "back";
                     CameraActivity.toCameraActivity(mActivity, 2);
                 }else {
-                    com.tordarel.idoto.activity.camera.activity.CameraActivity.actionStart(mActivity,face);
+                    CameraActivity.actionStart(mActivity,face);
                 }
                 break;
             case R.id.takephoto:
-                com.tordarel.idoto.activity.camera.activity.CameraActivity.actionStart(mActivity,face);
+                CameraActivity.actionStart(mActivity,face);
                 mPhoto_popup.dismiss();
                 break;
             case R.id.bottom_upload:

@@ -121,7 +121,7 @@ public class ShowPic extends Activity implements View.OnClickListener{
 				}
 				else{
 					// Reached only when face is "", i.e. no picture was loaded.
-					com.tordarel.idoto.activity.camera.activity.CameraActivity.actionStart(mActivity,face);
+					CameraActivity.actionStart(mActivity,face);
 				}
 			}
 			else

@@ -187,7 +187,7 @@ class TransferPresenter(): TransferContract.ITransferPresenter {
             return
         }
 
-        val replyInfo:ReplyInfo = info?.replyInfo
+        val replyInfo:ReplyInfo = info.replyInfo
         LogEx.d(LOG_TAG, "addNoteBook enter!")
 
         // 创建任务录音路径

@@ -97,7 +97,7 @@ class ChooseLocationActivity : AppCompatActivity() {
     private fun initProvinceData() {
         Logger.d("query province data")
         doAsync {
-            val provinceList = locationDataBase.citiesDao().getProvinceList()
+            val provinceList = locationDataBase.citiesDao().provinceList
             Logger.d("Province list: $provinceList")
 
             // 10 is only the initial capacity. The list grows to fit every row.

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 
 import com.tordarel.idoto.R
-import com.tordarel.idoto.com.tordarel.idoto.net.JSONAccessor
+import com.tordarel.idoto.net.JSONAccessor
 import com.tordarel.idoto.data.UpdateInfo
 import com.tordarel.idoto.listener.IUpdateListener
 import com.tordarel.idoto.log.LogEx

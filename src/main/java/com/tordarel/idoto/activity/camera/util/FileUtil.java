@@ -72,8 +72,6 @@ public class FileUtil {
                 ShowPic.actionStart(context, longPath, "takepicture");
                 if (context instanceof CameraActivity) {
                     ((CameraActivity) context).finish();
-                } else if(context instanceof com.tordarel.idoto.activity.camera.activity.CameraActivity ){
-                    ((com.tordarel.idoto.activity.camera.activity.CameraActivity) context).finish();
                 }
             }
             Log.i(TAG, "saveBitmap");

@@ -41,7 +41,7 @@ import com.tordarel.idoto.modules.contractgroup.model.fromContactGroupWrapperToC
 import com.tordarel.idoto.modules.contractgroup.view.ContactGroupActivity
 import com.tordarel.idoto.modules.contractgroup.view.GroupDetailActivity
 import com.tordarel.idoto.activity.qrscan.ScannerActivity
-import com.tordarel.idoto.utiils.DisplayManager
+import com.tordarel.idoto.activity.camera.util.DisplayManager
 import com.tordarel.idoto.utiils.MethodInterface
 import com.tordarel.idoto.utiils.PinyinComparator
 import com.tordarel.idoto.utiils.StatusBarCompat

@@ -26,7 +26,7 @@ import com.tordarel.idoto.listener.OnItemChildClickListener
 import com.tordarel.idoto.log.LogEx
 import com.tordarel.idoto.modules.contractgroup.model.ContactGroupDetailWrapper
 import com.tordarel.idoto.modules.contractgroup.model.ContactGroupWrapper
-import com.tordarel.idoto.utiils.DisplayManager
+import com.tordarel.idoto.activity.camera.util.DisplayManager
 import com.tordarel.idoto.utiils.PinyinComparator
 import com.tordarel.idoto.utiils.StatusBarCompat
 import com.tordarel.idoto.utiils.eventbus.ContactUpdateEvent

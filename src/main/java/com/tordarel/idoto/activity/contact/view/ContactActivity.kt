@@ -32,7 +32,7 @@ import com.tordarel.idoto.log.LogEx
 import com.tordarel.idoto.modules.contractgroup.model.ContactGroupWrapper
 import com.tordarel.idoto.modules.contractgroup.model.fromContactGroupWrapperToContactGroupDetailWrapper
 import com.tordarel.idoto.modules.contractgroup.view.GroupDetailActivity
-import com.tordarel.idoto.utiils.DisplayManager
+import com.tordarel.idoto.activity.camera.util.DisplayManager
 import com.tordarel.idoto.utiils.PinyinComparator
 import com.tordarel.idoto.utiils.StatusBarCompat
 import com.tordarel.idoto.utiils.eventbus.ContactUpdateEvent
@@ -49,9 +49,6 @@ import com.tordarel.idoto.view.WaveSideBar
 import com.orhanobut.logger.Logger
 
 import kotlinx.android.synthetic.main.activity_contact.*
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
-import kotlinx.coroutines.experimental.newFixedThreadPoolContext
 
 import net.sourceforge.pinyin4j.PinyinHelper
 
@@ -422,66 +419,19 @@ class ContactActivity : AppCompatActivity(), IContactInterface.IContactView {
 
     fun queryGroup() {
         Logger.d("queryGroup")
-        // Groups come from LocalGroup when it has any; otherwise they are fetched from the server.
-        // Members with an empty sortLetter get one derived from their remark.
-        launch(newFixedThreadPoolContext(2, "bg")) {
-            val listGroup: MutableList<ContactGroupWrapper> = mutableListOf()
-
-            val groupLocalData = LocalGroup.grouList
-            LogEx.d(LOG_TAG, "group size = " + (groupLocalData?.size))
-            if (groupLocalData == null || groupLocalData.isEmpty()) {
-                queryContactGroupWithUserId()
-            } else {
-                groupLocalData.forEach { data ->
-                    val groupWrapper = ContactGroupWrapper()
-                    groupWrapper.fromContactGroupData(data)
-                    groupWrapper.members.forEach { memberWrapper ->
-                        if (memberWrapper.sortLetter == "") {
-                            memberWrapper.sortLetter = (getFirstCharacter(memberWrapper.remark)).toString()
-                        }
-                    }
-                    listGroup.add(groupWrapper)
-                    Logger.d("rrrr$groupWrapper")
-                }
-                // fullData is only changed on the main thread, where searchWords reads it.
-                launch(UI) {
-                    Logger.d("onQueryGroup $listGroup")
-                    fullData.addAll(listGroup)
-                }
-            }
-        }
-
-
+        queryContactGroupWithUserId()
     }
 
     /**
      * Empties all lists before the request, so a failed or empty result leaves no groups rather
-     * than stale ones. A null result adds nothing.
+     * than stale ones. QueryGroupTask then adds each group as its members arrive and loads the
+     * contacts after the last group.
      */
     fun queryContactGroupWithUserId() {
         fullData.clear()
         allContactList.clear()
         mAllPersonAdapter.clear()
-        Thread(Runnable {
-            ServerClient().queryContactGroupWithUserId {
-                val listGroup: MutableList<ContactGroupWrapper> = mutableListOf()
-                it?.forEach {
-                    val groupWrapper = ContactGroupWrapper()
-                    groupWrapper.fromContactGroupData(it)
-                    groupWrapper.members.forEach { memberWrapper ->
-                        if (memberWrapper.sortLetter == "") {
-                            memberWrapper.sortLetter = getFirstCharacter(memberWrapper.remark).toString()
-                        }
-                    }
-                    listGroup.add(groupWrapper)
-                }
-                runOnUiThread {
-                    Logger.d("onQueryGroup $listGroup")
-                    fullData.addAll(listGroup)
-                }
-            }
-        }).start()
-
+        QueryGroupTask(this).run()
     }
 
     /**

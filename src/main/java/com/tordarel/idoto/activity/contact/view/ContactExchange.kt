@@ -20,7 +20,7 @@ import com.tordarel.idoto.info.ContactGroupData
 import com.tordarel.idoto.listener.ICallbackListener
 import com.tordarel.idoto.log.LogEx
 import com.tordarel.idoto.utiils.MethodInterface
-import com.tordarel.idoto.utiils.Util
+import com.tordarel.idoto.activity.camera.util.Util
 import com.tordarel.idoto.utiils.WorldToast
 import com.tordarel.idoto.view.CircleImageViewNormal
 import com.tordarel.idoto.view.Loading_view

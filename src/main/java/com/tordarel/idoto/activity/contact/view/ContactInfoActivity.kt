@@ -43,7 +43,7 @@ import com.tordarel.idoto.modules.contractgroup.model.ContactGroupWrapper
 import com.tordarel.idoto.modules.contractgroup.model.fromContactGroupWrapperToContactGroupDetailWrapper
 import com.tordarel.idoto.modules.contractgroup.view.GroupDetailActivity
 import com.tordarel.idoto.sqlite.MfPersist
-import com.tordarel.idoto.utiils.DisplayManager
+import com.tordarel.idoto.activity.camera.util.DisplayManager
 import com.tordarel.idoto.utiils.StatusBarCompat
 import com.tordarel.idoto.utiils.eventbus.ContactInfoUpdate
 import com.tordarel.idoto.utiils.eventbus.FinishTasksEvent
@@ -241,7 +241,7 @@ class ContactInfoActivity : AppCompatActivity(), ICommunicateInterface.ICommunic
                         voice_view.change_Status(false)
                         mActivity.runOnUiThread {
                             if (speechResult.toString().isEmpty()) {
-                                iToast(this@ContactInfoActivity, getString(R.string.no_content_of_speech), 1000)
+                                this@ContactInfoActivity.iToast(getString(R.string.no_content_of_speech), 1000)
                                 LogEx.d(LOG_TAG, "-----  NO VOICE")
                                 voice_layout.visibility = View.GONE
                             }
@@ -253,7 +253,7 @@ class ContactInfoActivity : AppCompatActivity(), ICommunicateInterface.ICommunic
                         stopVoiceRecord()
                         mActivity.runOnUiThread {
                             if (speechResult.toString().isEmpty()) {
-                                iToast(this@ContactInfoActivity, getString(R.string.no_content_of_speech), 1000)
+                                this@ContactInfoActivity.iToast(getString(R.string.no_content_of_speech), 1000)
                                 LogEx.d(LOG_TAG, "-----  NO VOICE")
                                 voice_layout.visibility = View.GONE
                             }

@@ -2,14 +2,14 @@ package com.tordarel.idoto.activity.contact.view
 
 import com.tordarel.idoto.info.ContactGroup
 import com.tordarel.idoto.info.ContactGroupData
-import com.tordarel.idoto.info.ContactInfo
+import com.tordarel.idoto.info.Contact
 import com.tordarel.idoto.listener.ICallbackListener
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
 
-class ContactInfoCallback(private val g: ContactGroup, private val callbackListener: GroupListCallback, private val count: Ref.IntRef, private val data: List<ContactGroup>) : ICallbackListener<List<ContactInfo>> {
-    override fun onRespSuccess(data: List<ContactInfo>) {
+class ContactInfoCallback(private val g: ContactGroup, private val callbackListener: GroupListCallback, private val count: Ref.IntRef, private val data: List<ContactGroup>) : ICallbackListener<List<Contact>> {
+    override fun onRespSuccess(data: List<Contact>) {
         g.groupUserList = data
         // The counter value at arrival is the index, so indexes follow response order, not group
         // order.

@@ -6,7 +6,7 @@ import com.tordarel.idoto.R
 import com.tordarel.idoto.info.ContactGroupData
 import com.tordarel.idoto.view.WaveSideBar
 
-internal class SetAdapterRunnable(private val activity: ContactActivity) : Runnable {
+internal class ContactSetAdapterRunnable(private val activity: ContactActivity) : Runnable {
 
 
     override fun run() {

@@ -19,7 +19,10 @@ class GroupUserListCallback(private val group: ContactGroup, private val activit
     override fun onRespSuccess(data: List<Contact>) { //取联系人信息成功
         Logger.w("userList complete : contactInfoList >> $data")
         activity.runOnUiThread {
-            activity.mAllPersonAdapter.addGroupsItem(fromContactGroupToContactGroupWrapper(group, data))
+            val wrapper = fromContactGroupToContactGroupWrapper(group, data)
+            // fullData is what the contact search looks groups up in.
+            activity.fullData.add(wrapper)
+            activity.mAllPersonAdapter.addGroupsItem(wrapper)
             activity.findViewById<RecyclerView>(R.id.all_person_list).scrollToPosition(0)
         }
         completed.element++

@@ -18,7 +18,7 @@ import com.tordarel.idoto.info.NewFirendInfo
 import com.tordarel.idoto.listener.OnItemChildClickListener
 import com.tordarel.idoto.listener.OnItemLongClickListener
 import com.tordarel.idoto.log.LogEx
-import com.tordarel.idoto.utiils.DisplayManager
+import com.tordarel.idoto.activity.camera.util.DisplayManager
 import com.tordarel.idoto.utiils.MethodInterface
 import com.tordarel.idoto.utiils.StatusBarCompat
 import com.tordarel.idoto.utiils.eventbus.NewAddContactEvent

@@ -320,12 +320,12 @@ class EditInfoActivity : AppCompatActivity() {
             // The avatar is checked first, and both fields must be non-empty before the presenter
             // is called.
             val string = getString(R.string.please_input_name_here)
-            iToast(this, string)
+            this.iToast(string)
             return
         }
         if (name.isEmpty()) {
             val string = getString(R.string.please_choose_avatar)
-            iToast(this, string)
+            this.iToast(string)
             return
         }
         if (avatar.isNotEmpty() && name.isNotEmpty()) {
@@ -542,7 +542,7 @@ class EditInfoActivity : AppCompatActivity() {
     }
 
     fun showError(reason: String) {
-        iToast(this, reason)
+        this.iToast(reason)
     }
 
     fun goAhead() {

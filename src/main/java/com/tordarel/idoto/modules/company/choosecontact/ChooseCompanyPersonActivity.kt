@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.tordarel.idoto.R
 import com.tordarel.idoto.info.CompInfo
 import com.tordarel.idoto.info.Contact
-import com.tordarel.idoto.info.getScreenName
+import com.tordarel.idoto.info.screenName
 import com.tordarel.idoto.modules.tools.MyDividerItemDecoration
 import com.tordarel.idoto.modules.tools.MySectionHeaderItemDecoration
 import com.tordarel.idoto.modules.tools.TopLayoutManager
@@ -112,8 +112,8 @@ class ChooseCompanyPersonActivity : AppCompatActivity(), IChooseCompanyPersonVie
         contacts.clear()
         list.forEach {
             // The company remark replaces the screen name only when it exists and is not empty; a
-            // null or empty remark falls back to getScreenName().
-            contacts.add(ContactWrapper(it.mUserId, if (companyInfo.mCompanyUserRemark[it.mUserId]?.isEmpty()!= false) it.getScreenName() else companyInfo.mCompanyUserRemark[it.mUserId]!!, it.mHeadPath, false))
+            // null or empty remark falls back to screenName.
+            contacts.add(ContactWrapper(it.mUserId, if (companyInfo.mCompanyUserRemark[it.mUserId]?.isEmpty()!= false) it.screenName else companyInfo.mCompanyUserRemark[it.mUserId]!!, it.mHeadPath, false))
         }
 
         // Admins and creators are never offered for choosing.

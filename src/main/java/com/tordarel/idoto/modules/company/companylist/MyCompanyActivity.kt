@@ -25,7 +25,7 @@ import com.tordarel.idoto.modules.company.outerlist.CompanyOuterListActivity
 import com.tordarel.idoto.modules.company.qrc.CompanyQRCActivity
 import com.tordarel.idoto.modules.tools.MyDividerItemDecoration
 import com.tordarel.idoto.modules.tools.MySectionHeaderItemDecoration
-import com.tordarel.idoto.utiils.getISADMIN
+import com.tordarel.idoto.utiils.ISADMIN
 import com.tordarel.idoto.view.getMenuView
 import com.orhanobut.logger.Logger
 
@@ -118,21 +118,21 @@ class MyCompanyActivity : AppCompatActivity(), IMyCompanyView {
     override fun onCompanyLeaderClick(companyId: String) {
             startActivity<CompanyLeaderActivity>(
                 "companyInfo" to presenter.queryCompanyInfoLocal(companyId)!!,
-                "isAdmin" to getISADMIN(presenter.queryCompanyInfoLocal(companyId)!!)
+                "isAdmin" to presenter.queryCompanyInfoLocal(companyId)!!.ISADMIN
             )
     }
 
     override fun onCompanyContactClick(companyId: String) {
         startActivity<CompanyContactActivity>(
             "companyInfo" to presenter.queryCompanyInfoLocal(companyId)!!,
-            "isAdmin" to getISADMIN(presenter.queryCompanyInfoLocal(companyId)!!)
+            "isAdmin" to presenter.queryCompanyInfoLocal(companyId)!!.ISADMIN
         )
     }
 
     override fun onCompanyOuterClick(companyId: String) {
         startActivity<CompanyOuterListActivity>(
             "companyId" to companyId,
-            "isAdmin" to getISADMIN(presenter.queryCompanyInfoLocal(companyId)!!)
+            "isAdmin" to presenter.queryCompanyInfoLocal(companyId)!!.ISADMIN
         )
     }
 
@@ -252,7 +252,7 @@ class MyCompanyActivity : AppCompatActivity(), IMyCompanyView {
                     else -> consume
                 }
             }
-            contentView = getMenuView(this@MyCompanyActivity, {
+            contentView = this@MyCompanyActivity.getMenuView({
                 when (it) {
                     R.string.create -> {
                         createCompany()
@@ -263,7 +263,7 @@ class MyCompanyActivity : AppCompatActivity(), IMyCompanyView {
                 }
                 // Closes the menu after either choice, and also for any other id.
                 dismiss()
-            }, R.string.create, R.string.join)
+            }, intArrayOf(R.string.create, R.string.join))
         }
     }
 

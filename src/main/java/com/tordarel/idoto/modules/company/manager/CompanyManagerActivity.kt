@@ -33,7 +33,7 @@ import com.tordarel.idoto.modules.company.companylist.MyCompanyActivity
 import com.tordarel.idoto.modules.company.setting.CompanySettingActivity
 import com.tordarel.idoto.modules.tools.getSimpleLocation
 import com.tordarel.idoto.utiils.MethodInterface
-import com.tordarel.idoto.utiils.getISADMIN
+import com.tordarel.idoto.utiils.ISADMIN
 import com.tordarel.idoto.view.iToast
 import com.orhanobut.logger.Logger
 
@@ -72,21 +72,21 @@ class CompanyManagerActivity : AppCompatActivity() {
         initCompanyInfo( companyInfo )
         findViewById<ConstraintLayout>(R.id.outer_list).setOnClickListener(object : View.OnClickListener{ override fun onClick(p0: View?) {
             Toast.makeText(this@CompanyManagerActivity, "外联", Toast.LENGTH_SHORT).show()
-            startActivity<CompanyOuterListActivity>("companyId" to companyId, "isAdmin" to getISADMIN( companyInfo ), "companyInfo" to companyInfo)
+            startActivity<CompanyOuterListActivity>("companyId" to companyId, "isAdmin" to companyInfo.ISADMIN, "companyInfo" to companyInfo)
             }
         })
 
         findViewById<ConstraintLayout>( R.id.leader ).setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 Toast.makeText(this@CompanyManagerActivity, "管理", Toast.LENGTH_SHORT).show()
-                startActivity<CompanyLeaderActivity>("companyId" to companyId, "isAdmin" to getISADMIN( companyInfo ), "companyInfo" to companyInfo)
+                startActivity<CompanyLeaderActivity>("companyId" to companyId, "isAdmin" to companyInfo.ISADMIN, "companyInfo" to companyInfo)
             }
         })
 
         findViewById<ConstraintLayout>( R.id.contactor ).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?){
                 Toast.makeText(this@CompanyManagerActivity, "通讯录", Toast.LENGTH_SHORT).show()
-                startActivity<CompanyContactActivity>("companyInfo" to companyInfo, "isAdmin" to getISADMIN( companyInfo ), "companyId" to companyId)
+                startActivity<CompanyContactActivity>("companyInfo" to companyInfo, "isAdmin" to companyInfo.ISADMIN, "companyId" to companyId)
             }
         })
 

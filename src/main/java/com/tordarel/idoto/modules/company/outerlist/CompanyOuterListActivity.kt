@@ -72,7 +72,7 @@ class CompanyOuterListActivity : AppCompatActivity(), CompanyOuterView,
 	}
 
 	override fun showInfo(msg: String) {
-		iToast(this, msg)
+		this.iToast(msg)
 	}
 
 	/**
@@ -213,7 +213,7 @@ class CompanyOuterListActivity : AppCompatActivity(), CompanyOuterView,
 				}
 				dismiss()
 			}
-			contentView = getMenuView(this@CompanyOuterListActivity,
+			contentView = this@CompanyOuterListActivity.getMenuView(
 					itemClickListener, intArrayOf(R.string.outer_add_from_contact, R.string.outer_add_only_phone))
 		}
 	}

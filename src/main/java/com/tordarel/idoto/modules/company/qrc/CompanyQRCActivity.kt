@@ -13,8 +13,8 @@ import com.tordarel.idoto.info.CompInfo
 import com.tordarel.idoto.listener.ICallbackListener
 import com.tordarel.idoto.modules.tools.getSimpleLocation
 import com.tordarel.idoto.utiils.MethodInterface
-import com.tordarel.idoto.utiils.Util
-import com.tordarel.idoto.utiils.getISCREATOR
+import com.tordarel.idoto.activity.camera.util.Util
+import com.tordarel.idoto.utiils.ISCREATOR
 import com.tordarel.idoto.utiils.preference.OwnerInfoPreference
 import com.tordarel.idoto.view.getMenuView
 import com.orhanobut.logger.Logger
@@ -51,10 +51,10 @@ class CompanyQRCActivity : AppCompatActivity() {
             window.dismiss()
         }
         // Creators get transfer, dismiss and exit. Everyone else gets exit only.
-        val content = if (getISCREATOR(companyInfo)) {
-            getMenuView(this@CompanyQRCActivity, listener, intArrayOf(R.string.company_transfer, R.string.company_dismiss, R.string.company_exit))
+        val content = if (companyInfo.ISCREATOR) {
+            this@CompanyQRCActivity.getMenuView(listener, intArrayOf(R.string.company_transfer, R.string.company_dismiss, R.string.company_exit))
         } else {
-            getMenuView(this@CompanyQRCActivity, listener, intArrayOf(R.string.company_exit))
+            this@CompanyQRCActivity.getMenuView(listener, intArrayOf(R.string.company_exit))
         }
         // 设置弹出窗体的布局
         window.contentView = content

@@ -90,7 +90,7 @@ class ContactGroupActivity : AppCompatActivity(), IContactGroupView, View.OnClic
                 return false
             }
         })
-        var menuView = getMenuView(this, fun(i: Int) {
+        var menuView = this.getMenuView(fun(i: Int) {
             when (i) {
                 R.string.new_contact_group -> {
                     // Passes an empty list and "CreateGroup" to the contact chooser.

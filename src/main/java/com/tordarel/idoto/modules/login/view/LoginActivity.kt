@@ -69,7 +69,7 @@ class LoginActivity :
                 hideSoftInput()
                 presenter.getVaildateNum(phone)
             } else {
-                iToast(this, getString(R.string.check_tips_phone_number_error))
+                this.iToast(getString(R.string.check_tips_phone_number_error))
             }
         }
 
@@ -81,10 +81,10 @@ class LoginActivity :
                     hideSoftInput()
                     presenter.login(phone, validateNum)
                 } else {
-                    iToast(this, getString(R.string.check_tips_valid_number_error))
+                    this.iToast(getString(R.string.check_tips_valid_number_error))
                 }
             } else {
-                iToast(this, getString(R.string.check_tips_phone_number_error))
+                this.iToast(getString(R.string.check_tips_phone_number_error))
             }
         }
 
@@ -222,7 +222,7 @@ class LoginActivity :
     }
 
     override fun showError(msg: String) {
-        iToast(this, msg)
+        this.iToast(msg)
     }
 
     override fun startHomeActivity() {
@@ -243,15 +243,15 @@ class LoginActivity :
     }
 
     override fun validSent() {
-        iToast(this, getString(R.string.check_tips_valid_number_sent))
+        this.iToast(getString(R.string.check_tips_valid_number_sent))
     }
 
     override fun loginSuccess() {
-        iToast(this, getString(R.string.check_tips_login_success))
+        this.iToast(getString(R.string.check_tips_login_success))
     }
 
     override fun registerSuccess() {
-        iToast(this, getString(R.string.check_tips_register_success))
+        this.iToast(getString(R.string.check_tips_register_success))
 
     }
 }

@@ -37,13 +37,13 @@ import com.tordarel.idoto.modules.task.newtask.addsetting.NewSettingsActivity
 import com.tordarel.idoto.modules.task.newtask.chooseDate.ChooseDateActivity
 import com.tordarel.idoto.modules.task.newtask.choosenotepad.ChooseNotePadActivity
 import com.tordarel.idoto.modules.task.newtask.chooseparti.ChooseParticipantsActivity
-import com.tordarel.idoto.modules.task.newtask.chooseparti.ParticipantsActivity
+import com.tordarel.idoto.modules.task.newtask.chooseparti.AddParticipantsActivity
 import com.tordarel.idoto.modules.task.newtask.modifytitle.ModifyTitleActivity
 import com.tordarel.idoto.modules.task.newtask.repeat.TaskRepeatActivity
 import com.tordarel.idoto.utiils.ImageUtil
 import com.tordarel.idoto.utiils.SCREEN_DATE_TIME
 import com.tordarel.idoto.utiils.dpToPx
-import com.tordarel.idoto.utiils.getDpValue
+import com.tordarel.idoto.utiils.dpValue
 import com.tordarel.idoto.utiils.hideSoftInput
 import com.tordarel.idoto.view.iToast
 import com.tordarel.idoto.view.VoiceView
@@ -134,7 +134,7 @@ class CreateNewTaskActivity : AppCompatActivity(), CreateNewTaskView, VoiceRecog
             // Three is the hard cap because refreshImageState has exactly three image slots
             // (image1 to image3). A fourth path would index past them.
             if (NewTaskHost.task.imagePathList.size >= 3) {
-                iToast(this@CreateNewTaskActivity, getString(R.string.image_count_limit))
+                this@CreateNewTaskActivity.iToast(getString(R.string.image_count_limit))
                 return@setOnClickListener
             }
             // A separate ArrayList is handed to the picker. The task's own list changes only when
@@ -146,7 +146,7 @@ class CreateNewTaskActivity : AppCompatActivity(), CreateNewTaskView, VoiceRecog
 
         findViewById<TextView>(R.id.item_image).setOnClickListener {
             if (NewTaskHost.task.imagePathList.size >= 3) {
-                iToast(this@CreateNewTaskActivity, getString(R.string.image_count_limit))
+                this@CreateNewTaskActivity.iToast(getString(R.string.image_count_limit))
                 return@setOnClickListener
             }
             val list = ArrayList<String>()
@@ -163,7 +163,7 @@ class CreateNewTaskActivity : AppCompatActivity(), CreateNewTaskView, VoiceRecog
         }
 
         findViewById<TextView>(R.id.item_parti).setOnClickListener {
-            startActivity<ParticipantsActivity>()
+            startActivity<AddParticipantsActivity>()
         }
 
         findViewById<TextView>(R.id.item_notepad).setOnClickListener {
@@ -214,7 +214,7 @@ class CreateNewTaskActivity : AppCompatActivity(), CreateNewTaskView, VoiceRecog
         // With no participants yet, the chooser opens directly. Otherwise the existing list opens.
         val addClickListener = View.OnClickListener {
             if (taskParticipantsList.isNotEmpty()) {
-                startActivity<ParticipantsActivity>()
+                startActivity<AddParticipantsActivity>()
             } else {
                 startActivity<ChooseParticipantsActivity>("send directly" to false)
             }
@@ -441,7 +441,7 @@ class CreateNewTaskActivity : AppCompatActivity(), CreateNewTaskView, VoiceRecog
     }
 
     override fun onError(error: String) {
-        iToast(this, error)
+        this.iToast(error)
     }
 
 
@@ -500,7 +500,7 @@ class CreateNewTaskActivity : AppCompatActivity(), CreateNewTaskView, VoiceRecog
             this@CreateNewTaskActivity.let {
                 // Open height is 220 dp, converted to pixels for layoutParams.
                 val height = 220
-                dpToPx(height, this)
+                height.dpToPx(this)
             }
         }
         val targetHeight: Int = getMinimumHeight.invoke()
@@ -511,7 +511,7 @@ class CreateNewTaskActivity : AppCompatActivity(), CreateNewTaskView, VoiceRecog
                 findViewById<GridLayout>(R.id.toolsGrid).layoutParams.height = animatedValue
                 findViewById<GridLayout>(R.id.toolsGrid).requestLayout()
             }
-            duration = getDpValue(targetHeight)
+            duration = targetHeight.dpValue.toLong()
             startDelay = 50
         }.start()
 
@@ -532,7 +532,7 @@ class CreateNewTaskActivity : AppCompatActivity(), CreateNewTaskView, VoiceRecog
                     findViewById<GridLayout>(R.id.toolsGrid).visibility = View.INVISIBLE
                 }
             }
-            duration = getDpValue(initialHeight)
+            duration = initialHeight.dpValue.toLong()
         }.start()
         findViewById<ImageButton>(R.id.btn_plus).setImageDrawable(resources.getDrawable(R.drawable.input_add))
     }
@@ -633,7 +633,7 @@ class CreateNewTaskActivity : AppCompatActivity(), CreateNewTaskView, VoiceRecog
     override fun onTaskPublishFailed() {
         runOnUiThread {
             dialog?.dismiss()
-            iToast(this, getString(R.string.create_task_failed))
+            this.iToast(getString(R.string.create_task_failed))
         }
     }
 
@@ -648,7 +648,7 @@ class CreateNewTaskActivity : AppCompatActivity(), CreateNewTaskView, VoiceRecog
     override fun onNotepadAddFailed() {
         runOnUiThread {
             dialog?.dismiss()
-            iToast(this, getString(R.string.add_notepad_failed))
+            this.iToast(getString(R.string.add_notepad_failed))
         }
     }
 

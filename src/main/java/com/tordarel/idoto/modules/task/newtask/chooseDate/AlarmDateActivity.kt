@@ -19,9 +19,9 @@ import com.tordarel.idoto.info.TaskItemInfo
 import com.tordarel.idoto.modules.task.newtask.NewTaskHost
 import com.tordarel.idoto.utiils.Util
 import com.tordarel.idoto.utiils.eventbus.TaskAlarmEvent
-import com.tordarel.idoto.utiils.getDATE
-import com.tordarel.idoto.utiils.getDATE_TIME
-import com.tordarel.idoto.utiils.getTIME
+import com.tordarel.idoto.utiils.DATE
+import com.tordarel.idoto.utiils.DATE_TIME
+import com.tordarel.idoto.utiils.TIME
 import com.orhanobut.logger.Logger
 
 import kotlinx.android.synthetic.main.activity_choose_date.*
@@ -281,8 +281,8 @@ class AlarmDateActivity : AppCompatActivity() {
         calendar.day = day
         val delta = Math.abs(currentCalendar.differ(calendar))
 
-        expected_finish_time.text = getDATE(finishTime)
-        text_expected_finish_time_actual.text = getTIME(finishTime)
+        expected_finish_time.text = finishTime.DATE
+        text_expected_finish_time_actual.text = finishTime.TIME
         // A difference of 0 shows the "today" text. Any other value is formatted as a day count.
         text_expected_finish_date_actual.text = if (delta == 0) {
             getString(R.string.default_expected_finish_time_toady)
@@ -293,7 +293,7 @@ class AlarmDateActivity : AppCompatActivity() {
 
         refreshSelectedState()
 
-        Logger.d("finish time : " + getDATE_TIME(finishTime))
+        Logger.d("finish time : " + finishTime.DATE_TIME)
 
     }
 

@@ -28,9 +28,9 @@ import com.tordarel.idoto.utiils.eventbus.Sort2TaskUpdateTimeEvent
 import com.tordarel.idoto.utiils.eventbus.Sort3TaskUpdateTimeEvent
 import com.tordarel.idoto.utiils.eventbus.Sort4TaskUpdateTimeEvent
 import com.tordarel.idoto.utiils.eventbus.TaskDetailUpdateTimeEvent
-import com.tordarel.idoto.utiils.getDATE
-import com.tordarel.idoto.utiils.getDATE_TIME
-import com.tordarel.idoto.utiils.getTIME
+import com.tordarel.idoto.utiils.DATE
+import com.tordarel.idoto.utiils.DATE_TIME
+import com.tordarel.idoto.utiils.TIME
 import com.orhanobut.logger.Logger
 
 import kotlinx.android.synthetic.main.activity_choose_date.*
@@ -104,7 +104,7 @@ class ChooseDateActivity : AppCompatActivity() {
         btn_publish.setOnClickListener {
             NewTaskHost.task.finishTime = finishTime
             if (mTaskItemInfo != null && mFrom != null) {
-                val str = getDATE_TIME(finishTime)
+                val str = finishTime.DATE_TIME
                 // The shared TaskItemInfo is changed before posting, so subscribers receive the
                 // object already holding the new time string.
                 mTaskItemInfo?.taskInfo?.mFinishEndTime = str
@@ -382,9 +382,9 @@ class ChooseDateActivity : AppCompatActivity() {
         calendar.day = day
         val result = currentCalendar.differ(calendar)
         expected_finish_time.text =
-            getDATE(finishTime)
+            finishTime.DATE
         text_expected_finish_time_actual.text =
-            getTIME(finishTime)
+            finishTime.TIME
         // A difference of zero shows the "today" text. Otherwise the day count is shown.
         text_expected_finish_date_actual.text =
             if (Math.abs(result) == 0) getString(R.string.default_expected_finish_time_toady) else getString(
@@ -393,7 +393,7 @@ class ChooseDateActivity : AppCompatActivity() {
             )
         refreshSelectedState()
 
-        Logger.d("finish time : ${getDATE_TIME(finishTime)}")
+        Logger.d("finish time : ${finishTime.DATE_TIME}")
     }
 
     /**

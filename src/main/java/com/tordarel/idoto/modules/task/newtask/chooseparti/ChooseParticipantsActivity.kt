@@ -20,7 +20,7 @@ import com.tordarel.idoto.R
 import com.tordarel.idoto.activity.TaskMoreActivity
 import com.tordarel.idoto.constant.IDTConstants
 import com.tordarel.idoto.info.Contact
-import com.tordarel.idoto.info.getScreenName
+import com.tordarel.idoto.info.screenName
 import com.tordarel.idoto.listener.ICallbackListener
 import com.tordarel.idoto.modules.contractgroup.model.ContactGroupWrapper
 import com.tordarel.idoto.modules.floatingview.QuickTaskActivity
@@ -236,7 +236,7 @@ class ChooseParticipantsActivity : AppCompatActivity() ,ChooseParticipantView{
                     .into(holder.itemView.findViewById<ImageView>(R.id.avatar))
             // Shown as "screen name-remark" when a remark exists, and as the screen name alone
             // otherwise.
-            var names = "".plus(getScreenName(contact)).plus(if(contact.mRemark.isNotEmpty()) "-"+contact.mRemark else "")
+            var names = "".plus(contact.screenName).plus(if(contact.mRemark.isNotEmpty()) "-"+contact.mRemark else "")
             holder.itemView.findViewById<TextView>(R.id.text_name).text = names
             val company = contact.mConstellation
             if (company != null && company.isNotEmpty()) {

@@ -38,7 +38,7 @@ class ModifyTitleActivity : AppCompatActivity() {
             if (inputTitle.isEmpty()) {
 
                 // Only a zero-length title is rejected, and the screen stays open; spaces pass.
-                iToast(this@ModifyTitleActivity, getString(R.string.error_task_title_empty))
+                this@ModifyTitleActivity.iToast(getString(R.string.error_task_title_empty))
 
             } else {
 

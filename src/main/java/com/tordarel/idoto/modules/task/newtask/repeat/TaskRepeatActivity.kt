@@ -23,9 +23,9 @@ import com.tordarel.idoto.info.MissionRepeatInfo
 import com.tordarel.idoto.modules.task.newtask.NewTaskHost
 import com.tordarel.idoto.utiils.Util
 import com.tordarel.idoto.utiils.dpToPx
-import com.tordarel.idoto.utiils.getDATE
-import com.tordarel.idoto.utiils.getDATE_TIME
-import com.tordarel.idoto.utiils.getTIME
+import com.tordarel.idoto.utiils.DATE
+import com.tordarel.idoto.utiils.DATE_TIME
+import com.tordarel.idoto.utiils.TIME
 import com.orhanobut.logger.Logger
 import kotlinx.android.synthetic.main.activity_task_repeat.*
 import java.util.Calendar
@@ -319,13 +319,13 @@ class TaskRepeatActivity : AppCompatActivity() {
         finishTime.set(Calendar.HOUR_OF_DAY, hour)
         finishTime.set(Calendar.MINUTE, minute)
         text_expected_finish_date_actual.text = dateText[selectedDateIndex]
-        text_expected_finish_time_actual.text = getTIME(finishTime)
-        tv_end_time_conclusion.text = getString(R.string.repeat_time_concolusion, getDATE(finishTime), getTIME(finishTime))
+        text_expected_finish_time_actual.text = finishTime.TIME
+        tv_end_time_conclusion.text = getString(R.string.repeat_time_concolusion, finishTime.DATE, finishTime.TIME)
         //存值
         NewTaskHost.getTaskRepeatInfo().deltaIndex = selectedDateIndex
         NewTaskHost.getTaskRepeatInfo().hour = hour
         NewTaskHost.getTaskRepeatInfo().minute = minute
-        NewTaskHost.getTaskRepeatInfo().mEndTime = getDATE_TIME(finishTime)
+        NewTaskHost.getTaskRepeatInfo().mEndTime = finishTime.DATE_TIME
     }
 
 

@@ -35,9 +35,9 @@ import com.tordarel.idoto.utiils.MethodTaskInterface
 import com.tordarel.idoto.utiils.Util
 import com.tordarel.idoto.utiils.WorldToast
 import com.tordarel.idoto.utiils.dpToPx
-import com.tordarel.idoto.utiils.getDATE
-import com.tordarel.idoto.utiils.getDATE_TIME
-import com.tordarel.idoto.utiils.getTIME
+import com.tordarel.idoto.utiils.DATE
+import com.tordarel.idoto.utiils.DATE_TIME
+import com.tordarel.idoto.utiils.TIME
 import com.tordarel.idoto.utiils.eventbus.UpdateRepeatEvent
 import com.tordarel.idoto.view.Loading_view
 import com.orhanobut.logger.Logger
@@ -197,8 +197,8 @@ class TaskRepeatNewActivity : AppCompatActivity() {
         val width = point.x
         // Example: a 1080px-wide screen where 30dp is 90px gives (1080-90)*0.25 = 247 for week
         // buttons and 990/7 = 141 for month buttons.
-        val oneQuarterGap = ((width - dpToPx(this, 30)) * 0.25).toInt()
-        val oneSevenGap = ((width - dpToPx(this, 30)) / 7.0).toInt()
+        val oneQuarterGap = ((width - this.dpToPx(30)) * 0.25).toInt()
+        val oneSevenGap = ((width - this.dpToPx(30)) / 7.0).toInt()
         Logger.d("1/4 : $oneQuarterGap, 1/7 : $oneSevenGap")
         val labels = resources.getStringArray(R.array.repeat_week_string_array)
         labels.withIndex().forEach {
@@ -206,7 +206,7 @@ class TaskRepeatNewActivity : AppCompatActivity() {
             btn.text = it.value
             val params = GridLayout.LayoutParams()
             params.width = oneQuarterGap
-            params.height = dpToPx(this, 50)
+            params.height = this.dpToPx(50)
             btn.tag = weekSelected.contains(it.index)
             setBackGround(btn)
             findViewById<GridLayout>(R.id.gl_week_buttons).addView(btn, params)
@@ -231,7 +231,7 @@ class TaskRepeatNewActivity : AppCompatActivity() {
             btn.text = if (i > 31) "" else i.toString()
             val params = GridLayout.LayoutParams()
             params.width = oneSevenGap
-            params.height = dpToPx(this, 50)
+            params.height = this.dpToPx(50)
             btn.tag = monthSelected.contains(i)
             setBackGround(btn)
             findViewById<GridLayout>(R.id.gl_month_buttons).addView(btn, params)
@@ -363,14 +363,14 @@ class TaskRepeatNewActivity : AppCompatActivity() {
         finishTime[Calendar.HOUR_OF_DAY] = hour
         finishTime[Calendar.MINUTE] = minute
         findViewById<TextView>(R.id.text_expected_finish_date_actual).text = dateText[selectedDateIndex]
-        findViewById<TextView>(R.id.text_expected_finish_time_actual).text = getTIME(finishTime)
-        val concolusion = getString(R.string.repeat_time_concolusion, getDATE(finishTime), getTIME(finishTime))
+        findViewById<TextView>(R.id.text_expected_finish_time_actual).text = finishTime.TIME
+        val concolusion = getString(R.string.repeat_time_concolusion, finishTime.DATE, finishTime.TIME)
         (findViewById<TextView>(R.id.tv_end_time_conclusion)).text = concolusion
         // Every refresh copies the choice into repateinfo, which onBackPressed sends.
         repateinfo?.deltaIndex = selectedDateIndex
         repateinfo?.hour = hour
         repateinfo?.minute = minute
-        repateinfo?.mEndTime= getDATE_TIME(finishTime)
+        repateinfo?.mEndTime= finishTime.DATE_TIME
     }
 
     @SuppressLint("SetTextI18n")

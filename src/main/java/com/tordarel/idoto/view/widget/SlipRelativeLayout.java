@@ -15,7 +15,7 @@ import com.tordarel.idoto.log.LogEx;
  * 该类实现OnGestureListener：手势侦听器
  * 通过VelocityTracker识别快速左右滑动，并回调给监听器
  */
-public class SlipRelativeLayoutNew extends RelativeLayout implements GestureDetector.OnGestureListener {
+public class SlipRelativeLayout extends RelativeLayout implements GestureDetector.OnGestureListener {
 	private final String LOG_TAG = "SlipRelativeLayout";
 	private static final int FLING_MIN_DISTANCE = 188;
 	private static final int FLING_MIN_VELOCITY = 200;
@@ -30,7 +30,7 @@ public class SlipRelativeLayoutNew extends RelativeLayout implements GestureDete
 	private boolean mIsSlide;
 	private Scroller mScroller;
 
-	private SlipRelativeLayoutNew.onItemClickListener onItemClickListener;
+	private SlipRelativeLayout.onItemClickListener onItemClickListener;
 
 	GestureDetector mygesture = new GestureDetector(this);
 
@@ -39,17 +39,17 @@ public class SlipRelativeLayoutNew extends RelativeLayout implements GestureDete
 
 	private VelocityTracker mVelocityTracker;// 用于处理左右滑一定速度且一定幅度的事件
 
-	public SlipRelativeLayoutNew(Context context) {
+	public SlipRelativeLayout(Context context) {
 		super(context);
 		mScroller=new Scroller(context);
 	}
 
-	public SlipRelativeLayoutNew(Context context, AttributeSet attrs) {
+	public SlipRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mVelocityTracker=VelocityTracker.obtain();//获取VelocityTracker类实例
 	}
 
-	public SlipRelativeLayoutNew(Context context, AttributeSet attrs, int defStyleAttr) {
+	public SlipRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		mVelocityTracker=VelocityTracker.obtain();//获取VelocityTracker类实例
 	}
