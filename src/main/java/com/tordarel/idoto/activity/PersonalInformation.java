@@ -310,7 +310,7 @@ public class PersonalInformation extends BaseActivity implements View.OnClickLis
         detailTimerPopWindow.setBackgroundDrawable(new ColorDrawable(0xb0000000));
         // R.id.fragment_personalinfo must exist in activity_personalinfo; it is only used as the
         // window token anchor.
-        detailTimerPopWindow.showAtLocation(findViewById(R.id.fragment_personalinfo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        detailTimerPopWindow.showAtLocation((View) findViewById(R.id.fragment_personalinfo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         params = mActivity.getWindow().getAttributes();
         params.alpha = 0.7f;
         mActivity.getWindow().setAttributes(params);

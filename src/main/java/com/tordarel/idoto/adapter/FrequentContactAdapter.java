@@ -51,6 +51,10 @@ public class FrequentContactAdapter extends RecyclerView.Adapter<ViewHolder> imp
     private boolean is_out_company;
     private boolean mRemarkAble = true;
     private String Tag;
+    /**
+     * True while the rows from searchQuery are shown, until the caller resets it.
+     */
+    private boolean mUnSearchQuery = false;
 
     public void setTag(String tag) {
         Tag = tag;
@@ -61,6 +65,31 @@ public class FrequentContactAdapter extends RecyclerView.Adapter<ViewHolder> imp
     }
 
     public void updateSearchRes(ArrayList<ContactGroupData> books) {
+        this.books.clear();
+        this.books.addAll(books);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Shows the search results in place of the current rows and marks them as a search.
+     */
+    public void searchQuery(ArrayList<ContactGroupData> results) {
+        updateSearchRes(results);
+        mUnSearchQuery = true;
+    }
+
+    public boolean getUnSearchQuery() {
+        return mUnSearchQuery;
+    }
+
+    public void setUnSearchQuery(boolean unSearchQuery) {
+        mUnSearchQuery = unSearchQuery;
+    }
+
+    /**
+     * Shows the given list in place of the current one.
+     */
+    public void setData(ArrayList<ContactGroupData> books) {
         this.books.clear();
         this.books.addAll(books);
         notifyDataSetChanged();

@@ -98,6 +98,17 @@ public class TaskChooseContactAdapter extends RecyclerView.Adapter<ViewHolder> i
     }
 
     /**
+     * Shows the given list in place of the current one; it also becomes the new backbooks.
+     */
+    public void setContactList(ArrayList<ContactGroupData> contacts) {
+        books.clear();
+        backbooks.clear();
+        books.addAll(contacts);
+        backbooks.addAll(contacts);
+        notifyDataSetChanged();
+    }
+
+    /**
      * Placeholder row at the top with sort letter "*". addItem skips "*" rows when choosing a
      * slot, so new contacts never go in front of it.
      */
@@ -268,6 +279,28 @@ public class TaskChooseContactAdapter extends RecyclerView.Adapter<ViewHolder> i
                 notifyItemInserted(books.size());
             }
         }
+    }
+
+    /**
+     * Puts the given groups in place of the group rows, ahead of the other rows. The caller
+     * refreshes the list.
+     */
+    public void setResult(ArrayList<ContactGroupWrapper> contactGroupWrappers) {
+        List<ContactGroupData> rows = new ArrayList<>();
+        for (ContactGroupWrapper wp : contactGroupWrappers) {
+            ContactGroupData contactGroupData = new ContactGroupData();
+            contactGroupData.setMIsGropData(true);
+            contactGroupData.setMSortLetter("@");
+            contactGroupData.setMGroup(wp);
+            rows.add(contactGroupData);
+        }
+        for (ContactGroupData data : books) {
+            if (!data.getMIsGropData()) {
+                rows.add(data);
+            }
+        }
+        books.clear();
+        books.addAll(rows);
     }
 
     public void addGroupsItem(ContactGroupWrapper mGroup) {

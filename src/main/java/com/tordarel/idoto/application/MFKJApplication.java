@@ -471,7 +471,7 @@ public class MFKJApplication extends Application {
      */
     public static boolean isWorked(String classString) {
         ActivityManager mgr = (ActivityManager) MFKJApplication.getContext().getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) mgr.getRunningServices(30);
+        List<ActivityManager.RunningServiceInfo> runningService = mgr.getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
             if (runningService.get(i).service.getClassName().toString().equals(classString)) {
                 return true;

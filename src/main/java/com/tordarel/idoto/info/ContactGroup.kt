@@ -16,4 +16,9 @@ data class ContactGroup (
     val createTime : String,
     @SerializedName("Users")
     val groupUserIdList : List<String> // 好友Id数组
-) : Serializable
+) : Serializable {
+    /**
+     * The members, set once they have been looked up from groupUserIdList.
+     */
+    lateinit var groupUserList : List<Contact>
+}

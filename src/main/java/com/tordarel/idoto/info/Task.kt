@@ -7,9 +7,9 @@ import java.util.Calendar
  */
 data class Task(
     var title: String = "",
-    var voiceMsg: Map<String, String> = mutableMapOf(Pair("content", ""), Pair("file", "")),
+    var voiceMsg: MutableMap<String, String> = mutableMapOf(Pair("content", ""), Pair("file", "")),
     var mainMsg: String = "",
     var imagePathList: LinkedHashSet<String> = linkedSetOf(),
-    var participantsList: List<Contact> = ArrayList(),
+    var participantsList: MutableList<Contact> = ArrayList(),
     var finishTime: Calendar? = null
 )

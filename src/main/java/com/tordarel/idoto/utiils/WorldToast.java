@@ -14,6 +14,11 @@ public class WorldToast {
      */
     private static final int MSG_SHOW_STRING_TEXT_TOAST = 0;
 
+    /**
+     * MFKJApplication.MSG_SHOW_STRING_RESOURCE_TOAST: the handler reads a string resource id from msg.obj.
+     */
+    private static final int MSG_SHOW_STRING_RESOURCE_TOAST = 1;
+
     private static WorldToast instance;
 
     private Handler mHandler;
@@ -36,6 +41,13 @@ public class WorldToast {
         Handler handler = mHandler;
         if (handler != null) {
             handler.obtainMessage(MSG_SHOW_STRING_TEXT_TOAST, text).sendToTarget();
+        }
+    }
+
+    public void showToast(int resId) {
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.obtainMessage(MSG_SHOW_STRING_RESOURCE_TOAST, resId).sendToTarget();
         }
     }
 }

@@ -117,7 +117,7 @@ public class CreateOneToOneDialogFragment extends DialogFragment implements View
 
 				// The participants are the current user's id first, then the contact's id.
 				final ArrayList<Integer> listParam = new ArrayList();
-				listParam.add(MFKJApplication.getUsrId());
+				listParam.add(Integer.valueOf(MFKJApplication.getUsrId()));
 				listParam.add(contact.getMUserId());
 				// Task creation runs on the application executor, off the UI thread. The dialog
 				// does not wait for the result.

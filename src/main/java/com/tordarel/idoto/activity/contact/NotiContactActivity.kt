@@ -75,7 +75,7 @@ class NotiContactActivity : AppCompatActivity() {
         for (item in mList) {
             val data = ContactItem()
             data.contact = item
-            data.isSelected = true
+            data.selected = true
             data.type = 22
             mAdapter?.add(data)
             mListAdapter.add(data)

@@ -279,7 +279,7 @@ public class FaceRecognition extends BaseActivity implements View.OnClickListene
         // A background drawable lets outside touches and the back key dismiss the popup on older
         // platform versions. It is transparent so only the inflated layout shows.
         detailTimerPopWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        detailTimerPopWindow.showAtLocation(findViewById(R.id.face_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        detailTimerPopWindow.showAtLocation((View) findViewById(R.id.face_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         params = mActivity.getWindow().getAttributes();
         // Dims the activity while the popup is open. The dismiss listener puts alpha back to 1
@@ -319,7 +319,7 @@ public class FaceRecognition extends BaseActivity implements View.OnClickListene
         detailTimerPopWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));//设置背景透明
         // The y offset is 45% of the screen width, not its height; for example 1080 px wide places
         // the popup 486 px below the top.
-        detailTimerPopWindow.showAtLocation(findViewById(R.id.face_layout), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (getResources().getDisplayMetrics().widthPixels * 9) / 20);
+        detailTimerPopWindow.showAtLocation((View) findViewById(R.id.face_layout), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (getResources().getDisplayMetrics().widthPixels * 9) / 20);
         //设置背景半透明
         params = mActivity.getWindow().getAttributes();
         params.alpha = 0.7f;

@@ -69,7 +69,7 @@ public class RealName extends BaseActivity implements View.OnClickListener {
     @Bind(R.id.back_img)
     public ImageView back_img;
 
-    public TextView tips_close;
+    public ImageView tips_close;
     public TextView reloadPic;
 
 
@@ -377,7 +377,7 @@ public class RealName extends BaseActivity implements View.OnClickListener {
         mPhoto_tips_photo = new PopupWindow(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.photo_popup_unpass, null);
-        tips_close = (TextView) view.findViewById(R.id.tips_close);
+        tips_close = (ImageView) view.findViewById(R.id.tips_close);
         tips_close.setOnClickListener(this);
         reloadPic = (TextView) view.findViewById(R.id.reloadPic);
         reloadPic.setOnClickListener(this);
@@ -448,7 +448,7 @@ public class RealName extends BaseActivity implements View.OnClickListener {
         detailTimerPopWindow.setWidth(getResources().getDisplayMetrics().widthPixels * 19 / 20);
         detailTimerPopWindow.setFocusable(true);
         detailTimerPopWindow.setBackgroundDrawable(new ColorDrawable(0));
-        detailTimerPopWindow.showAtLocation(findViewById(R.id.realname_layout), Gravity.BOTTOM
+        detailTimerPopWindow.showAtLocation((View) findViewById(R.id.realname_layout), Gravity.BOTTOM
                 | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         params = mActivity.getWindow().getAttributes();
@@ -491,7 +491,7 @@ public class RealName extends BaseActivity implements View.OnClickListener {
         detailTimerPopWindow.setWidth(getResources().getDisplayMetrics().widthPixels * 16 / 20);
         detailTimerPopWindow.setFocusable(true);
         detailTimerPopWindow.setBackgroundDrawable(new ColorDrawable(0));
-        detailTimerPopWindow.showAtLocation(findViewById(R.id.realname_layout), Gravity.TOP
+        detailTimerPopWindow.showAtLocation((View) findViewById(R.id.realname_layout), Gravity.TOP
                 | Gravity.CENTER_HORIZONTAL, 0, getResources().getDisplayMetrics().widthPixels * 9 / 20);
 
         params = mActivity.getWindow().getAttributes();

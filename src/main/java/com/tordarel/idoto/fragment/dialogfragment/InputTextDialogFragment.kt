@@ -68,7 +68,7 @@ class InputTextDialogFragment : DialogFragment() {
             var editText = view.findViewById(R.id.editText) as EditText
             onConfirm(editText.text.toString())
         }
-        view.findViewById(R.id.btn_cancel).setOnClickListener{
+        view.findViewById<View>(R.id.btn_cancel).setOnClickListener{
             onCancel()
             this.dismiss()
         }

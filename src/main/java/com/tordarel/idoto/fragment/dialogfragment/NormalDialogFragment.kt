@@ -60,7 +60,7 @@ class NormalDialogFragment : DialogFragment() {
         btnConfirm.setOnClickListener{
             onConfirm()
         }
-        view.findViewById(R.id.btn_cancel).setOnClickListener{
+        view.findViewById<View>(R.id.btn_cancel).setOnClickListener{
             onCancel()
             dismiss()
         }

@@ -976,7 +976,7 @@ public class Sort1Fragment extends BaseFragment implements IMyRaiserContract.IMa
         detailTimerPopWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         detailTimerPopWindow.setFocusable(true); // 设置PopupWindow可获得焦点
         detailTimerPopWindow.setBackgroundDrawable(new ColorDrawable(0xb0000000)); // 设置背景半透明
-        detailTimerPopWindow.showAtLocation(mActivity.findViewById(R.id.new_task_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        detailTimerPopWindow.showAtLocation((View) mActivity.findViewById(R.id.new_task_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Dims the activity while the popup shows. The dismiss listener below restores full
         // opacity.
         params = mActivity.getWindow().getAttributes();

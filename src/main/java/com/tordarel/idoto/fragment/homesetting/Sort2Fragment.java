@@ -325,7 +325,7 @@ public class Sort2Fragment extends BaseFragment implements IMyRaiserContract.IMa
         detailTimerPopWindow.setBackgroundDrawable(new ColorDrawable(0xb0000000));
         // The host activity's layout must contain new_task_layout, or there is no anchor to show
         // at.
-        detailTimerPopWindow.showAtLocation(mActivity.findViewById(R.id.new_task_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        detailTimerPopWindow.showAtLocation((View) mActivity.findViewById(R.id.new_task_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         params = mActivity.getWindow().getAttributes();
         params.alpha = 0.7f;
         mActivity.getWindow().setAttributes(params);

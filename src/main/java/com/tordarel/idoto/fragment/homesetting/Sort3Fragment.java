@@ -215,6 +215,12 @@ public class Sort3Fragment extends BaseFragment implements IMyRaiserContract.IMa
     protected int getLayoutId() {
         return R.layout.fragment_my_raiser;
     }
+
+    @Override
+    protected void initData() {
+
+    }
+
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         ButterKnife.bind(this,view);
@@ -278,7 +284,7 @@ public class Sort3Fragment extends BaseFragment implements IMyRaiserContract.IMa
         detailTimerPopWindow.setFocusable(true);
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         detailTimerPopWindow.setBackgroundDrawable(dw);
-        detailTimerPopWindow.showAtLocation(mActivity.findViewById(R.id.new_task_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        detailTimerPopWindow.showAtLocation((View) mActivity.findViewById(R.id.new_task_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // The activity window is dimmed to 0.7 alpha while the popup shows, and the dismiss
         // listener restores it to 1.
         params = mActivity.getWindow().getAttributes();

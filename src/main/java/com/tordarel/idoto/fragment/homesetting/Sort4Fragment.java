@@ -279,7 +279,7 @@ public class Sort4Fragment extends BaseFragment implements IMyRaiserContract.IMa
         detailTimerPopWindow.setBackgroundDrawable(new ColorDrawable(0xb0000000));
         // The activity layout must contain new_task_layout; the sheet is anchored to its bottom
         // centre.
-        detailTimerPopWindow.showAtLocation(mActivity.findViewById(R.id.new_task_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        detailTimerPopWindow.showAtLocation((View) mActivity.findViewById(R.id.new_task_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         params = mActivity.getWindow().getAttributes();
         // Dims the host window to 70% while the popup is open, and the dismiss listener restores
         // full opacity. Every path that sets 0.7 also installs such a listener.

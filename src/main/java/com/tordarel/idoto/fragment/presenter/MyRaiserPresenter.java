@@ -69,7 +69,7 @@ public class MyRaiserPresenter implements IMyRaiserContract.IMainPresenter {
         MFKJApplication.getExecutorService().execute(new Runnable() {
             @Override
             public void run() {
-                ArrayList<TaskInfo> rejectList = MethodTaskInterface.getInstance().getRejectMission(MFKJApplication.getUsrId());
+                ArrayList<TaskInfo> rejectList = MethodTaskInterface.getInstance().getRejectMission(Integer.parseInt(MFKJApplication.getUsrId()));
                 LogEx.d(LOG_TAG, "get reject list = " + rejectList.size());
                 // Count first, then one call per item; an empty list sends only 0.
                 mMainView.updateTaskCount(rejectList.size());
@@ -86,7 +86,7 @@ public class MyRaiserPresenter implements IMyRaiserContract.IMainPresenter {
         MFKJApplication.getExecutorService().execute(new Runnable() {
             @Override
             public void run() {
-                ArrayList<TaskInfo> infoLis = MethodTaskInterface.getInstance().getFinishMission(MFKJApplication.getUsrId());
+                ArrayList<TaskInfo> infoLis = MethodTaskInterface.getInstance().getFinishMission(Integer.parseInt(MFKJApplication.getUsrId()));
                 LogEx.d(LOG_TAG, "get finish list = " + infoLis.size());
                 // Count first, then one call per item; an empty list sends only 0.
                 mMainView.updateTaskCount(infoLis.size());
@@ -103,7 +103,7 @@ public class MyRaiserPresenter implements IMyRaiserContract.IMainPresenter {
         MFKJApplication.getExecutorService().execute(new Runnable() {
             @Override
             public void run() {
-                ArrayList<TaskInfo> infoArrayList = MethodTaskInterface.getInstance().getCreateTask(MFKJApplication.getUsrId());
+                ArrayList<TaskInfo> infoArrayList = MethodTaskInterface.getInstance().getCreateTask(Integer.parseInt(MFKJApplication.getUsrId()));
                 LogEx.d(LOG_TAG, "get raiser list = " + infoArrayList.size());
                 // Count first, then one call per item; an empty list sends only 0.
                 mMainView.updateTaskCount(infoArrayList.size());

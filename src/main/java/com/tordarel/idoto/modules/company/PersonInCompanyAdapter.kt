@@ -79,7 +79,7 @@ class PersonInCompanyAdapter(val listener: PersonInCompanyListener)
         }
         // Only flags 3 and 4 show an icon. INVISIBLE keeps the icon's space so the row layout does
         // not shift.
-        when (info.flag) {
+        when (info.flag.toInt()) {
             3 -> {
                 holder.itemView.icon.visibility = View.VISIBLE
                 Glide.with(holder.itemView.context)
@@ -97,18 +97,18 @@ class PersonInCompanyAdapter(val listener: PersonInCompanyListener)
             }
         }
 
-        holder.itemView.avatar.setOnClickListener { listener.onPersonInfo(info.id) }
-        holder.itemView.sml.delete.setOnClickListener { listener.onDelete(info.id) }
+        holder.itemView.avatar.setOnClickListener { listener.onPersonInfo(info.id.toLong()) }
+        holder.itemView.sml.delete.setOnClickListener { listener.onDelete(info.id.toLong()) }
         // Mark and set-as-leader close the swipe menu after notifying the listener.
         holder.itemView.markAs.setOnClickListener {
-            listener.onMark(info.id)
+            listener.onMark(info.id.toLong())
             holder.itemView.sml.smoothCloseMenu()
         }
         holder.itemView.setAsLeader.setOnClickListener {
-            listener.onSetAsLeader(info.id)
+            listener.onSetAsLeader(info.id.toLong())
             holder.itemView.sml.smoothCloseMenu()
         }
-        holder.itemView.smContentView.setOnClickListener { listener.onPerson(info.id) }
+        holder.itemView.smContentView.setOnClickListener { listener.onPerson(info.id.toLong()) }
     }
 
     class PersonInCompanyViewHolder(itemView: View)

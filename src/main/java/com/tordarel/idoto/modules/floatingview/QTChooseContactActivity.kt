@@ -60,7 +60,7 @@ class QTChooseContactActivity : AppCompatActivity(), ChooseParticipantView {
      */
     val selectedList: MutableSet<Contact> = LinkedHashSet()
 
-    override fun onContactListGet(contactList: MutableList<Contact>) {
+    override fun onContactListGet(contactList: List<Contact>) {
         // Sorts by section letter only. The sort is stable, so contacts sharing a letter keep
         // their incoming order. '#' (35) sorts before 'A' (65).
         val list = contactList.sortedWith(kotlin.Comparator { contact, contact2 ->
@@ -74,7 +74,7 @@ class QTChooseContactActivity : AppCompatActivity(), ChooseParticipantView {
         contactAdapter.notifyDataSetChanged()
     }
 
-    override fun onGroupListGet(contactList: MutableList<ContactGroupWrapper>) {
+    override fun onGroupListGet(contactList: List<ContactGroupWrapper>) {
 
     }
 
@@ -139,7 +139,7 @@ class QTChooseContactActivity : AppCompatActivity(), ChooseParticipantView {
     fun publish() {
         Logger.d("Task publish >>> ${NewTaskHost.task}")
         doAsync {
-            val mission = NewTaskHost.mission
+            val mission = NewTaskHost.getMission()
             Logger.d("MissionAdd ${mission}")
             // With no participants the mission is published as a notebook entry; otherwise it is
             // published as a task.

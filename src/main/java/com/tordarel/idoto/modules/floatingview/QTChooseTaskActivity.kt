@@ -72,7 +72,7 @@ class QTChooseTaskActivity : AppCompatActivity() {
     private fun getTalks() {
         val talks = MethodTaskInterface.getInstance().talkMissionList
         val tasks = talks.map {
-            UITask(BitmapFactory.decodeFile(it.localCreatorInfo.mHeadPath), it.mTitle, it)
+            UITask(BitmapFactory.decodeFile(it.getLocalCreatorInfo().mHeadPath), it.mTitle, it)
         }
         uiList.clear()
         uiList.addAll(tasks)
@@ -85,7 +85,7 @@ class QTChooseTaskActivity : AppCompatActivity() {
         MFKJApplication.getExecutorService().execute {
             val list = MethodTaskInterface.getInstance().getMissionListFromKind(IDTConstants.TaskKind.NONE)
             val tasks = list.map {
-                UITask(BitmapFactory.decodeFile(it.localCreatorInfo.mHeadPath), it.mTitle, it)
+                UITask(BitmapFactory.decodeFile(it.getLocalCreatorInfo().mHeadPath), it.mTitle, it)
             }
             uiList.clear()
             uiList.addAll(tasks)
@@ -99,7 +99,7 @@ class QTChooseTaskActivity : AppCompatActivity() {
             // fetched.
             val list = MethodTaskInterface.getInstance().getCreateTask(Integer.valueOf(MFKJApplication.getUsrId()))
             val tasks = list.map {
-                UITask(BitmapFactory.decodeFile(it.localCreatorInfo.mHeadPath), it.mTitle, it)
+                UITask(BitmapFactory.decodeFile(it.getLocalCreatorInfo().mHeadPath), it.mTitle, it)
             }
             uiList.clear()
             uiList.addAll(tasks)
@@ -111,7 +111,7 @@ class QTChooseTaskActivity : AppCompatActivity() {
         MFKJApplication.getExecutorService().execute {
             val list = MethodTaskInterface.getInstance().getMissionListFromKind(IDTConstants.TaskKind.IMPORTANT)
             val tasks = list.map {
-                UITask(BitmapFactory.decodeFile(it.localCreatorInfo.mHeadPath), it.mTitle, it)
+                UITask(BitmapFactory.decodeFile(it.getLocalCreatorInfo().mHeadPath), it.mTitle, it)
             }
             uiList.clear()
             uiList.addAll(tasks)
@@ -123,7 +123,7 @@ class QTChooseTaskActivity : AppCompatActivity() {
         MFKJApplication.getExecutorService().execute {
             val list = MethodTaskInterface.getInstance().getMissionListFromKind(IDTConstants.TaskKind.TRIFLES)
             val tasks = list.map {
-                UITask(BitmapFactory.decodeFile(it.localCreatorInfo.mHeadPath), it.mTitle, it)
+                UITask(BitmapFactory.decodeFile(it.getLocalCreatorInfo().mHeadPath), it.mTitle, it)
             }
             uiList.clear()
             uiList.addAll(tasks)
@@ -158,7 +158,7 @@ class QTChooseTaskActivity : AppCompatActivity() {
             shiftingMode.isAccessible = false
             for (i in 0 until menuView.childCount) {
                 val item = menuView.getChildAt(i) as BottomNavigationItemView
-                item.setShiftingMode(false)
+                item.setShifting(false)
                 // Setting the checked state again makes each item redraw with the shifting change
                 // applied, without changing which item is selected.
                 item.setChecked(item.getItemData().isChecked)

@@ -175,7 +175,7 @@ class QuickTaskActivity : AppCompatActivity(), ChooseParticipantView {
     fun publish() {
         Logger.d("Task publish >>> ${NewTaskHost.task}")
         doAsync {
-            val mission: MissionAddParam = NewTaskHost.mission
+            val mission: MissionAddParam = NewTaskHost.getMission()
             Logger.d("MissionAdd $mission")
             // An empty participant list publishes a notebook entry; otherwise it publishes a task.
             // Each branch opens TaskMoreActivity with its own intent type.

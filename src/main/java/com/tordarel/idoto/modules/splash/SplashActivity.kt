@@ -44,7 +44,7 @@ class SplashActivity : PermissionActivity(), ISplashView {
 
         Log.i(TAG,"try auto login userId >> $userId")
         // perform permission check
-        PermissionHelper.requestPermissions(this, Permissions.PERMISSIONS, object : PermissionListener {
+        PermissionHelper.requestPermissions(this, Permissions.PERMISSIONS, object : PermissionListener() {
             override fun onPassed() {
                 // Navigation waits until permissions pass. Only stored values decide the route:
                 // both must be non-empty to go home, otherwise the login screen opens.

@@ -28,7 +28,7 @@ class NewContactPresenter : INewContactInterface.INewContactPresent{
             override fun onRespSuccess(data: ArrayList<NewFirendInfo>) {
                 LogEx.d(LOG_TAG," res = "+data.size)
                 for(item in data){
-                    LogEx.d(LOG_TAG,item.content+"  " +item.id + "  " +item.name + "  " +item.state)
+                    LogEx.d(LOG_TAG,item.Content+"  " +item.Id + "  " +item.Name + "  " +item.State)
                 }
                 mActivity?.setAdapter(data)
             }

@@ -191,7 +191,7 @@ class ArrContactActivity : AppCompatActivity(), IContactInterface.IContactView {
 
                     // Only the first character of the index label is used. -1 means no row starts
                     // with that letter, and nothing scrolls.
-                    val position = mAllPersonAdapter.getPositionForSection(index[0])
+                    val position = mAllPersonAdapter.getPositionForSection(index[0].toInt())
                     if (position != -1) {
                         val firstVisibleItem = linearLayoutManager2.findFirstVisibleItemPosition()
                         val lastVisibleItem = linearLayoutManager2.findLastVisibleItemPosition()
@@ -450,7 +450,7 @@ class ArrContactActivity : AppCompatActivity(), IContactInterface.IContactView {
                             // fetch all user info for current group
 
                             Logger.w("userList complete : contactInfoList >> " + data)
-                            fullData.add(fromContactGroupToContactGroupWrapper(group, data))
+                            fullData.add(fromContactGroupToContactGroupWrapper(group, data.toMutableList()))
                             completed++
 
                             Logger.w("userList completed : " + completed + " data size: " + data.size)

@@ -83,7 +83,7 @@ class ChooseContactActivity : AppCompatActivity(), IContactInterface.IContactVie
     var mList: ArrayList<Contact> = ArrayList()
     var mList1: ArrayList<Contact> = ArrayList()
     var mGroupList: ArrayList<ContactGroupWrapper> = ArrayList()
-    private var groupInfo: ContactGroupDetailWrapper? = null
+    var groupInfo: ContactGroupDetailWrapper? = null
     private val allperson_list: ArrayList<ContactGroupData> = ArrayList()
 
     companion object {
@@ -264,7 +264,7 @@ class ChooseContactActivity : AppCompatActivity(), IContactInterface.IContactVie
                 }
                 // The sidebar must pass a non-empty index, and only its first character is used. A
                 // result of -1 means no item falls under that letter, so nothing moves.
-                val idx = mAllPersonAdapter.getPositionForSection(index!!.get(0))
+                val idx = mAllPersonAdapter.getPositionForSection(index!!.get(0).toInt())
                 if (idx != -1) {
                     val firstVisibleItem = scrollLinearLayoutManager.findFirstVisibleItemPosition()
                     val lastVisibleItem = scrollLinearLayoutManager.findLastVisibleItemPosition()
@@ -393,18 +393,18 @@ class ChooseContactActivity : AppCompatActivity(), IContactInterface.IContactVie
     /**
      * Cancelling hides the loading dialog. Confirming only logs the entered text.
      */
-    private fun showChangeGroupName(orig: String, checkList: ArrayList<String>,
+    fun showChangeGroupName(orig: String, checkList: ArrayList<String>,
                                       checkListContact: ArrayList<Contact>) {
 
         LogEx.d(LOG_TAG, "add mGroup item " + findViewById<TextView>(R.id.title_txt).text.toString())
 
         val fragment = InputTextDialogFragment()
-        fragment.setTitle("给群组起个名呗")
-        fragment.setTip(orig)
-        fragment.setOnConfirm { text ->
+        fragment.title = "给群组起个名呗"
+        fragment.tip = orig
+        fragment.onConfirm = { text ->
             LogEx.d(LOG_TAG, "add mGroup item " + text)
         }
-        fragment.setOnCancel { mloading.dismiss() }
+        fragment.onCancel = { mloading.dismiss() }
         fragment.show(getFragmentManager(), "TextInputFragment")
 
     }
@@ -512,7 +512,7 @@ class ChooseContactActivity : AppCompatActivity(), IContactInterface.IContactVie
     }
 
     // Upper-case index letter of a name (pinyin for Chinese characters), '#' otherwise
-    private fun getFirstCharacter(name: String): Char {
+    fun getFirstCharacter(name: String): Char {
         var pinyin = '#'
         // An empty name gets '#'.
         if (name.length == 0) {

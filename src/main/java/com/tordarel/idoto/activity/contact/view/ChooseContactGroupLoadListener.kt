@@ -22,7 +22,7 @@ class ChooseContactGroupLoadListener(private val group: ContactGroup,
         Logger.w("userList complete : contactInfoList >> $data")
         activity.runOnUiThread {
             activity.mAllPersonAdapter.addGroupsItem(
-                fromContactGroupToContactGroupWrapper(group, data)
+                fromContactGroupToContactGroupWrapper(group, data.toMutableList())
             )
             // Each added group scrolls the list back to the top.
             activity.findViewById<RecyclerView>(R.id.all_person_list).scrollToPosition(0)

@@ -266,7 +266,7 @@ class ContactActivity : AppCompatActivity(), IContactInterface.IContactView {
                 } else {
                     // getPositionForSection gives -1 when no row has this letter, and the tap is
                     // then ignored.
-                    val position = mAllPersonAdapter.getPositionForSection(index[0])
+                    val position = mAllPersonAdapter.getPositionForSection(index[0].toInt())
                     if (position != -1) {
                         val first: Int = contactLinearLayoutManeger.findFirstVisibleItemPosition()
                         val last: Int = contactLinearLayoutManeger.findLastVisibleItemPosition()
@@ -292,8 +292,8 @@ class ContactActivity : AppCompatActivity(), IContactInterface.IContactView {
             override fun onQueryTextChange(p0: String?): Boolean {
                 if (p0 != null && p0.isNotEmpty()) {
                     // Only a last character above code 128 runs a search. An ASCII last character
-                    // only reloads the full list, and only if the adapter reports it is not in
-                    // search mode. Clearing the text always reloads.
+                    // only reloads the full list, and only if the adapter reports it is showing
+                    // search results. Clearing the text always reloads.
                     val char: Char = p0.substring(p0.length - 1, p0.length).toCharArray()[0]
                     if (char > 128.toChar()) {
                         searchWords(p0)
@@ -328,7 +328,7 @@ class ContactActivity : AppCompatActivity(), IContactInterface.IContactView {
             registerForContextMenu(it)
             openContextMenu(it)
         }
-        mContactsAdapter.setOnItemChildClickListener(R.id.contact_item_right_layout, object : OnItemChildClickListener<ContactGroupData>() {
+        mContactsAdapter.setOnItemChildClickListener(R.id.contact_item_right_layout, object : OnItemChildClickListener<ContactGroupData> {
             override fun onItemChildClick(viewHolder: ViewHolder?, data: ContactGroupData, position: Int) {
 
                 LogEx.d(LOG_TAG, data.mContact.mIsFriend.toString() + "  isfriend")
@@ -336,23 +336,23 @@ class ContactActivity : AppCompatActivity(), IContactInterface.IContactView {
                 handleClickContactHead(viewHolder, data, position)
             }
         })
-        mAllPersonAdapter.setOnItemChildClickListener(R.id.image_header, object : OnItemChildClickListener<ContactGroupData>() {
+        mAllPersonAdapter.setOnItemChildClickListener(R.id.image_header, object : OnItemChildClickListener<ContactGroupData> {
             override fun onItemChildClick(viewHolder: ViewHolder?, data: ContactGroupData, position: Int) {
                 handleClickContact(viewHolder, data, position)
             }
         })
-        mContactsAdapter.setOnItemChildClickListener(R.id.image_header, object : OnItemChildClickListener<ContactGroupData>() {
+        mContactsAdapter.setOnItemChildClickListener(R.id.image_header, object : OnItemChildClickListener<ContactGroupData> {
             override fun onItemChildClick(viewHolder: ViewHolder?, data: ContactGroupData, position: Int) {
                 handleClickContact(viewHolder, data, position)
             }
         })
-        mAllPersonAdapter.setOnItemChildClickListener(R.id.new_contacts_layout, object : OnItemChildClickListener<ContactGroupData>() {
+        mAllPersonAdapter.setOnItemChildClickListener(R.id.new_contacts_layout, object : OnItemChildClickListener<ContactGroupData> {
             override fun onItemChildClick(viewHolder: ViewHolder?, data: ContactGroupData, position: Int) {
                 LogEx.d(LOG_TAG, data.mSortLetter)
                 NewContactActivity.actionStart(mActivity)
             }
         })
-        mAllPersonAdapter.setOnItemChildClickListener(R.id.contact_item_right_layout, object : OnItemChildClickListener<ContactGroupData>() {
+        mAllPersonAdapter.setOnItemChildClickListener(R.id.contact_item_right_layout, object : OnItemChildClickListener<ContactGroupData> {
             override fun onItemChildClick(viewHolder: ViewHolder?, data: ContactGroupData, position: Int) {
                 handleClickContactHead(viewHolder, data, position)
             }
@@ -364,8 +364,8 @@ class ContactActivity : AppCompatActivity(), IContactInterface.IContactView {
      * GroupDetailActivity with the converted wrapper under "groupInfo".
      */
     fun handleClickContactHead(viewHolder: ViewHolder?, data: ContactGroupData, position: Int) {
-        LogEx.d(LOG_TAG, " IS MY FRIEND  = " + data.mContact.mIsFriend + "  --  " + data.getMIsGropData() + "  " + data.mContact.mRemark + " 33=  " + IDTConstants.HE_DELETE_ME)
-        if (!data.getMIsGropData()) {//是联系人
+        LogEx.d(LOG_TAG, " IS MY FRIEND  = " + data.mContact.mIsFriend + "  --  " + data.mIsGropData + "  " + data.mContact.mRemark + " 33=  " + IDTConstants.HE_DELETE_ME)
+        if (!data.mIsGropData) {//是联系人
             //删除我 和不是同公司
             if ((data.mContact.mIsFriend == IDTConstants.HE_DELETE_ME) || (data.mContact.mIsFriend == IDTConstants.NOT_FRIEND_WITH_SAME_COMPANY)) {
                 LogEx.d(LOG_TAG, "IS MY FRIEND ")
@@ -394,11 +394,11 @@ class ContactActivity : AppCompatActivity(), IContactInterface.IContactView {
      */
     fun handleClickContact(viewHolder: ViewHolder?, data: ContactGroupData, position: Int) {
         LogEx.d(LOG_TAG, data.mContact.mIsFriend.toString() + "  isfriend")
-        if (data.getMIsGropData()) {
+        if (data.mIsGropData) {
             LogEx.d(LOG_TAG, "ENTER  " + data.mSortLetter)
-            ContactInfoActivity.actionStart(mActivity, data.mContact, data.mGroup, data.getMIsGropData())
+            ContactInfoActivity.actionStart(mActivity, data.mContact, data.mGroup, data.mIsGropData)
         } else {
-            ContactInfoActivity.actionStart(mActivity, data.mContact, data.mGroup, data.getMIsGropData())
+            ContactInfoActivity.actionStart(mActivity, data.mContact, data.mGroup, data.mIsGropData)
         }
     }
 
@@ -664,7 +664,7 @@ class ContactActivity : AppCompatActivity(), IContactInterface.IContactView {
         fullData.forEach {
             if (it.groupName.contains(txt)) {
                 val data = ContactGroupData()
-                data.setMIsGropData(true)
+                data.mIsGropData = true
                 data.mSortLetter = "@"
                 data.mGroup = it
                 searchContactList.add(data)

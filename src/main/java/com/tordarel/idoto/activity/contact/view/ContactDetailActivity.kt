@@ -89,7 +89,7 @@ class ContactDetailActivity : AppCompatActivity(),
                 var gender = mContact.mGender
                 LogEx.e(LOG_TAG, "-----  " + mContact.mGender.toString())
                 // Any gender value other than MALE's ordinal gets the female text and icon.
-                if (mContact.mGender == IDTConstants.SEX.MALE.ordinal) {
+                if (mContact.mGender.toInt() == IDTConstants.SEX.MALE.ordinal) {
                     findViewById<TextView>(R.id.sex_txt).setText(R.string.man_string)
                     Glide.with(applicationContext).load(R.drawable.male).into(
                         findViewById<ImageView>(R.id.gender_icon)
@@ -104,7 +104,7 @@ class ContactDetailActivity : AppCompatActivity(),
                 // A head path counts as missing when it is null or when its text is the literal
                 // "null".
                 if (picPath == null || picPath.toString().equals("null")) {
-                    if (mContact.mGender == IDTConstants.SEX.MALE.ordinal) {
+                    if (mContact.mGender.toInt() == IDTConstants.SEX.MALE.ordinal) {
                         Glide.with(applicationContext).load(R.drawable.boy).into(
                             findViewById<CircleImageViewNormal>(R.id.usr_icon)
                         )

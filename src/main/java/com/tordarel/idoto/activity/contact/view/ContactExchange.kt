@@ -116,7 +116,7 @@ class ContactExchange : AppCompatActivity(), View.OnClickListener
                 // ordinal shows the lady icon.
                 if (mContact.mState == 1) {
                     LogEx.e(LOG_TAG, "-----  " + mData!!.mContact.mGender.toString())
-                    if (mData!!.mContact.mGender == IDTConstants.SEX.MALE.ordinal) {
+                    if (mData!!.mContact.mGender.toInt() == IDTConstants.SEX.MALE.ordinal) {
                         Glide.with(applicationContext).load(R.drawable.sex_man).into(findViewById<ImageView>(R.id.gender_icon))
                     } else {
                         Glide.with(applicationContext).load(R.drawable.sex_lady).into(findViewById<ImageView>(R.id.gender_icon))
@@ -127,7 +127,7 @@ class ContactExchange : AppCompatActivity(), View.OnClickListener
                 // depends on gender, with anything other than MALE getting the girl image.
                 if (headPath != null && !headPath.toString().equals("null")) {
                     Glide.with(applicationContext).load(headPath).into(findViewById<CircleImageViewNormal>(R.id.contact_header))
-                } else if (mData!!.mContact.mGender == IDTConstants.SEX.MALE.ordinal) {
+                } else if (mData!!.mContact.mGender.toInt() == IDTConstants.SEX.MALE.ordinal) {
                     Glide.with(applicationContext).load(R.drawable.boy).into(findViewById<CircleImageViewNormal>(R.id.contact_header))
                 } else {
                     Glide.with(applicationContext).load(R.drawable.girl).into(findViewById<CircleImageViewNormal>(R.id.contact_header))

@@ -32,7 +32,7 @@ class ContactGroupQueryRunnable(val activity: ChooseContactActivity) : Runnable 
                             // their responses arrive.
                             activity.runOnUiThread {
                                 activity.mAllPersonAdapter.addGroupsItem(
-                                    fromContactGroupToContactGroupWrapper(group, data)
+                                    fromContactGroupToContactGroupWrapper(group, data.toMutableList())
                                 )
                             }
                             completed++

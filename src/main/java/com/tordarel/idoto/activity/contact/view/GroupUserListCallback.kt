@@ -19,7 +19,7 @@ class GroupUserListCallback(private val group: ContactGroup, private val activit
     override fun onRespSuccess(data: List<Contact>) { //取联系人信息成功
         Logger.w("userList complete : contactInfoList >> $data")
         activity.runOnUiThread {
-            val wrapper = fromContactGroupToContactGroupWrapper(group, data)
+            val wrapper = fromContactGroupToContactGroupWrapper(group, data.toMutableList())
             // fullData is what the contact search looks groups up in.
             activity.fullData.add(wrapper)
             activity.mAllPersonAdapter.addGroupsItem(wrapper)

@@ -110,12 +110,12 @@ class NewContactActivity : AppCompatActivity(), INewContactInterface.INewContact
                 mAllPersonAdapter.setOnItemChildClickListener(R.id.btn_addfriend, object : OnItemChildClickListener<NewFirendInfo> {
                     override
                     fun onItemChildClick(viewHolder: ViewHolder?, data: NewFirendInfo, position: Int) {//再次加好友
-                        LogEx.d(LOG_TAG, "STATE = ${data.state}")
+                        LogEx.d(LOG_TAG, "STATE = ${data.State}")
                         // Only entries with state 0 can be accepted from the button; taps on other
                         // states are logged and ignored.
-                        if (data.state == 0) {
+                        if (data.State == 0) {
                             showLoading(true)
-                            mPresent.acceptContact(data.id.toString())
+                            mPresent.acceptContact(data.Id.toString())
                         }
                     }
                 })
@@ -125,7 +125,7 @@ class NewContactActivity : AppCompatActivity(), INewContactInterface.INewContact
                         DeleteAlertDialog(mActivity, object : DeleteAlertDialog.OnEditInputFinishedListener {
                             override fun onClickCallBack() {
                                 showLoading(true)
-                                mPresent.deleteContactMsg(data?.id.toString())
+                                mPresent.deleteContactMsg(data?.Id.toString())
                             }
                         }).show()
                     }
@@ -207,8 +207,8 @@ class NewContactActivity : AppCompatActivity(), INewContactInterface.INewContact
     //主线程运行方法    更新好友头像
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: NewContactHeadEvent) {
-        LogEx.d(LOG_TAG, "NewContactHeadEvent --  ${event.info.id}")
+        LogEx.d(LOG_TAG, "NewContactHeadEvent --  ${event.info.Id}")
         // Ids are matched as strings, the same form used by the accept and delete calls.
-        mAllPersonAdapter.updateItem(event.info.id.toString(), event.info.headPath)
+        mAllPersonAdapter.updateItem(event.info.Id.toString(), event.info.HeadPath)
     }
 }

@@ -37,7 +37,7 @@ class QueryContactGroupTask(private val activity: ContactActivity) : Runnable {
                             // The adapter is changed only on the UI thread because it drives
                             // views.
                             activity.runOnUiThread {
-                                activity.mAllPersonAdapter.addGroupsItem(fromContactGroupToContactGroupWrapper(group, data))
+                                activity.mAllPersonAdapter.addGroupsItem(fromContactGroupToContactGroupWrapper(group, data.toMutableList()))
                             }
                             completed++
                             Logger.w("userList completed : $completed data size: ${data1.size}")

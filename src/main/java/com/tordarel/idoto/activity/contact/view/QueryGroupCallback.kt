@@ -32,7 +32,7 @@ internal class QueryGroupCallback(private val task: QueryGroupTask) : ICallbackL
             val groupUserIdList = group.groupUserIdList
             Logger.w("get wrapped group data : group >> " + group + " userList >> " + groupUserIdList)
             MethodInterface.getInstance().getContactInfoFromList(
-                    GroupUserListCallback(group, this, counter, data1)
+                    GroupUserListCallback(group, task.activity, counter, data1)
                     , groupUserIdList)
         }
     }

@@ -119,7 +119,7 @@ class ContatInfoV2Activity : AppCompatActivity(), View.OnClickListener {
             }
 
             // Any gender value other than the MALE ordinal shows the lady icon.
-            if (mContact.mGender == IDTConstants.SEX.MALE.ordinal){
+            if (mContact.mGender.toInt() == IDTConstants.SEX.MALE.ordinal){
                 val imageView = findViewById<ImageView>(R.id.contact_icon)
                 Glide.with(getApplicationContext()).load(R.drawable.sex_man).into(imageView)
             }else{

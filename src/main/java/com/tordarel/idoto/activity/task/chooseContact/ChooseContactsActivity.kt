@@ -337,9 +337,9 @@ class ChooseContactsActivity : AppCompatActivity(), ChooseContactsView {
     private fun showChangeGroupName(orig: String, checkList: ArrayList<String>, checkListContact: ArrayList<Contact>) {
         LogEx.d(LOG_TAG, "add mGroup item ${findViewById<TextView>(R.id.title_txt).text.toString()}")
         var frag = InputTextDialogFragment()
-        frag.setTitle("给群组起个名呗")
-        frag.setTip(orig)
-        frag.setOnConfirm{
+        frag.title = "给群组起个名呗"
+        frag.tip = orig
+        frag.onConfirm = {
             // An empty name only shows a toast; the dialog stays open because dismiss is reached
             // only in the other branch.
             if (TextUtils.isEmpty(it)){
@@ -374,7 +374,7 @@ class ChooseContactsActivity : AppCompatActivity(), ChooseContactsView {
             }
         }
         // Cancelling clears any spinner still showing.
-        frag.setOnCancel {
+        frag.onCancel = {
             dismissLoading()
         }
         frag.show(fragmentManager, "TextInputFragment")

@@ -78,7 +78,7 @@ class ChooseContactsPresenter {
                     MethodInterface.getInstance().getContactInfoFromList(object : ICallbackListener<List<Contact>> {
                         override fun onRespSuccess(data: List<Contact>) {
                             Logger.w("userList complete : contactInfoList >> $data")
-                            fullData.add(fromContactGroupToContactGroupWrapper(group, data))
+                            fullData.add(fromContactGroupToContactGroupWrapper(group, data.toMutableList()))
                             completed++
                             Logger.w("userList completed : $completed data size: ${data1.size}")
                             if (completed >= data1.size) {

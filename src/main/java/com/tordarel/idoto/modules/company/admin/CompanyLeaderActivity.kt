@@ -110,9 +110,9 @@ class CompanyLeaderActivity : AppCompatActivity(),ICompanyLeaderView, PersonInCo
 
     override fun onMark(userId: Long) {
         Toast.makeText(this,"onMark",0).show()
-        inputTextDialogFragment.setTitle(this.getString(R.string.company_all_nick_name))
-        inputTextDialogFragment.setTip("")
-        inputTextDialogFragment.setOnConfirm {
+        inputTextDialogFragment.title = this.getString(R.string.company_all_nick_name)
+        inputTextDialogFragment.tip = ""
+        inputTextDialogFragment.onConfirm = {
             presenter.changeNickName(companyId,userId.toString(),it)
             inputTextDialogFragment.dismiss()
         }

@@ -140,7 +140,7 @@ class CompanyVerifyActivity : AppCompatActivity() {
                         Toast.makeText(this@CompanyVerifyActivity, "成功", Toast.LENGTH_SHORT).show()
                         // The submitted code is stored on companyInfo before it is passed on.
                         // finish() removes this screen so back does not return to the form.
-                        companyInfo.mCompanyCertInfo.mCompanyCode = verifyInfo.code
+                        companyInfo.mCompanyCertInfo.mCompanyCode = verifyInfo.Code
                         startActivity<CompanyVerifyStateActivity>("companyInfo" to companyInfo)
                         finish()
                     }

@@ -85,9 +85,9 @@ class CompanyContactActivity : AppCompatActivity(), ICompanyContactView, PersonI
     override fun onLeaderList(list: List<Contact>) {
         uiList.clear()
         val temp = list.map {
-            // The company remark overrides the screen name when non-empty. isLeader is only true
+            // The company remark overrides the screen name when non-empty. setAsLeaderEnable is only true
             // in admin mode, for someone who is neither a creator nor the signed-in user.
-            CompanyPersonWrapper(it.mUserId, if (!companyInfo.mCompanyUserRemark[it.mUserId].isNullOrEmpty()) companyInfo.mCompanyUserRemark[it.mUserId]!! else it.screenName, 0, 0, it.mHeadPath, companyId, isLeader = (!companyInfo.mCreatorIds.contains(it.mUserId.toString())) and (OwnerInfoPreference.getmContact().mUserId != it.mUserId) and isAddEnable, isAddEnable = isAddEnable, isDeleteEnable = isAddEnable, isMarkEnable = isAddEnable)
+            CompanyPersonWrapper(it.mUserId, if (!companyInfo.mCompanyUserRemark[it.mUserId].isNullOrEmpty()) companyInfo.mCompanyUserRemark[it.mUserId]!! else it.screenName, 0, 0, it.mHeadPath, companyId, setAsLeaderEnable = (!companyInfo.mCreatorIds.contains(it.mUserId.toString())) and (OwnerInfoPreference.getmContact().mUserId != it.mUserId) and isAddEnable, swipable = isAddEnable, deletable = isAddEnable, markEnable = isAddEnable)
         }
         uiList.addAll(temp)
         if (uiList.size > 1) {
@@ -141,9 +141,9 @@ class CompanyContactActivity : AppCompatActivity(), ICompanyContactView, PersonI
 
     override fun onMark(userId: Long) {
         Toast.makeText(this, "onMark", Toast.LENGTH_SHORT).show()
-        inputTextDialogFragment.setTitle(getString(R.string.company_all_nick_name))
-        inputTextDialogFragment.setTip("")
-        inputTextDialogFragment.setOnConfirm {
+        inputTextDialogFragment.title = getString(R.string.company_all_nick_name)
+        inputTextDialogFragment.tip = ""
+        inputTextDialogFragment.onConfirm = {
             presenter.changeNickName(companyId, userId.toString(), it)
             // The remark is kept in companyInfo so a later onLeaderList rebuild shows the new
             // name.
@@ -166,8 +166,8 @@ class CompanyContactActivity : AppCompatActivity(), ICompanyContactView, PersonI
 
     override fun onSetAsLeader(userId: Long) {
         Toast.makeText(this, "onSetAsLeader", Toast.LENGTH_SHORT).show()
-        textDialogFragment.setTitle(getString(R.string.set_as_leader))
-        textDialogFragment.setOnConfirm {
+        textDialogFragment.title = getString(R.string.set_as_leader)
+        textDialogFragment.onConfirm = {
             presenter.addAdmins(companyId, listOf(userId.toString()), IDTConstants.AdminEditType.ADD_ADMIN)
             textDialogFragment.dismiss()
         }

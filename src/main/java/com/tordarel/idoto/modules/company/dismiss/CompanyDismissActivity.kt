@@ -33,7 +33,7 @@ class CompanyDismissActivity : AppCompatActivity(), ICompanyDismissView,
 
     override fun getDayRemain(): Int {
         // Uses the company's remaining days while it is being deleted, otherwise a fixed 45.
-        return if (companyInfo.mCompanyDeleting != 0) companyInfo.mCompanyRemainDay.toInt() else 45
+        return if (companyInfo.mCompanyDeleting.toInt() != 0) companyInfo.mCompanyRemainDay.toInt() else 45
     }
 
     override fun showLoading() {
@@ -71,9 +71,9 @@ class CompanyDismissActivity : AppCompatActivity(), ICompanyDismissView,
         setContentView(R.layout.activity_company_dismiss)
         initToolBar()
         supportFragmentManager.beginTransaction()
-                .replace(R.id.fragment, if (companyInfo.mCompanyDeleting != 0) fragmentAlreadyDismiss else fragmentDismiss).commit()
+                .replace(R.id.fragment, if (companyInfo.mCompanyDeleting.toInt() != 0) fragmentAlreadyDismiss else fragmentDismiss).commit()
         // Uses the same test as the replace above, so state and the shown fragment stay in step.
-        state = companyInfo.mCompanyDeleting
+        state = companyInfo.mCompanyDeleting.toInt()
     }
 
     override fun onResume() {
@@ -92,8 +92,8 @@ class CompanyDismissActivity : AppCompatActivity(), ICompanyDismissView,
 
             override fun onPicSelected(selectedPics: ArrayList<String>?) {
                 val fragment = NormalDialogFragment()
-                fragment.setTitle(getString(R.string.confirm_dismiss_dialog))
-                fragment.setOnConfirm {
+                fragment.title = getString(R.string.confirm_dismiss_dialog)
+                fragment.onConfirm = {
                     // Assumes the selection is non-null and holds at least one path; only the
                     // first is sent.
                     presenter.dismissCompany(companyInfo.mCompanyId, selectedPics!![0])

@@ -223,8 +223,8 @@ class CompanyManagerActivity : AppCompatActivity() {
 
     fun outCompanyDialog(){
         val dialogFragment = NormalDialogFragment()
-        dialogFragment.setTitle("你确定要退出机构么")
-        dialogFragment.setOnConfirm {
+        dialogFragment.title = "你确定要退出机构么"
+        dialogFragment.onConfirm = {
             outCompany( dialogFragment )
         }
         dialogFragment.show(fragmentManager, "Dialog")
@@ -280,10 +280,10 @@ class CompanyManagerActivity : AppCompatActivity() {
     }
 
     private fun showTransferTip(){
-        simplePOP.setTitle( getString( R.string.company_transfer_confirm_tip ))
+        simplePOP.title = getString( R.string.company_transfer_confirm_tip )
         // On confirm the transfer task runs in the background and the dialog closes right away,
         // without waiting for the task.
-        simplePOP.setOnConfirm {
+        simplePOP.onConfirm = {
             doAsync(task = transferTipTask)
             simplePOP.dismiss()
         }

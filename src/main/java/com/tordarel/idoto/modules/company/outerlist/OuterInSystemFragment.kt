@@ -65,8 +65,8 @@ class OuterInSystemFragment : Fragment(), PersonInCompanyListener {
             val mark = outContact.mOutFlag
             val phoneNumber = outContact.mOutPhone
             val headPath = outContact.mHeadPath
-            CompanyPersonWrapper(userId = outId, name = outName, mark = mark, headPath = headPath,
-                    canDelete = isLeader, canMark = true, isOuter = true, phone = phoneNumber)
+            CompanyPersonWrapper(id = outId, name = outName, flag = mark, avatar = headPath,
+                    deletable = isLeader, markEnable = true, swipable = true, tip = phoneNumber)
         }
         adapter.setData(wrapperList)
     }
@@ -78,8 +78,8 @@ class OuterInSystemFragment : Fragment(), PersonInCompanyListener {
             val mark = outContact.mOutFlag
             val phoneNumber = outContact.mOutPhone
             val headPath = outContact.mHeadPath
-            CompanyPersonWrapper(userId = outId, name = outName, mark = mark, headPath = headPath,
-                    canDelete = isLeader, canMark = isLeader, isOuter = isLeader, phone = phoneNumber)
+            CompanyPersonWrapper(id = outId, name = outName, flag = mark, avatar = headPath,
+                    deletable = isLeader, markEnable = isLeader, swipable = isLeader, tip = phoneNumber)
         }
         adapter.addData(wrapperList)
     }

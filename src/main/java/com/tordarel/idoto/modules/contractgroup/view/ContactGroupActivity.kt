@@ -94,7 +94,7 @@ class ContactGroupActivity : AppCompatActivity(), IContactGroupView, View.OnClic
             when (i) {
                 R.string.new_contact_group -> {
                     // Passes an empty list and "CreateGroup" to the contact chooser.
-                    ChooseContactActivity.actionStart(this, ArrayList<String>(), "CreateGroup")
+                    ChooseContactActivity.actionStart(this, arrayListOf(), "CreateGroup")
                 }
 
                 R.string.scan_txt -> {

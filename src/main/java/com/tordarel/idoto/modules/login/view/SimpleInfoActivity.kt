@@ -274,8 +274,8 @@ class SimpleInfoActivity : AppCompatActivity() {
 
     private fun exitDialog() {
         var exitDialog = NormalDialogFragment()
-        exitDialog.setTitle("你确定要退出么")
-        exitDialog.setOnConfirm {
+        exitDialog.title = "你确定要退出么"
+        exitDialog.onConfirm = {
             logout()
         }
         exitDialog.show(fragmentManager, "Dialog")

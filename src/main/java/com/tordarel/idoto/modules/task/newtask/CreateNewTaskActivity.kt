@@ -233,7 +233,7 @@ class CreateNewTaskActivity : AppCompatActivity(), CreateNewTaskView, VoiceRecog
         // releasing the button ends the recording
         findViewById<ImageButton>(R.id.btn_voice).setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP) {
-                VoiceRecognizer.stop()
+                VoiceRecognizer.endTranscribe()
             }
             false
         }

@@ -32,7 +32,7 @@ class CreateNewTaskPresenter {
         // Progress is shown on the caller's thread before the background work starts.
         view?.onProgress("请稍后", "正在发布任务")
         doAsync {
-            val mission = NewTaskHost.mission
+            val mission = NewTaskHost.getMission()
             Logger.d("MissionAdd " + mission)
             if (mission.mParticipator.isEmpty()) {
                 Logger.d("参与人为空， 发布记事本！")

@@ -25,7 +25,7 @@ object NewTaskHost {
     fun clear() {
         // Both "content" and "file" keys must exist: getMission reads them with !! and would throw
         // without them.
-        task = Task("",mutableMapOf("content" to "", "file" to ""),"",mutableSetOf(), mutableListOf(),null)
+        task = Task("",mutableMapOf("content" to "", "file" to ""),"",linkedSetOf(), mutableListOf(),null)
         task.finishTime?.set(Calendar.SECOND,0)
         taskPartiGroups = mutableSetOf()
         taskRepeatInfo = MissionRepeatInfo(-1, -1L, -1, "", "")
@@ -90,13 +90,13 @@ object NewTaskHost {
         }
         return MissionAddParam(
             task.finishTime!!.DATE_TIME,
-            set.toList(),
+            set.toMutableList(),
             task.title,
             task.mainMsg,
             task.voiceMsg["content"]!!,
-            task.imagePathList.toList(),
+            task.imagePathList.toMutableList(),
             task.voiceMsg["file"]!!,
-            mutableListOf(),
+            arrayListOf(),
             -1,
             taskRepeatInfo
         )

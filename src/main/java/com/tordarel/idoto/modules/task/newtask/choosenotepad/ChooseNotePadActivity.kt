@@ -71,8 +71,8 @@ class ChooseNotePadActivity : AppCompatActivity(), NotePadView {
         val selectedTask = notePads[index]
         // Ask before overwriting a task that already has content
         if (!NewTaskHost.task.isEmpty()) {
-            dialogFragment.setTitle(getString(R.string.notepad_replace))
-            dialogFragment.setOnConfirm {
+            dialogFragment.title = getString(R.string.notepad_replace)
+            dialogFragment.onConfirm = {
                 replaceTaskWithNote(selectedTask)
             }
             dialogFragment.show(fragmentManager, "tip")
@@ -134,7 +134,7 @@ class ChooseNotePadActivity : AppCompatActivity(), NotePadView {
          * same note.
          */
         notePadsUI.addAll(notePads.map {
-            NotePadUI(it.mTitle, it.localCreatorInfo.mHeadPath, false)
+            NotePadUI(it.mTitle, it.getLocalCreatorInfo().mHeadPath, false)
         })
         adapter.notifyDataSetChanged()
     }

@@ -364,7 +364,7 @@ class ChooseParticipantsActivity : AppCompatActivity() ,ChooseParticipantView{
                         uiThread {
                             // This branch writes the returned id into the mission before the event
                             // carries it.
-                            mission.setMTaskId(data)
+                            mission.mTaskId = data
                             val event = NewCreateTaskEvent()
                             event.setParam(mission)
                             EventBus.getDefault().post(event)

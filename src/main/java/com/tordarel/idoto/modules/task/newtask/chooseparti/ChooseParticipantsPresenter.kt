@@ -117,7 +117,7 @@ class ChooseParticipantsPresenter {
 
                                             // Wrappers are appended in reply order, not
                                             // necessarily data1's order.
-                                            list.add(fromContactGroupToContactGroupWrapper(it, data))
+                                            list.add(fromContactGroupToContactGroupWrapper(it, data.toMutableList()))
 
                                             completed += 1
 

@@ -68,7 +68,7 @@ class TaskRepeatActivity : AppCompatActivity() {
         setContentView(R.layout.activity_task_repeat)
         initToolBar()
         // mRepeatMode is -1 for no repeat, 0 for weekly and 1 for monthly.
-        val taskRepeatInfo = NewTaskHost.getTaskRepeatInfo()
+        val taskRepeatInfo = NewTaskHost.taskRepeatInfo
 
         //初始化星期栏的开关
         switch_week.setOnCheckedChangeListener { _, b ->
@@ -77,11 +77,11 @@ class TaskRepeatActivity : AppCompatActivity() {
                 // that listener keeps mode instead of setting -1. Mode is then set to 0 here.
                 switch_month.isChecked = false
                 Util.expand(cl_week_detail)
-                NewTaskHost.getTaskRepeatInfo().mRepeatMode = 0
+                NewTaskHost.taskRepeatInfo.mRepeatMode = 0
             } else {
                 Util.collapse(cl_week_detail)
                 if (!switch_month.isChecked) {
-                    NewTaskHost.getTaskRepeatInfo().mRepeatMode = -1
+                    NewTaskHost.taskRepeatInfo.mRepeatMode = -1
                 }
             }
             validDetailViews()
@@ -92,11 +92,11 @@ class TaskRepeatActivity : AppCompatActivity() {
             if (b) {
                 switch_week.isChecked = false
                 Util.expand(cl_month_detail)
-                NewTaskHost.getTaskRepeatInfo().mRepeatMode = 1
+                NewTaskHost.taskRepeatInfo.mRepeatMode = 1
             } else {
                 Util.collapse(cl_month_detail)
                 if (!switch_week.isChecked) {
-                    NewTaskHost.getTaskRepeatInfo().mRepeatMode = -1
+                    NewTaskHost.taskRepeatInfo.mRepeatMode = -1
                 }
             }
             validDetailViews()
@@ -257,11 +257,11 @@ class TaskRepeatActivity : AppCompatActivity() {
         string1.setSpan(ForegroundColorSpan(Color.parseColor("#ff852a")), 6, 6 + s1.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         tv_month_detail.text = string1
 
-        when (NewTaskHost.getTaskRepeatInfo().mRepeatMode) {
+        when (NewTaskHost.taskRepeatInfo.mRepeatMode) {
             // Selected days are written back only while a mode is on. With mode -1, mRepeatDate
             // keeps its old value.
-            0 -> NewTaskHost.getTaskRepeatInfo().mRepeatDate = weekList.joinToString(",") { (it + 1).toString() }
-            1 -> NewTaskHost.getTaskRepeatInfo().mRepeatDate = monthList.joinToString(",") { it.toString() }
+            0 -> NewTaskHost.taskRepeatInfo.mRepeatDate = weekList.joinToString(",") { (it + 1).toString() }
+            1 -> NewTaskHost.taskRepeatInfo.mRepeatDate = monthList.joinToString(",") { it.toString() }
         }
     }
 
@@ -322,10 +322,10 @@ class TaskRepeatActivity : AppCompatActivity() {
         text_expected_finish_time_actual.text = finishTime.TIME
         tv_end_time_conclusion.text = getString(R.string.repeat_time_concolusion, finishTime.DATE, finishTime.TIME)
         //存值
-        NewTaskHost.getTaskRepeatInfo().deltaIndex = selectedDateIndex
-        NewTaskHost.getTaskRepeatInfo().hour = hour
-        NewTaskHost.getTaskRepeatInfo().minute = minute
-        NewTaskHost.getTaskRepeatInfo().mEndTime = finishTime.DATE_TIME
+        NewTaskHost.taskRepeatInfo.deltaIndex = selectedDateIndex
+        NewTaskHost.taskRepeatInfo.hour = hour
+        NewTaskHost.taskRepeatInfo.minute = minute
+        NewTaskHost.taskRepeatInfo.mEndTime = finishTime.DATE_TIME
     }
 
 

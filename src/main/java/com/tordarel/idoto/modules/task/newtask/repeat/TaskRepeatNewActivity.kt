@@ -282,7 +282,7 @@ class TaskRepeatNewActivity : AppCompatActivity() {
 
         val sortedSet2 = monthSelected.sorted()
         val monthString = sortedSet2.joinToString("、") {
-            "$it日"
+            "${it}日"
         }
         val monthSpannable = SpannableString(getString(R.string.choose_month_day, monthString))
         monthSpannable.setSpan(
