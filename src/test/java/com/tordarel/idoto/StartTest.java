@@ -1,0 +1,45 @@
+package com.tordarel.idoto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.tordarel.idoto.activity.HomeActivity;
+import com.tordarel.idoto.application.MFKJApplication;
+import com.tordarel.idoto.modules.login.view.LoginActivity;
+import com.tordarel.idoto.service.MinaService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A1: the start, from MFKJApplication.onCreate through the splash screen to the first screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void applicationStartsMinaService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(app).peekNextStartedService();
+        assertEquals(MinaService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void freshInstallLandsOnLogin() throws Exception {
+        Activity screen = AppStart.launch(RuntimeEnvironment.getApplication());
+        assertTrue(screen.getClass().getName(), screen instanceof LoginActivity);
+    }
+
+    @Test
+    public void storedCredentialsGoHome() throws Exception {
+        MFKJApplication.storeUsrID("1001");
+        MFKJApplication.storeUsrPassword("secret");
+        Activity screen = AppStart.launch(RuntimeEnvironment.getApplication());
+        assertTrue(screen.getClass().getName(), screen instanceof HomeActivity);
+    }
+}
