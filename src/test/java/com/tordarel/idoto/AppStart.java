@@ -78,11 +78,7 @@ public class AppStart {
      * launcher activity and follows the screens it starts until one stays; returns that one.
      */
     public static Activity launch(Application app) throws Exception {
-        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
-            Class<? extends Service> cls = Class.forName(s.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(cls, s).create().startCommand(0, 1);
-            System.out.println("[start] service " + cls.getName() + " started");
-        }
+        startServices(app);
         PackageManager pm = app.getPackageManager();
         PackageInfo info = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -100,6 +96,15 @@ public class AppStart {
             intent = shadowOf(activity).getNextStartedActivity();
         }
         return activity;
+    }
+
+    /** Robolectric only records the services the app starts: create and start them as Android would. */
+    public static void startServices(Application app) throws Exception {
+        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+            Class<? extends Service> cls = Class.forName(s.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(cls, s).create().startCommand(0, 1);
+            System.out.println("[start] service " + cls.getName() + " started");
+        }
     }
 
     private static void idle() {

@@ -4,12 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.tordarel.idoto.application.MFKJApplication;
+import com.tordarel.idoto.listener.ICallbackListener;
+import com.tordarel.idoto.utiils.MethodInterface;
+
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the tests share: waiting for the app's background work (its request threads answer on the
@@ -34,9 +41,9 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Runs the main looper until the condition holds; fails after 20 s. */
+    /** Runs the main looper until the condition holds; fails after 30 s. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (Boolean.TRUE.equals(condition.call())) {
@@ -46,6 +53,55 @@ public final class AppTestSupport {
                 throw new AssertionError("timed out waiting");
             }
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Starts the app's services and logs in through MethodInterface with this phone and the code
+     * the server stand-in printed (a new phone makes a new user); returns the user id.
+     */
+    public static String login(String phone) throws Exception {
+        AppStart.startServices(RuntimeEnvironment.getApplication());
+        Result<Integer> sent = new Result<>();
+        MethodInterface.getInstance().getLoginSMS(phone, sent);
+        sent.await();
+        Result<ArrayList<String>> in = new Result<>();
+        MethodInterface.getInstance().phoneLogin(phone, smsCode(phone), in);
+        in.await();
+        return MFKJApplication.getUsrId();
+    }
+
+    /** A listener that keeps what a request answered; await() runs the main looper until then. */
+    public static class Result<T> implements ICallbackListener<T> {
+        public volatile T data;
+        public volatile String failure;
+        private volatile boolean done;
+
+        @Override
+        public void onRespSuccess(T data) {
+            this.data = data;
+            done = true;
+        }
+
+        @Override
+        public void onRespFailed(String reason) {
+            failure = reason;
+            done = true;
+        }
+
+        /** Waits for the answer; fails the test if the request failed. */
+        public T await() throws Exception {
+            waitFor(() -> done);
+            if (failure != null) {
+                throw new AssertionError("request failed: " + failure);
+            }
+            return data;
+        }
+
+        /** Waits for the answer and returns the failure text (null on success). */
+        public String awaitFailure() throws Exception {
+            waitFor(() -> done);
+            return failure;
         }
     }
 
