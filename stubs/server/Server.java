@@ -45,7 +45,7 @@ public class Server {
     final Tasks tasks = new Tasks(this);
     private ServerSocket serverSocket;
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         if (args.length < 2) {
             System.err.println("usage: server.Server <address> <port>");
             System.exit(2);
@@ -53,6 +53,8 @@ public class Server {
         Server server = new Server();
         server.start(args[0], Integer.parseInt(args[1]));
         System.out.println("[server] listening on " + args[0] + ":" + server.getPort());
+        // the clients are served on daemon threads: serve until the process is stopped
+        Thread.sleep(Long.MAX_VALUE);
     }
 
     /** Binds the address and port (0 picks a free one) and accepts clients on a daemon thread. */
