@@ -162,7 +162,7 @@ class Companies {
                 o.addProperty("Phone", c.phone);
                 o.addProperty("BankAccount", "");
                 o.addProperty("BankName", "");
-                o.addProperty("State", myType);
+                o.addProperty("State", admin ? 1 : 2); // 1 I lead it (admin or creator), 2 a member
                 boolean complete = !c.shortName.isEmpty() && !c.exp.isEmpty() && !c.workCity.isEmpty()
                         && !c.workAddr.isEmpty() && !c.phone.isEmpty();
                 o.addProperty("Complete", complete ? 1 : 0);

@@ -2,9 +2,11 @@ package com.tordarel.idoto;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.tordarel.idoto.application.MFKJApplication;
+import com.tordarel.idoto.constant.IDTConstants;
 import com.tordarel.idoto.listener.ICallbackListener;
 import com.tordarel.idoto.utiils.MethodInterface;
 
@@ -19,8 +21,9 @@ import java.util.regex.Pattern;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * What the tests share: waiting for the app's background work (its request threads answer on the
- * main looper) and reading the login code that the server stand-in prints on its console.
+ * What the tests share: waiting for the app's background work (answers arrive on the connection's
+ * threads, and what they post runs on the main looper) and reading the login code that the server
+ * stand-in prints on its console.
  */
 public final class AppTestSupport {
     private static final ByteArrayOutputStream CONSOLE = new ByteArrayOutputStream();
@@ -61,7 +64,12 @@ public final class AppTestSupport {
      * the server stand-in printed (a new phone makes a new user); returns the user id.
      */
     public static String login(String phone) throws Exception {
-        AppStart.startServices(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        AppStart.startServices(app);
+        // This test's MinaService connects anew; until it has (its broadcast), requests would still
+        // leave on the connection of the test before, while the answers come on the new one.
+        waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(sent -> IDTConstants.SOCKET_CONNECTED.equals(sent.getAction())));
         Result<Integer> sent = new Result<>();
         MethodInterface.getInstance().getLoginSMS(phone, sent);
         sent.await();

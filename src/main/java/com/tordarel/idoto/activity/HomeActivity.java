@@ -534,8 +534,14 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(@NotNull String s) {
-                CustomMenuKt.iToast(HomeActivity.this, s, Toast.LENGTH_SHORT);
+            public void onError(@NotNull final String s) {
+                // Errors come on the recorder's or the connection's thread, like the others.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CustomMenuKt.iToast(HomeActivity.this, s, Toast.LENGTH_SHORT);
+                    }
+                });
             }
         });
 
@@ -1053,7 +1059,7 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
                                 "",
                                 new ArrayList<>(),
                                 0,
-                                objs.getMHead(),
+                                objs.getMHead() == null ? "" : objs.getMHead(),
                                 "",
                                 "");
 

@@ -77,7 +77,7 @@ public class MessageHandler {
 	}
 	
 	/**
-	 * 编码并发送消息，回调发送结果后加入等待回应表，同时交给 handler 计时
+	 * 编码后加入等待回应表并发送消息，回调发送结果，同时交给 handler 计时
 	 * @param msg
 	 */
 	public void handleOutgoingMsg(MsgInfo msg) {
@@ -109,6 +109,10 @@ public class MessageHandler {
 		// replies are matched against in byte 0.
 		byte byId = byPack[0];
 		msg.mId = byId;
+        // The message is stamped and enters the pending list before it is written, so a reply that
+        // arrives at once on the session's thread finds it there.
+        msg.mSentTime = System.currentTimeMillis();
+		mPendingMsg.add(msg);
 		if(MinaService.mSendSession != null && MinaService.mSendSession.isConnected()) {
             // 每个字节加 3 后发送
             for(int i = 0; i < byPack.length; i++) {
@@ -134,9 +138,6 @@ public class MessageHandler {
 			msg.mListener.onResponse(respData);
 		}
 		
-        // The message is stamped before it enters the pending list.
-        msg.mSentTime = System.currentTimeMillis();
-		mPendingMsg.add(msg);
 		if(MinaService.sendMsgHandler != null) {
             Message message = new Message();
             message.what = 1002;

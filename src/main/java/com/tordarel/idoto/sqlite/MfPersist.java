@@ -412,12 +412,18 @@ public class MfPersist {
     // Replies and resources
 
     /**
-     * Writes a resource row keyed by RId; only the given columns change.
+     * Writes a resource row keyed by RId; only the given columns change. A major flag still
+     * waiting for its upload (314) is kept as the user set it against a ResMajor that comes
+     * without ResUploaded (the reply sync's copy of the server's older flag).
      */
     public void updateOrInsertResourceInfo(ContentValues values) {
         LogEx.d(TAG, "updateOrInsertResourceInfo " + values);
-        upsert(MfContract.RES_URI, new ContentValues(values), "RId = ?",
-                new String[]{values.getAsString("RId")});
+        ContentValues row = new ContentValues(values);
+        if (row.containsKey("ResMajor") && !row.containsKey("ResUploaded") && isUploadingResource(
+                row.getAsLong("RId")).get(0) == IDTConstants.ResStatus.UPLOADING.ordinal()) {
+            row.remove("ResMajor");
+        }
+        upsert(MfContract.RES_URI, row, "RId = ?", new String[]{values.getAsString("RId")});
     }
 
     /**

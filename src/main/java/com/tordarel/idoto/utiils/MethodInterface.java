@@ -954,8 +954,8 @@ public class MethodInterface {
      * 217 (B_GET_COMPANY_BASE_INFO), reply item 0: JSON {"ID","Name","Short","Exp","CreateDate",
      * "WorkCity","WorkAddr","Phone","BankAccount","BankName","State","Complete","Deleting",
      * "RemainDay","Version","Outer":[outer contacts, see getOuterList],"Invoice":[{"ID","Title",
-     * "Name","Code","Addr","Phone","Bank","BankSub","Account"}]}; State is my place in it (2
-     * member, 8 admin, 9 creator), Deleting 1 while it is being dismissed with RemainDay days left;
+     * "Name","Code","Addr","Phone","Bank","BankSub","Account"}]}; State 1 when I lead it (admin
+     * or creator), 2 when I am a member; Deleting 1 while it is being dismissed with RemainDay days left;
      * 218, see getCompanyCertificationInfo; 223, see getCompanyMember; 224, see getCompanyRemarks.
      */
     public void getMyCompanyInfo(final int companyId, final ICallbackListener<CompInfo> callbackListener) {

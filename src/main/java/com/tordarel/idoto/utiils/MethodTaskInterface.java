@@ -1200,7 +1200,7 @@ public class MethodTaskInterface {
             // Copies the 8 id bytes in reverse order. For i = 10, bytes[0] = resp[17] and bytes[7]
             // = resp[10].
             for (n = i; n < i + 8; n++) {
-                bytes[n - i] = resp[7 + i - n];
+                bytes[n - i] = resp[7 + 2 * i - n];
             }
             final long tid = ByteUtils.bytesToLong(bytes);
             final byte tkversion = resp[n];
@@ -2087,11 +2087,11 @@ public class MethodTaskInterface {
                             contentValues.put("Participator", MFKJApplication.UserId);
                             contentValues.put("PartState", mState);
                             MfPersist.getInstance().updateOrInsertPart(contentValues);
-                        }
 
-                        //서버로붙터 결과 수신 성공
-                        if (callbackListener != null) {
-                            callbackListener.onRespSuccess(1);
+                            //서버로붙터 결과 수신 성공
+                            if (callbackListener != null) {
+                                callbackListener.onRespSuccess(1);
+                            }
                         }
                     } else {
                         if (callbackListener != null) {
@@ -2218,11 +2218,11 @@ public class MethodTaskInterface {
                                 contentValues.put("PartState", mState);
                                 MfPersist.getInstance().updateOrInsertPart(contentValues);
                             }
-                        }
 
-                        //서버로부터 결과 수신 성공
-                        if (callbackListener != null) {
-                            callbackListener.onRespSuccess(1);
+                            //서버로부터 결과 수신 성공
+                            if (callbackListener != null) {
+                                callbackListener.onRespSuccess(1);
+                            }
                         }
                     } else {
                         if (callbackListener != null) {

@@ -1,8 +1,16 @@
 package com.tordarel.idoto.application;
 
 import android.content.Context;
+import android.support.v4.content.FileProvider;
+
+import com.tordarel.idoto.service.MinaService;
+import com.tordarel.idoto.utiils.MethodInterface;
+import com.tordarel.idoto.utiils.preference.OwnerInfoPreference;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.Server;
 
@@ -17,6 +25,7 @@ public class TestMFKJApplication extends MFKJApplication {
 
     @Override
     public void onCreate() {
+        freshProcess();
         getSharedPreferences("Server", Context.MODE_PRIVATE).edit()
                 .putString("server", "127.0.0.1")
                 .putInt("port", serverPort())
@@ -32,6 +41,45 @@ public class TestMFKJApplication extends MFKJApplication {
      */
     @Override
     public void onTerminate() {
+    }
+
+    /**
+     * Each test is a new process on a device, but the app's static fields live on in the test JVM:
+     * let a connection an earlier test was still making end, then clear what a new process starts
+     * without (connection, queues, login state, cached user, FileProvider's cached roots).
+     */
+    private static void freshProcess() {
+        try {
+            Field connecting = MinaService.class.getDeclaredField("isProgress");
+            connecting.setAccessible(true);
+            for (int i = 0; i < 1500 && ((AtomicBoolean) connecting.get(null)).get(); i++) {
+                Thread.sleep(20);
+            }
+            MinaService.sendMsgHandler = null;
+            MinaService.mSendSession = null;
+            MinaService.mMessageHandler = null;
+            msgPriorityQueue.clear();
+            msgNormalQueue.clear();
+            is_connected.set(false);
+            is_login.set(false);
+            UserId = null;
+            UsrPssword = null;
+            Field phone = MFKJApplication.class.getDeclaredField("mUsrPhone");
+            phone.setAccessible(true);
+            phone.set(null, null);
+            Field login = MFKJApplication.class.getDeclaredField("loginProgess");
+            login.setAccessible(true);
+            ((AtomicBoolean) login.get(null)).set(false);
+            MethodInterface.isProgress = false;
+            OwnerInfoPreference.setmContact(null);
+            OwnerInfoPreference.setAlreadyIDCard(false);
+            OwnerInfoPreference.setmCardInfo(null);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The stand-in the app talks to in this JVM. */

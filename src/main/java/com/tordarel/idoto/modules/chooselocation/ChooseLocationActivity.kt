@@ -211,6 +211,7 @@ class ChooseLocationActivity : AppCompatActivity() {
                         endAction()
                     } else {
                         cityClick(list[0], 0, null)
+                        initFinish()
                     }
                 } else {
                     initFinish()

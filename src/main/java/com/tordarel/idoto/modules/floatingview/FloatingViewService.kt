@@ -282,7 +282,9 @@ class FloatingViewService : Service(), VoiceRecognizer.VoiceRecognizeView {
                         iToast("您好像没有说话哦")
                     } else {
                         Logger.d("end : filePath " + filePath + ", content  " + content)
-                        QuickTaskActivity.startWithVoice(this@FloatingViewService, content, filePath);
+                        // A service has no task of its own to start a screen in.
+                        startActivity(Intent(this@FloatingViewService, QuickTaskActivity::class.java).putExtra("voiceContent", content)
+                                .putExtra("filePath", filePath).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                     }
 
                 }
@@ -316,6 +318,7 @@ class FloatingViewService : Service(), VoiceRecognizer.VoiceRecognizeView {
     }
 
     override fun onError(error: String) {
-        iToast(error)
+        // Errors come on the recorder's or the connection's thread.
+        runOnUiThread { iToast(error) }
     }
 }

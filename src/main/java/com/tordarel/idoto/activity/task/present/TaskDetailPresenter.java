@@ -235,8 +235,8 @@ public class TaskDetailPresenter implements TaskDetailContract.IMainPresenter {
     @Override
     public void sortTaskType(TaskInfo itemInfo,int type) {
         // Runs synchronously on the caller's thread, with no dialog, no callback and no view
-        // update, and the result of the remote update is not reported. Types outside 0 to 7 match
-        // no branch and send nothing.
+        // update, and the result of the remote update is not reported. Type 8 clears the
+        // communication mark that type 2 sets; other types outside 0 to 7 send nothing.
         LogEx.d(LOG_TAG,"TYPE  = " + type);
 
         // map the chosen list type to the mission kind stored on the server
@@ -258,6 +258,8 @@ public class TaskDetailPresenter implements TaskDetailContract.IMainPresenter {
             MethodTaskInterface.getInstance().updateMissionKind(itemInfo.getMTaskId(), IDTConstants.TaskKind.KIND_THREE);
         }else if(type == 6){
             MethodTaskInterface.getInstance().updateMissionKind(itemInfo.getMTaskId(), IDTConstants.TaskKind.KIND_FOUR);
+        }else if(type == 8){
+            MethodTaskInterface.getInstance().updateMissionToCommunicate(itemInfo.getMTaskId(), IDTConstants.CommunicateType.NONE);
         }
     }
 

@@ -132,6 +132,7 @@ class MyCompanyActivity : AppCompatActivity(), IMyCompanyView {
     override fun onCompanyOuterClick(companyId: String) {
         startActivity<CompanyOuterListActivity>(
             "companyId" to companyId,
+            "companyInfo" to presenter.queryCompanyInfoLocal(companyId)!!,
             "isAdmin" to presenter.queryCompanyInfoLocal(companyId)!!.ISADMIN
         )
     }

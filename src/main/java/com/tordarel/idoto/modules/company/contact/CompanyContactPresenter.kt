@@ -154,7 +154,7 @@ class CompanyContactPresenter {
 
                 override fun onRespFailed(reason: String) {
                     Logger.e("delete company contact failed >> reason $reason")
-                    view?.showInfo(reason)
+                    uiThread { view?.showInfo(reason) }
                 }
             })
         }

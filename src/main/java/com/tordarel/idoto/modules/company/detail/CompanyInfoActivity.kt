@@ -36,7 +36,8 @@ class CompanyInfoActivity : AppCompatActivity() {
                 override fun onRespSuccess(data: Int) {
                     // Results 0 and 2 only show a toast and keep the screen open. Any other value
                     // counts as joined, so the event is posted with 1 and the screen finishes.
-                    when (data) {
+                    // The answer comes on the connection's thread: the toasts need the UI thread.
+                    runOnUiThread { when (data) {
                         0 -> {
                             toast("机构不存在")
                         }
@@ -47,7 +48,7 @@ class CompanyInfoActivity : AppCompatActivity() {
                             EventBus.getDefault().post(MyCompanyActivity.NewCompanyEvent(1, info.mCompanyId))
                             finish()
                         }
-                    }
+                    } }
                 }
 
                 override fun onRespFailed(reason: String) {

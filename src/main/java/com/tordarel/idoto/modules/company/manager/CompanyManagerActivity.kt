@@ -236,15 +236,16 @@ class CompanyManagerActivity : AppCompatActivity() {
             override fun onRespSuccess(data: Int) {
                 // Result 0 means the company does not exist and 2 means the user is not a member.
                 // Any other value counts as success: a NewCompanyEvent with code 3 is posted so
-                // listeners can update, then this screen closes.
-                when( data ){
+                // listeners can update, then this screen closes. The answer comes on the
+                // connection's thread, so the toasts are shown on the UI thread.
+                runOnUiThread { when( data ){
                     0 -> Toast.makeText(this@CompanyManagerActivity, "机构不存在", Toast.LENGTH_SHORT).show()
                     2 -> Toast.makeText(this@CompanyManagerActivity, "不在机构中", Toast.LENGTH_SHORT).show()
                     else -> {
                         EventBus.getDefault().post(MyCompanyActivity.NewCompanyEvent(3, companyInfo.mCompanyId))
                         finish()
                     }
-                }
+                } }
             }
 
             override fun onRespFailed(reason: String) {

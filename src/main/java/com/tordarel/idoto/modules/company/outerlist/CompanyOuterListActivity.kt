@@ -221,6 +221,7 @@ class CompanyOuterListActivity : AppCompatActivity(), CompanyOuterView,
 	internal fun addFromContact() {
 		val intent = Intent(this, ChooseCompanyPersonActivity::class.java).apply {
 			putExtra("companyId", companyId)
+			putExtra("companyInfo", intent.getSerializableExtra("companyInfo"))
 			putExtra("chooseMode", 2)
 			putExtra("dataSource", 1)
 		}

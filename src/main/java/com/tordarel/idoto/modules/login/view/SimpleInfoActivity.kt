@@ -182,12 +182,14 @@ class SimpleInfoActivity : AppCompatActivity() {
             gender = 0
             genderDialog.dismiss()
             et_gender.setText(getString(R.string.man_string))
+            refreshButtonState()
         }
 
         genderView.findViewById<TextView>(R.id.btn_gender_female).setOnClickListener {
             gender = 1
             genderDialog.dismiss()
             et_gender.setText(getString(R.string.woman_string))
+            refreshButtonState()
         }
         genderDialog.setContentView(genderView)
         // After setContentView the sheet wraps genderView in a container. Making that container

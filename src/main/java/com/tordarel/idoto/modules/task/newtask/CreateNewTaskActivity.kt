@@ -441,7 +441,8 @@ class CreateNewTaskActivity : AppCompatActivity(), CreateNewTaskView, VoiceRecog
     }
 
     override fun onError(error: String) {
-        this.iToast(error)
+        // Errors come on the recorder's or the connection's thread.
+        runOnUiThread { this.iToast(error) }
     }
 
 

@@ -1,5 +1,7 @@
 package com.tordarel.idoto.modules.task.newtask.chooseparti
 
+import android.os.Handler
+import android.os.Looper
 import com.tordarel.idoto.application.MFKJApplication
 import com.tordarel.idoto.info.Contact
 import com.tordarel.idoto.info.ContactGroup
@@ -125,7 +127,8 @@ class ChooseParticipantsPresenter {
 
                                             if (completed >= data1.size) {
 
-                                                view?.onGroupListGet(list)
+                                                // Replies come on the connection's thread; the view is touched on the main one.
+                                                Handler(Looper.getMainLooper()).post { view?.onGroupListGet(list) }
 
                                                 group = true
 
@@ -155,12 +158,13 @@ class ChooseParticipantsPresenter {
 
     /**
      * Called from every completion path, so it must not hide loading until both flags are true.
+     * Those paths run on the connection's thread, so the view is told on the main one.
      */
     fun checkLoadingState() {
 
         if (contact && group) {
 
-            view?.dismissLoading()
+            Handler(Looper.getMainLooper()).post { view?.dismissLoading() }
         }
     }
 }

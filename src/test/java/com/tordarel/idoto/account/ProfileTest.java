@@ -1,0 +1,94 @@
+package com.tordarel.idoto.account;
+
+import static com.tordarel.idoto.account.Screens.next;
+import static com.tordarel.idoto.account.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.tordarel.idoto.AppTestSupport;
+import com.tordarel.idoto.R;
+import com.tordarel.idoto.activity.PersonalCenter;
+import com.tordarel.idoto.activity.contactinfo.view.ContatInfoV2Activity;
+import com.tordarel.idoto.activity.editinfo.view.EditInfoActivity;
+import com.tordarel.idoto.activity.editinfo.view.EditNickActivity;
+import com.tordarel.idoto.info.Contact;
+import com.tordarel.idoto.utiils.MethodInterface;
+import com.tordarel.idoto.utiils.preference.OwnerInfoPreference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** G2: view my profile and edit it; the server keeps what was changed. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Before
+    public void freshProcess() throws Exception {
+        Screens.freshProcess();
+    }
+
+    @Test
+    public void editedNickAndGenderReachTheServer() throws Exception {
+        signedIn("13700010601");
+        PersonalCenter center = Robolectric.buildActivity(PersonalCenter.class).setup().get();
+        center.findViewById(R.id.usr_icon).performClick();
+        ContatInfoV2Activity card = Robolectric.buildActivity(ContatInfoV2Activity.class, next(center)).setup().get();
+        assertEquals("13700010601", text(card, R.id.phone_txt));
+        card.findViewById(R.id.edit_txt).performClick();
+        EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class, next(card)).setup().get();
+
+        edit.findViewById(R.id.nick_layout).performClick();
+        ShadowActivity.IntentForResult request = Screens.forResult(edit);
+        EditNickActivity nick = Robolectric.buildActivity(EditNickActivity.class, request.intent).setup().get();
+        type(nick.findViewById(R.id.text), "Nico");
+        nick.findViewById(R.id.btn_save).performClick();
+        Screens.waitFor(nick::isFinishing);
+        shadowOf(edit).receiveResult(request.intent, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
+        Screens.waitFor(() -> "Nico".equals(text(edit, R.id.nick_txt)));
+
+        edit.findViewById(R.id.female_layout).performClick();
+        Screens.waitFor(() -> OwnerInfoPreference.getmContact().getMGender() == 1);
+
+        Contact server = userInfo();
+        assertEquals("Nico", server.getMNickName());
+        assertEquals(1, server.getMGender());
+    }
+
+    @Test
+    public void signatureIsSavedWhenLeavingTheEditor() throws Exception {
+        signedIn("13700010602");
+        EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
+        type(edit.findViewById(R.id.signature_content), "Hello");
+        edit.findViewById(R.id.edit_layout).performClick();
+        assertTrue(edit.isFinishing());
+        Screens.waitFor(() -> "Hello".equals(OwnerInfoPreference.getmContact().getMSigned()));
+        assertEquals("Hello", userInfo().getMSigned());
+
+        EditInfoActivity again = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
+        assertEquals("Hello", text(again, R.id.signature_content));
+    }
+
+    /** Logged in, with the profile cached as the home screen caches it. */
+    static void signedIn(String phone) throws Exception {
+        AppTestSupport.login(phone);
+        OwnerInfoPreference.setmContact(userInfo());
+    }
+
+    static Contact userInfo() throws Exception {
+        AppTestSupport.Result<Contact> me = new AppTestSupport.Result<>();
+        MethodInterface.getInstance().getUserInfo(me);
+        return me.await();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,98 @@
+package com.tordarel.idoto.company;
+
+import static com.tordarel.idoto.company.CompanyTestSupport.confirmDialog;
+import static com.tordarel.idoto.company.CompanyTestSupport.createCompany;
+import static com.tordarel.idoto.company.CompanyTestSupport.info;
+import static com.tordarel.idoto.company.CompanyTestSupport.join;
+import static com.tordarel.idoto.company.CompanyTestSupport.menuItems;
+import static com.tordarel.idoto.company.CompanyTestSupport.myCompanies;
+import static com.tordarel.idoto.company.CompanyTestSupport.nextScreen;
+import static com.tordarel.idoto.company.CompanyTestSupport.open;
+import static com.tordarel.idoto.company.CompanyTestSupport.returnResult;
+import static com.tordarel.idoto.company.CompanyTestSupport.signIn;
+import static com.tordarel.idoto.company.CompanyTestSupport.switchTo;
+import static com.tordarel.idoto.company.CompanyTestSupport.tapMenu;
+import static com.tordarel.idoto.company.CompanyTestSupport.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.tordarel.idoto.AppTestSupport;
+import com.tordarel.idoto.R;
+import com.tordarel.idoto.info.CompInfo;
+import com.tordarel.idoto.modules.company.choosecontact.ChooseCompanyPersonActivity;
+import com.tordarel.idoto.modules.company.manager.CompanyManagerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** H4: the company overview (refreshed by 217..224 on resume), leaving it (222) and the transfer. */
+@RunWith(RobolectricTestRunner.class)
+public class CompanyManagerTest {
+
+    @Test
+    public void memberLeavesTheCompany() throws Exception {
+        signIn("13700050030", "Jon");
+        String id = createCompany("Foxtrot", "Nanjing");
+        switchTo("13700050031", "Kim");
+        join(id);
+
+        CompanyManagerActivity screen = open(CompanyManagerActivity.class, "companyInfo", info(id));
+        assertEquals("1", text(screen, R.id.leader_count));
+        assertEquals("1", text(screen, R.id.contactor_count));
+        screen.findViewById(R.id.options_menu).performClick();
+        assertEquals("[" + screen.getString(R.string.company_exit) + "]", menuItems());
+        tapMenu(R.string.company_exit);
+        confirmDialog(screen, "Dialog");
+        AppTestSupport.waitFor(screen::isFinishing);
+        assertTrue(myCompanies().isEmpty());
+    }
+
+    /**
+     * The creator's screen refreshes what it was given, offers transfer and dismissal, may not
+     * leave (2: the toast the client gives it) and is told a transfer is not available.
+     */
+    @Test
+    public void creatorCannotLeaveNorTransfer() throws Exception {
+        signIn("13700050032", "Lee");
+        String id = createCompany("Golf", "Jinan");
+        CompInfo before = info(id);
+        switchTo("13700050033", "Mia");
+        join(id);
+        switchTo("13700050032", "Lee");
+
+        CompanyManagerActivity screen = open(CompanyManagerActivity.class, "companyInfo", before);
+        AppTestSupport.waitFor(() -> "1".equals(text(screen, R.id.contactor_count)));
+        screen.findViewById(R.id.options_menu).performClick();
+        assertEquals("[" + screen.getString(R.string.company_transfer) + "][" + screen.getString(R.string.company_dismiss)
+                + "][" + screen.getString(R.string.company_exit) + "]", menuItems());
+        tapMenu(R.string.company_exit);
+        confirmDialog(screen, "Dialog");
+        waitForToast("不在机构中");
+        assertFalse(screen.isFinishing());
+
+        screen.findViewById(R.id.options_menu).performClick();
+        tapMenu(R.string.company_transfer);
+        Intent pick = nextScreen(screen);
+        ChooseCompanyPersonActivity chooser = open(pick, ChooseCompanyPersonActivity.class);
+        RecyclerView list = chooser.findViewById(R.id.contactList);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        CompanyTestSupport.layout(chooser);
+        ((CheckBox) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkBox)).setChecked(true);
+        chooser.findViewById(R.id.btn_ok).performClick();
+        returnResult(screen, pick, chooser);
+        confirmDialog(screen, "dialog");
+        waitForToast(screen.getString(R.string.company_transfer_unavailable));
+        assertEquals(1, myCompanies().size());
+    }
+
+    static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
