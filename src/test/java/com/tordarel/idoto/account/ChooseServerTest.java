@@ -19,7 +19,6 @@ import com.tordarel.idoto.application.MFKJApplication;
 import com.tordarel.idoto.modules.login.view.LoginActivity;
 import com.tordarel.idoto.modules.serverchoose.ChooseServerActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ChooseServerTest {
 
-    @Before
-    public void freshProcess() throws Exception {
-        Screens.freshProcess();
-    }
 
     @Test
     public void secretNumberOpensServerChoiceAndTheChoiceIsStored() throws Exception {

@@ -24,7 +24,6 @@ import com.tordarel.idoto.modules.settings.TaskManagerActivity;
 import com.tordarel.idoto.utiils.MethodInterface;
 import com.tordarel.idoto.utiils.preference.OwnerInfoPreference;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
-    @Before
-    public void freshProcess() throws Exception {
-        Screens.freshProcess();
-    }
 
     @Test
     public void logoutOpensLoginWithThePhoneAndForgetsThePassword() throws Exception {

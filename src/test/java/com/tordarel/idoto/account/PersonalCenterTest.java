@@ -25,7 +25,6 @@ import com.tordarel.idoto.utiils.eventbus.NewFriendsReqEvent;
 import com.tordarel.idoto.utiils.preference.OwnerInfoPreference;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest {
 
-    @Before
-    public void freshProcess() throws Exception {
-        Screens.freshProcess();
-    }
 
     @Test
     public void showsMyNameAndOpensEachEntry() throws Exception {

@@ -19,7 +19,6 @@ import com.tordarel.idoto.info.Contact;
 import com.tordarel.idoto.utiils.MethodInterface;
 import com.tordarel.idoto.utiils.preference.OwnerInfoPreference;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-    @Before
-    public void freshProcess() throws Exception {
-        Screens.freshProcess();
-    }
 
     @Test
     public void editedNickAndGenderReachTheServer() throws Exception {

@@ -31,7 +31,6 @@ import com.tordarel.idoto.utiils.preference.OwnerInfoPreference;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,10 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
 
-    @Before
-    public void freshProcess() throws Exception {
-        Screens.freshProcess();
-    }
 
     @Test
     public void unreadableCardAsksForAnotherPhotoAndUploadStaysOff() throws Exception {

@@ -12,7 +12,6 @@ import com.tordarel.idoto.R;
 import com.tordarel.idoto.activity.editinfo.view.EditInfoActivity;
 import com.tordarel.idoto.modules.chooselocation.ChooseLocationActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class RegionTest {
 
-    @Before
-    public void freshProcess() throws Exception {
-        Screens.freshProcess();
-    }
 
     @Test
     public void regionPickedRowByRowBecomesMyArea() throws Exception {

@@ -24,7 +24,6 @@ import com.tordarel.idoto.modules.login.view.LoginActivity;
 import com.tordarel.idoto.modules.login.view.SimpleInfoActivity;
 import com.tordarel.idoto.modules.register.RegisterActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
-    @Before
-    public void freshProcess() throws Exception {
-        Screens.freshProcess();
-    }
 
     @Test
     public void newPhoneRegistersAndGoesToFirstProfile() throws Exception {

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,21 +18,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tordarel.idoto.AppTestSupport;
-import com.tordarel.idoto.application.MFKJApplication;
-import com.tordarel.idoto.service.MinaService;
-import com.tordarel.idoto.utiils.MethodInterface;
-import com.tordarel.idoto.utiils.preference.OwnerInfoPreference;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -47,39 +39,6 @@ final class Screens {
     private Screens() {
     }
 
-    /**
-     * Puts back what a new process of the app starts with and an earlier test left behind in the
-     * static fields: no service, no connection, no queued or pending request, nobody logged in, no
-     * cached user, no sync running.
-     */
-    static void freshProcess() throws Exception {
-        // a connection an earlier test was still making would end in this one
-        Field connecting = MinaService.class.getDeclaredField("isProgress");
-        connecting.setAccessible(true);
-        AppTestSupport.waitFor(() -> !((AtomicBoolean) connecting.get(null)).get());
-        MinaService.sendMsgHandler = null;
-        MinaService.mSendSession = null;
-        MinaService.mMessageHandler = null;
-        MFKJApplication.msgPriorityQueue.clear();
-        MFKJApplication.msgNormalQueue.clear();
-        MFKJApplication.is_connected.set(false);
-        MFKJApplication.is_login.set(false);
-        MFKJApplication.UserId = null;
-        MFKJApplication.UsrPssword = null;
-        Field phone = MFKJApplication.class.getDeclaredField("mUsrPhone");
-        phone.setAccessible(true);
-        phone.set(null, null);
-        Field login = MFKJApplication.class.getDeclaredField("loginProgess");
-        login.setAccessible(true);
-        ((AtomicBoolean) login.get(null)).set(false);
-        MethodInterface.isProgress = false;
-        OwnerInfoPreference.setmContact(null);
-        OwnerInfoPreference.setAlreadyIDCard(false);
-        OwnerInfoPreference.setmCardInfo(null);
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
 
     /** Tap into the field (it takes the focus), then type. */
     static void type(View field, String text) {

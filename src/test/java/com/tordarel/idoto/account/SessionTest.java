@@ -17,7 +17,6 @@ import com.tordarel.idoto.sqlite.MfPersist;
 import com.tordarel.idoto.utiils.MethodInterface;
 
 import org.apache.mina.core.session.IoSession;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,10 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
-    @Before
-    public void freshProcess() throws Exception {
-        Screens.freshProcess();
-    }
 
     @Test
     public void firstRunDownloadsThenLostConnectionLogsInAgainByItself() throws Exception {

@@ -16,7 +16,6 @@ import com.tordarel.idoto.modules.settings.NotificationManagerActivity;
 import com.tordarel.idoto.modules.settings.SystemSettingsActivity;
 import com.tordarel.idoto.modules.settings.TaskManagerActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    @Before
-    public void freshProcess() throws Exception {
-        Screens.freshProcess();
-    }
 
     @Test
     public void eachRowIsNamedAndOpensItsScreen() {

@@ -16,7 +16,6 @@ import com.tordarel.idoto.R;
 import com.tordarel.idoto.activity.HomeActivity;
 import com.tordarel.idoto.modules.floatingview.VoiceRecognizer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,10 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTest {
 
-    @Before
-    public void freshProcess() throws Exception {
-        Screens.freshProcess();
-    }
 
     @Test
     public void conversationTabReportsThatSpeechIsUnavailable() throws Exception {

@@ -21,7 +21,6 @@ import com.tordarel.idoto.modules.settings.APPUpdateActivity;
 import com.tordarel.idoto.modules.settings.SystemSettingsActivity;
 import com.tordarel.idoto.utiils.UpdateManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,10 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
-    @Before
-    public void freshProcess() throws Exception {
-        Screens.freshProcess();
-    }
 
     @Test
     public void versionScreenWithoutUpdatePageOffersNothing() throws Exception {

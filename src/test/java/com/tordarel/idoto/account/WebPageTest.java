@@ -14,7 +14,6 @@ import com.tordarel.idoto.R;
 import com.tordarel.idoto.activity.PersonalCenter;
 import com.tordarel.idoto.activity.WebViewActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,10 +24,6 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 
-    @Before
-    public void freshProcess() throws Exception {
-        Screens.freshProcess();
-    }
 
     @Test
     public void studyCentreAndPartnerOpenTheirPages() throws Exception {
