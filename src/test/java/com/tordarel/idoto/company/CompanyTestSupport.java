@@ -3,7 +3,6 @@ package com.tordarel.idoto.company;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,7 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tordarel.idoto.AppStart;
 import com.tordarel.idoto.AppTestSupport;
 import com.tordarel.idoto.AppTestSupport.Result;
 import com.tordarel.idoto.R;
@@ -53,12 +51,6 @@ final class CompanyTestSupport {
      * owner, as PersonalCenter does before the company screens open; returns the user id.
      */
     static String signIn(String phone, String nick) throws Exception {
-        // This test's MinaService connects anew; until it has (its broadcast), requests would
-        // still leave on the connection of the test before, while its answers come on the new one.
-        Application app = RuntimeEnvironment.getApplication();
-        AppStart.startServices(app);
-        AppTestSupport.waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(sent -> IDTConstants.SOCKET_CONNECTED.equals(sent.getAction())));
         String id = AppTestSupport.login(phone);
         Result<Integer> named = new Result<>();
         MethodInterface.getInstance().changeUserInfo(IDTConstants.CHG_INFO_TYPE.CHG_NICK, nick, named);

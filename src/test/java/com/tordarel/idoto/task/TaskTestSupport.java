@@ -2,12 +2,10 @@ package com.tordarel.idoto.task;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tordarel.idoto.AppStart;
 import com.tordarel.idoto.AppTestSupport;
 import com.tordarel.idoto.AppTestSupport.Result;
 import com.tordarel.idoto.application.MFKJApplication;
@@ -25,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.robolectric.RuntimeEnvironment;
 
 /** What the task tests share: users, a real task creation, the task sync, views by id. */
 final class TaskTestSupport {
@@ -36,15 +33,6 @@ final class TaskTestSupport {
 
     /** Logs in and loads the own profile as the home screen does; returns the user id. */
     static int login(String phone) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        if (shadowOf(app).peekNextStartedService() != null) {
-            // this test's MinaService opens its own connection (the one of an earlier test's
-            // service is still there): log in over the new one
-            Object before = MinaService.mSendSession;
-            AppStart.startServices(app);
-            AppTestSupport.waitFor(() -> MinaService.mSendSession != null && MinaService.mSendSession != before
-                    && MinaService.mSendSession.isConnected());
-        }
         String id = AppTestSupport.login(phone);
         Result<Contact> me = new Result<>();
         MethodInterface.getInstance().getUserInfo(me);
