@@ -76,7 +76,7 @@ class Companies {
             c.id = nextId++;
             c.name = cut < 0 ? s : s.substring(0, cut);
             c.workCity = cut < 0 ? "" : s.substring(cut + 1);
-            c.createDate = Server.now();
+            c.createDate = String.valueOf(now); // the app reads it as milliseconds
             c.members.put(me, CREATOR);
             companies.put(c.id, c);
             return Server.Reply.ofInt(c.id);
@@ -288,7 +288,7 @@ class Companies {
                         JsonObject o = new JsonObject();
                         o.addProperty("Type", 1);
                         o.addProperty("ID", String.valueOf(u.id));
-                        o.addProperty("Name", u.name);
+                        o.addProperty("Name", u.name.isEmpty() ? u.nick : u.name); // as the app shows a person (screenName)
                         o.addProperty("Nick", u.nick);
                         o.addProperty("Remark", "");
                         o.addProperty("Phone", u.phone);

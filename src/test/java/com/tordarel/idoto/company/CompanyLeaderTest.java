@@ -2,7 +2,9 @@ package com.tordarel.idoto.company;
 
 import static com.tordarel.idoto.company.CompanyContactTest.name;
 import static com.tordarel.idoto.company.CompanyContactTest.row;
+import static com.tordarel.idoto.company.CompanyTestSupport.companyCard;
 import static com.tordarel.idoto.company.CompanyTestSupport.createCompany;
+import static com.tordarel.idoto.company.CompanyTestSupport.enterInDialog;
 import static com.tordarel.idoto.company.CompanyTestSupport.info;
 import static com.tordarel.idoto.company.CompanyTestSupport.join;
 import static com.tordarel.idoto.company.CompanyTestSupport.nextScreen;
@@ -10,6 +12,8 @@ import static com.tordarel.idoto.company.CompanyTestSupport.open;
 import static com.tordarel.idoto.company.CompanyTestSupport.returnResult;
 import static com.tordarel.idoto.company.CompanyTestSupport.signIn;
 import static com.tordarel.idoto.company.CompanyTestSupport.switchTo;
+import static com.tordarel.idoto.company.CompanyTestSupport.tapInto;
+import static com.tordarel.idoto.company.CompanyTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +73,18 @@ public class CompanyLeaderTest {
         added.findViewById(R.id.delete).performClick();
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(Collections.emptyList(), info(id).getMAdminIds());
+    }
+
+    /** From the card's leaders entry the creator, a leader, gets a company remark (227): 成功. */
+    @Test
+    public void creatorSetsALeadersRemark() throws Exception {
+        String me = signIn("13700050096", "Guy");
+        String id = createCompany("Tango", "Xiamen");
+        CompanyLeaderActivity screen = tapInto(companyCard(0, 1).findViewById(R.id.leader), CompanyLeaderActivity.class).get();
+        row(screen, screen.findViewById(R.id.personList), 0, 1).findViewById(R.id.markAs).performClick();
+        enterInDialog(screen, "dialog", "Boss");
+        waitForToast("成功");
+        assertEquals("Boss", info(id).getMCompanyUserRemark().get(Integer.valueOf(me)));
     }
 
     /** Only leaders get the add action, and only the creator may remove leaders. */

@@ -1,5 +1,6 @@
 package com.tordarel.idoto.company;
 
+import static com.tordarel.idoto.company.CompanyTestSupport.companyCard;
 import static com.tordarel.idoto.company.CompanyTestSupport.confirmDialog;
 import static com.tordarel.idoto.company.CompanyTestSupport.createCompany;
 import static com.tordarel.idoto.company.CompanyTestSupport.info;
@@ -11,6 +12,7 @@ import static com.tordarel.idoto.company.CompanyTestSupport.open;
 import static com.tordarel.idoto.company.CompanyTestSupport.returnResult;
 import static com.tordarel.idoto.company.CompanyTestSupport.signIn;
 import static com.tordarel.idoto.company.CompanyTestSupport.switchTo;
+import static com.tordarel.idoto.company.CompanyTestSupport.tapInto;
 import static com.tordarel.idoto.company.CompanyTestSupport.tapMenu;
 import static com.tordarel.idoto.company.CompanyTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -26,7 +29,12 @@ import com.tordarel.idoto.AppTestSupport;
 import com.tordarel.idoto.R;
 import com.tordarel.idoto.info.CompInfo;
 import com.tordarel.idoto.modules.company.choosecontact.ChooseCompanyPersonActivity;
+import com.tordarel.idoto.modules.company.detail.CompanyInfoActivity;
 import com.tordarel.idoto.modules.company.manager.CompanyManagerActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +98,20 @@ public class CompanyManagerTest {
         confirmDialog(screen, "dialog");
         waitForToast(screen.getString(R.string.company_transfer_unavailable));
         assertEquals(1, myCompanies().size());
+    }
+
+    /** H1, H4: the card and the info page the header opens show the day the company was founded. */
+    @Test
+    public void headerOpensTheInfoWithTheFoundingDate() throws Exception {
+        signIn("13700050034", "Ned");
+        createCompany("Hotel", "Jinan");
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        View card = companyCard(0, 1);
+        assertEquals(card.getContext().getString(R.string.founded_from, today),
+                ((TextView) card.findViewById(R.id.company_found_on)).getText().toString());
+        CompanyManagerActivity screen = tapInto(card.findViewById(R.id.companyCard), CompanyManagerActivity.class).get();
+        CompanyInfoActivity info = tapInto(screen.findViewById(R.id.company_header), CompanyInfoActivity.class).get();
+        assertEquals(today, text(info, R.id.foundDate_value));
     }
 
     static String text(android.app.Activity screen, int id) {

@@ -20,9 +20,12 @@ import android.widget.Toast;
 import com.tordarel.idoto.AppTestSupport;
 import com.tordarel.idoto.AppTestSupport.Result;
 import com.tordarel.idoto.R;
+import com.tordarel.idoto.activity.PersonalCenter;
 import com.tordarel.idoto.constant.IDTConstants;
 import com.tordarel.idoto.info.CompInfo;
 import com.tordarel.idoto.info.Contact;
+import com.tordarel.idoto.modules.chooselocation.ChooseLocationActivity;
+import com.tordarel.idoto.modules.company.companylist.MyCompanyActivity;
 import com.tordarel.idoto.utiils.MethodInterface;
 import com.tordarel.idoto.utiils.preference.OwnerInfoPreference;
 
@@ -39,6 +42,7 @@ import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the company tests share: users, companies and the screens' dialogs, menus and toasts. */
@@ -113,6 +117,20 @@ final class CompanyTestSupport {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** As a user goes: PersonalCenter → 我的机构; waits for count cards and returns the one at position. */
+    static View companyCard(int position, int count) throws Exception {
+        PersonalCenter center = Robolectric.buildActivity(PersonalCenter.class).setup().get();
+        center.findViewById(R.id.team_layout).performClick();
+        MyCompanyActivity list = open(nextScreen(center, MyCompanyActivity.class), MyCompanyActivity.class);
+        return MyCompanyTest.card(list, list.findViewById(R.id.companyRecyclerView), position, count);
+    }
+
+    /** Taps the view and starts the screen it opens, as Android would. */
+    static <T extends Activity> ActivityController<T> tapInto(View view, Class<T> screen) throws Exception {
+        view.performClick();
+        return Robolectric.buildActivity(screen, nextScreen((Activity) view.getContext(), screen)).setup();
+    }
+
     /** As a user does: tap into the field (it takes the focus), then type. */
     static void type(View field, String text) {
         field.requestFocus();
@@ -154,6 +172,18 @@ final class CompanyTestSupport {
         AppTestSupport.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
                 && next[0].getComponent() != null && screen.getName().equals(next[0].getComponent().getClassName()));
         return next[0];
+    }
+
+    /**
+     * On the location chooser the screen opened (its first province and city chosen), taps the
+     * district at this row of count and confirms; the choice goes back to the screen.
+     */
+    static void chooseDistrict(Activity screen, int position, int count) throws Exception {
+        Intent pick = nextScreen(screen, ChooseLocationActivity.class);
+        ChooseLocationActivity regions = open(pick, ChooseLocationActivity.class);
+        CompanyContactTest.row(regions, regions.findViewById(R.id.districts), position, count).findViewById(R.id.container).performClick();
+        regions.findViewById(R.id.btn_confirm).performClick();
+        returnResult(screen, pick, regions);
     }
 
     /** Hands the result of the screen started for it back to the caller, as Android would. */

@@ -1,19 +1,19 @@
 package com.tordarel.idoto.company;
 
+import static com.tordarel.idoto.company.CompanyTestSupport.chooseDistrict;
+import static com.tordarel.idoto.company.CompanyTestSupport.companyCard;
 import static com.tordarel.idoto.company.CompanyTestSupport.createCompany;
 import static com.tordarel.idoto.company.CompanyTestSupport.info;
 import static com.tordarel.idoto.company.CompanyTestSupport.join;
-import static com.tordarel.idoto.company.CompanyTestSupport.nextScreen;
-import static com.tordarel.idoto.company.CompanyTestSupport.open;
 import static com.tordarel.idoto.company.CompanyTestSupport.pickPicture;
 import static com.tordarel.idoto.company.CompanyTestSupport.signIn;
 import static com.tordarel.idoto.company.CompanyTestSupport.switchTo;
+import static com.tordarel.idoto.company.CompanyTestSupport.tapInto;
 import static com.tordarel.idoto.company.CompanyTestSupport.type;
 import static com.tordarel.idoto.company.CompanyTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -22,6 +22,7 @@ import com.tordarel.idoto.R;
 import com.tordarel.idoto.info.CompInfo;
 import com.tordarel.idoto.modules.company.companyverify.CompanyVerifyActivity;
 import com.tordarel.idoto.modules.company.companyverify.CompanyVerifyStateActivity;
+import com.tordarel.idoto.modules.company.manager.CompanyManagerActivity;
 
 import java.io.File;
 
@@ -41,7 +42,7 @@ public class CompanyVerifyTest {
     public void leaderSubmitsTheCertification() throws Exception {
         signIn("13700050070", "Sam");
         String id = createCompany("November", "Kunming");
-        CompanyVerifyActivity screen = fill(id);
+        CompanyVerifyActivity screen = fill();
         assertTrue(screen.findViewById(R.id.btn_confirm).isEnabled());
         screen.findViewById(R.id.btn_confirm).performClick();
 
@@ -49,6 +50,7 @@ public class CompanyVerifyTest {
         assertTrue(screen.isFinishing());
         CompInfo certified = info(id);
         assertEquals(1, certified.getMCompanyCertInfo().getMState());
+        assertEquals("北京市 北京市 朝阳区", certified.getMCompanyCertInfo().getMCity());
         assertEquals("91330000", ((CompInfo) state.getSerializableExtra("companyInfo")).getMCompanyCertInfo().getMCompanyCode());
     }
 
@@ -59,7 +61,7 @@ public class CompanyVerifyTest {
         String id = createCompany("Oscar", "Kunming");
         switchTo("13700050072", "Uma");
         join(id);
-        CompanyVerifyActivity screen = fill(id);
+        CompanyVerifyActivity screen = fill();
         ShadowToast.reset();
         screen.findViewById(R.id.btn_confirm).performClick();
         waitForToast("失败");
@@ -67,9 +69,10 @@ public class CompanyVerifyTest {
         assertEquals(0, info(id).getMCompanyCertInfo().getMState());
     }
 
-    /** Opens the form and gives it all it asks for; the OCR of the ID card fails. */
-    private static CompanyVerifyActivity fill(String id) throws Exception {
-        CompanyVerifyActivity screen = open(CompanyVerifyActivity.class, "companyInfo", info(id));
+    /** From the company's overview opens the form and gives it all it asks for; the OCR of the ID card fails. */
+    private static CompanyVerifyActivity fill() throws Exception {
+        CompanyManagerActivity manager = tapInto(companyCard(0, 1).findViewById(R.id.companyCard), CompanyManagerActivity.class).get();
+        CompanyVerifyActivity screen = tapInto(manager.findViewById(R.id.company_verify), CompanyVerifyActivity.class).get();
         screen.findViewById(R.id.btn_add_business_license).performClick();
         pickPicture(screen, new File(screen.getCacheDir(), "licence.jpg"));
         AppTestSupport.waitFor(screen::getBusinessLicenseSet);
@@ -88,7 +91,7 @@ public class CompanyVerifyTest {
         type(screen.findViewById(R.id.company_person_in_charge_num), "530102199001011234");
         assertFalse(screen.findViewById(R.id.btn_confirm).isEnabled());
         screen.findViewById(R.id.company_location).performClick();
-        shadowOf(screen).receiveResult(nextScreen(screen), 2, new Intent().putExtra("location", "Kunming"));
+        chooseDistrict(screen, 2, 3);
         AppTestSupport.waitFor(() -> screen.findViewById(R.id.btn_confirm).isEnabled());
         return screen;
     }

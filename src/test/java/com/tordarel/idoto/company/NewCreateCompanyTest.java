@@ -1,22 +1,19 @@
 package com.tordarel.idoto.company;
 
+import static com.tordarel.idoto.company.CompanyTestSupport.chooseDistrict;
 import static com.tordarel.idoto.company.CompanyTestSupport.myCompanies;
-import static com.tordarel.idoto.company.CompanyTestSupport.nextScreen;
 import static com.tordarel.idoto.company.CompanyTestSupport.open;
 import static com.tordarel.idoto.company.CompanyTestSupport.signIn;
 import static com.tordarel.idoto.company.CompanyTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.tordarel.idoto.AppTestSupport;
 import com.tordarel.idoto.R;
 import com.tordarel.idoto.info.CompInfo;
-import com.tordarel.idoto.modules.chooselocation.ChooseLocationActivity;
 import com.tordarel.idoto.modules.company.create.NewCreateCompanyActivity;
 
 import java.util.Collections;
@@ -39,9 +36,7 @@ public class NewCreateCompanyTest {
         assertFalse(create.isEnabled());
 
         screen.findViewById(R.id.company_location).performClick();
-        Intent chooser = nextScreen(screen);
-        assertEquals(ChooseLocationActivity.class.getName(), chooser.getComponent().getClassName());
-        shadowOf(screen).receiveResult(chooser, 2, new Intent().putExtra("location", "Hangzhou"));
+        chooseDistrict(screen, 2, 3);
         assertTrue(create.isEnabled());
         type(screen.findViewById(R.id.company_name), "");
         assertFalse(create.isEnabled());
@@ -52,7 +47,7 @@ public class NewCreateCompanyTest {
         List<CompInfo> mine = myCompanies();
         assertEquals(1, mine.size());
         assertEquals("Gamma", mine.get(0).getMCompanyName());
-        assertEquals("Hangzhou", mine.get(0).getMCompanyBaseInfo().getMWorkCity());
+        assertEquals("北京市 北京市 朝阳区", mine.get(0).getMCompanyBaseInfo().getMWorkCity());
         assertEquals(Collections.singletonList(me), mine.get(0).getMCreatorIds());
     }
 }

@@ -39,7 +39,7 @@ class CompanyLeaderPresenter {
                     }
                 }
                 override fun onRespFailed(reason: String) {
-                    view?.dismissLoading()
+                    uiThread { view?.dismissLoading() }
                     Logger.d("company leader failed reason: $reason")
                 }
 
@@ -52,17 +52,16 @@ class CompanyLeaderPresenter {
         doAsync {
             MethodInterface.getInstance().changeCompanyRemark(companyId, contactId, remark, object :ICallbackListener<Int>{
                 override fun onRespSuccess(data: Int) {
-                    view?.dismissLoading()
                     // Only a result of exactly 1 counts as success; any other value shows the
                     // failure message.
-                    if (data != 1)  view?.showInfo("修改失败")
-                    else uiThread {
-                        view?.showInfo("成功")
+                    uiThread {
+                        view?.dismissLoading()
+                        view?.showInfo(if (data != 1) "修改失败" else "成功")
                     }
                 }
 
                 override fun onRespFailed(reason: String) {
-                    view?.dismissLoading()
+                    uiThread { view?.dismissLoading() }
                     Logger.d("change remark failed reason: $reason")
                 }
             })
@@ -93,8 +92,10 @@ class CompanyLeaderPresenter {
 
                     override fun onRespFailed(reason: String) {
                         Logger.d("get contact info failed, reason: $reason")
-                        view?.dismissLoading()
-                        view?.showInfo(reason)
+                        uiThread {
+                            view?.dismissLoading()
+                            view?.showInfo(reason)
+                        }
                     }
                 })
             } else uiThread {
@@ -120,7 +121,7 @@ class CompanyLeaderPresenter {
 
                 override fun onRespFailed(reason: String) {
                     Logger.d("get contact list info failed, reason: $reason")
-                    view?.dismissLoading()
+                    uiThread { view?.dismissLoading() }
                 }
             }, idList)
         }
@@ -148,7 +149,7 @@ class CompanyLeaderPresenter {
                 }
 
                 override fun onRespFailed(reason: String) {
-                    view?.dismissLoading()
+                    uiThread { view?.dismissLoading() }
                     Logger.d("change remark failed reason: $reason")
                 }
 

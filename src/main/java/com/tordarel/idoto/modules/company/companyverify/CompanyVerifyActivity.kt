@@ -35,6 +35,7 @@ import kotlinx.android.synthetic.main.activity_company_verify.*
 import org.apache.commons.codec.binary.Base64
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.startActivityForResult
 import org.jetbrains.anko.uiThread
 import java.io.File
 
@@ -161,7 +162,7 @@ class CompanyVerifyActivity : AppCompatActivity() {
 
     // 弹出选取地理位置的Activity
     private fun chooseLocation() {
-        startActivityForResult(Intent(this, ChooseLocationActivity::class.java), locationRequestCode)
+        startActivityForResult<ChooseLocationActivity>(locationRequestCode, "location" to companyLocation)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -10,7 +10,9 @@ import android.widget.Toast
 import com.tordarel.idoto.R
 import com.tordarel.idoto.fragment.dialogfragment.NormalDialogFragment
 import com.tordarel.idoto.info.CompInfo
+import com.tordarel.idoto.listener.ICallbackListener
 import com.tordarel.idoto.utiils.ImageUtil
+import com.tordarel.idoto.utiils.MethodInterface
 
 class CompanyDismissActivity : AppCompatActivity(), ICompanyDismissView,
         AlreadyInDismissFragment.AlreadyInDismissFragmentActionListener,
@@ -47,11 +49,20 @@ class CompanyDismissActivity : AppCompatActivity(), ICompanyDismissView,
     }
 
     override fun dismissSuccess() {
-        supportFragmentManager.beginTransaction()
-                .replace(R.id.fragment, fragmentAlreadyDismiss).commit()
-        // From here on, loading calls go to the already-dismissing fragment, which is what the
-        // cancel request uses.
-        state = 1
+        // The days left are the server's: the company is read again before they are shown.
+        MethodInterface.getInstance().getMyCompanyInfo(companyInfo.mCompanyId.toInt(), object : ICallbackListener<CompInfo> {
+            override fun onRespSuccess(data: CompInfo) = runOnUiThread {
+                companyInfo.mCompanyDeleting = data.mCompanyDeleting
+                companyInfo.mCompanyRemainDay = data.mCompanyRemainDay
+                supportFragmentManager.beginTransaction()
+                        .replace(R.id.fragment, fragmentAlreadyDismiss).commit()
+                // From here on, loading calls go to the already-dismissing fragment, which is what the
+                // cancel request uses.
+                state = 1
+            }
+
+            override fun onRespFailed(reason: String) = runOnUiThread { dismissFailed(reason) }
+        })
     }
 
     override fun dismissFailed(reason: String) {

@@ -27,7 +27,7 @@ import com.tordarel.idoto.modules.company.companyverify.CompanyVerifyActivity
 import com.tordarel.idoto.modules.company.companyverify.CompanyVerifyStateActivity
 import com.tordarel.idoto.modules.company.contact.CompanyContactActivity
 import com.tordarel.idoto.modules.company.detail.CompanyInfoActivity
-import com.tordarel.idoto.modules.company.dismiss.DismissCompanyActivity
+import com.tordarel.idoto.modules.company.dismiss.CompanyDismissActivity
 import com.tordarel.idoto.modules.company.outerlist.CompanyOuterListActivity
 import com.tordarel.idoto.modules.company.companylist.MyCompanyActivity
 import com.tordarel.idoto.modules.company.setting.CompanySettingActivity
@@ -265,7 +265,7 @@ class CompanyManagerActivity : AppCompatActivity() {
 
     }
     fun dismissCompany(){
-        startActivity<DismissCompanyActivity>("companyInfo" to companyInfo)
+        startActivity<CompanyDismissActivity>("companyInfo" to companyInfo)
     }
     private fun showPopupWindows(){
         popupWindow.showAsDropDown(findViewById<ImageButton>(R.id.options_menu))
