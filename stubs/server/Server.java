@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's own server, which can't be had: a small working server on one TCP port
  * that speaks the client's frame format (service/MinaService, handler/MinaClientHandler,
- * handler/MessageHandler) and keeps everything in memory for its run.
+ * handler/MessageHandler) and keeps everything in memory for its run. Its web side (Updates.java)
+ * listens on the next port (on a free one when the port is 0).
  *
  *   java -cp <classes and gson> server.Server 127.0.0.1 10001
  *
@@ -44,6 +45,7 @@ public class Server {
     final Companies companies = new Companies(this);
     final Tasks tasks = new Tasks(this);
     private ServerSocket serverSocket;
+    private Updates updates;
 
     public static void main(String[] args) throws IOException, InterruptedException {
         if (args.length < 2) {
@@ -52,15 +54,19 @@ public class Server {
         }
         Server server = new Server();
         server.start(args[0], Integer.parseInt(args[1]));
-        System.out.println("[server] listening on " + args[0] + ":" + server.getPort());
+        System.out.println("[server] listening on " + args[0] + ":" + server.getPort() + ", web side on " + server.getHttpPort());
         // the clients are served on daemon threads: serve until the process is stopped
         Thread.sleep(Long.MAX_VALUE);
     }
 
-    /** Binds the address and port (0 picks a free one) and accepts clients on a daemon thread. */
+    /**
+     * Binds the address and port (0 picks a free one) and accepts clients on a daemon thread; the
+     * web side takes the next port.
+     */
     public synchronized void start(String address, int port) throws IOException {
         serverSocket = new ServerSocket();
         serverSocket.bind(new InetSocketAddress(InetAddress.getByName(address), port));
+        updates = new Updates(new InetSocketAddress(InetAddress.getByName(address), port == 0 ? 0 : port + 1));
         Thread acceptor = new Thread(this::acceptLoop, "server-accept");
         acceptor.setDaemon(true);
         acceptor.start();
@@ -70,8 +76,14 @@ public class Server {
         return serverSocket.getLocalPort();
     }
 
+    /** The port of the web side (Updates). */
+    public int getHttpPort() {
+        return updates.getPort();
+    }
+
     public void stop() throws IOException {
         serverSocket.close();
+        updates.stop();
     }
 
     private void acceptLoop() {

@@ -231,7 +231,8 @@ public class MethodInterface {
 
     /**
      * Request 9 (U_CHANGE_USR_IMG), complex: one block type 2 with the JPEG file.
-     * Reply int: 1 changed (the server then raises the own head version).
+     * Reply int: 1 changed (the server then raises the own head version); the picture is then
+     * stored as the own head, as getHeadImg stores it.
      */
     public void changeUserImg(String imagePath, ICallbackListener<Integer> callbackListener) {
         byte[] image = FileUtils.readByteFile(imagePath);
@@ -241,34 +242,60 @@ public class MethodInterface {
         }
         Map<InfoHead, Object> params = new LinkedHashMap<>();
         params.put(new InfoHead(image.length, IDTConstants.COMPLEX_TYPE_JPEG), image);
-        requestInt("changeUserImg", MsgFactory.createMsg(params, IDTConstants.INDEX_U_CHANGE_USR_IMG), callbackListener, v -> v == 1);
+        requestInt("changeUserImg", MsgFactory.createMsg(params, IDTConstants.INDEX_U_CHANGE_USR_IMG), new Listener<Integer>(result -> {
+            String userId = MFKJApplication.getUsrId();
+            MfPersist.getInstance().updateHead(userId, FileUtils.storeByte2Jpeg(userId + "_" + IDTConstants.HeadInfo.TYPE_CONTACT, image),
+                    IDTConstants.HeadInfo.TYPE_CONTACT);
+            success(callbackListener, result);
+        }, error -> failed(callbackListener, error)), v -> v == 1);
     }
+
+    /** The column of the own row that each CHG_INFO_TYPE changes, by ordinal. */
+    private static final String[] CHG_COLUMNS = {null, IDTConstants.UserInfo.NICK, IDTConstants.UserInfo.NAME,
+            IDTConstants.UserInfo.SEX, IDTConstants.UserInfo.BIRTHDAY, IDTConstants.UserInfo.CONSTELLATION,
+            IDTConstants.UserInfo.ADDRESS, IDTConstants.UserInfo.SIGNED};
 
     /**
      * Request 12 (U_CHANGE_INFO), text "type|value" with the CHG_INFO_TYPE ordinal: 1 nick,
      * 2 name, 3 sex ("0" male, "1" female), 4 birth, 5 constellation, 6 zone, 7 signature. The
-     * value is everything after the first "|". Reply int: 1 changed.
+     * value is everything after the first "|". Reply int: 1 changed; the own row then holds it.
      */
     public void changeUserInfo(IDTConstants.CHG_INFO_TYPE type, String value, ICallbackListener<Integer> callbackListener) {
+        ContentValues row = new ContentValues();
+        row.put(CHG_COLUMNS[type.ordinal()], value);
         requestInt("changeUserInfo", MsgFactory.createMsg(type.ordinal() + "|" + value, IDTConstants.INDEX_U_CHANGE_INFO),
-                callbackListener, v -> v == 1);
+                storeOwn(row, callbackListener), v -> v == 1);
     }
 
     /**
      * Several changes in one request 12: the "type|value" pairs of changeUserInfo joined by "^",
-     * e.g. "1|nick^3|0^6|zone". Reply int: 1 all changed.
+     * e.g. "1|nick^3|0^6|zone". Reply int: 1 all changed; the own row then holds them.
      */
     public void changeUserInfoOneTime(ArrayList<IDTConstants.CHG_INFO_TYPE> types, ArrayList<String> values,
                                       ICallbackListener<Integer> callbackListener) {
         StringBuilder body = new StringBuilder();
+        ContentValues row = new ContentValues();
         for (int i = 0; i < types.size(); i++) {
             if (i > 0) {
                 body.append("^");
             }
             body.append(types.get(i).ordinal()).append("|").append(values.get(i));
+            row.put(CHG_COLUMNS[types.get(i).ordinal()], values.get(i));
         }
         requestInt("changeUserInfoOneTime", MsgFactory.createMsg(body.toString(), IDTConstants.INDEX_U_CHANGE_INFO),
-                callbackListener, v -> v == 1);
+                storeOwn(row, callbackListener), v -> v == 1);
+    }
+
+    /**
+     * Once the server has made a change of the own profile, stores it in the own row of the
+     * contact table (as the sync does), so that UpdateUsrInfoEvent shows it, then answers.
+     */
+    private static ICallbackListener<Integer> storeOwn(ContentValues row, ICallbackListener<Integer> callbackListener) {
+        return new Listener<Integer>(result -> {
+            row.put(IDTConstants.UserInfo.USERID, MFKJApplication.getUsrId());
+            MfPersist.getInstance().updateLocalContactInfo(row);
+            success(callbackListener, result);
+        }, error -> failed(callbackListener, error));
     }
 
     /**

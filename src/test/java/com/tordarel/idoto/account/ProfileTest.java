@@ -16,6 +16,8 @@ import com.tordarel.idoto.activity.contactinfo.view.ContatInfoV2Activity;
 import com.tordarel.idoto.activity.editinfo.view.EditInfoActivity;
 import com.tordarel.idoto.activity.editinfo.view.EditNickActivity;
 import com.tordarel.idoto.info.Contact;
+import com.tordarel.idoto.modules.login.view.EditNameActivity;
+import com.tordarel.idoto.sqlite.MfPersist;
 import com.tordarel.idoto.utiils.MethodInterface;
 import com.tordarel.idoto.utiils.preference.OwnerInfoPreference;
 
@@ -31,30 +33,41 @@ public class ProfileTest {
 
 
     @Test
-    public void editedNickAndGenderReachTheServer() throws Exception {
-        signedIn("13700010601");
-        PersonalCenter center = Robolectric.buildActivity(PersonalCenter.class).setup().get();
-        center.findViewById(R.id.usr_icon).performClick();
+    public void editedNameNickAndGenderReachTheServerAndShowAtOnce() throws Exception {
+        Activity home = Screens.home("13700010601");
+        home.findViewById(R.id.personnal_info).performClick();
+        PersonalCenter center = Robolectric.buildActivity(PersonalCenter.class, next(home)).setup().get();
+        center.findViewById(R.id.infos_layout).performClick();
         ContatInfoV2Activity card = Robolectric.buildActivity(ContatInfoV2Activity.class, next(center)).setup().get();
         assertEquals("13700010601", text(card, R.id.phone_txt));
         card.findViewById(R.id.edit_txt).performClick();
         EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class, next(card)).setup().get();
 
+        edit.findViewById(R.id.btn_name).performClick();
+        save(edit, EditNameActivity.class, "Nicole");
         edit.findViewById(R.id.nick_layout).performClick();
-        ShadowActivity.IntentForResult request = Screens.forResult(edit);
-        EditNickActivity nick = Robolectric.buildActivity(EditNickActivity.class, request.intent).setup().get();
-        type(nick.findViewById(R.id.text), "Nico");
-        nick.findViewById(R.id.btn_save).performClick();
-        Screens.waitFor(nick::isFinishing);
-        shadowOf(edit).receiveResult(request.intent, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
+        save(edit, EditNickActivity.class, "Nico");
         Screens.waitFor(() -> "Nico".equals(text(edit, R.id.nick_txt)));
+        assertEquals("Nico", text(center, R.id.name_txt));
+        assertEquals("Nicole", MfPersist.getInstance().queryLocalUserInfo().getMUserName());
 
         edit.findViewById(R.id.female_layout).performClick();
-        Screens.waitFor(() -> OwnerInfoPreference.getmContact().getMGender() == 1);
+        Screens.waitFor(() -> MfPersist.getInstance().queryLocalUserInfo().getMGender() == 1);
 
         Contact server = userInfo();
+        assertEquals("Nicole", server.getMUserName());
         assertEquals("Nico", server.getMNickName());
         assertEquals(1, server.getMGender());
+    }
+
+    /** Types the text into the editor this screen opened for a result, saves it and hands the result back. */
+    private static void save(Activity screen, Class<? extends Activity> editor, String text) throws Exception {
+        ShadowActivity.IntentForResult request = Screens.forResult(screen);
+        Activity opened = Robolectric.buildActivity(editor, request.intent).setup().get();
+        type(opened.findViewById(R.id.text), text);
+        opened.findViewById(R.id.btn_save).performClick();
+        Screens.waitFor(opened::isFinishing);
+        shadowOf(screen).receiveResult(request.intent, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
     }
 
     @Test

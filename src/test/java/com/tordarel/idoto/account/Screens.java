@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tordarel.idoto.AppStart;
 import com.tordarel.idoto.AppTestSupport;
 
 import java.io.File;
@@ -39,6 +40,14 @@ final class Screens {
     private Screens() {
     }
 
+
+    /** Logs this phone in, starts the app as Android would and waits until Home has loaded the data. */
+    static Activity home(String phone) throws Exception {
+        AppTestSupport.login(phone);
+        Activity home = AppStart.launch(RuntimeEnvironment.getApplication());
+        waitFor(() -> toasted("数据加载完成"));
+        return home;
+    }
 
     /** Tap into the field (it takes the focus), then type. */
     static void type(View field, String text) {

@@ -72,12 +72,13 @@ public class SessionTest {
 
     @Test
     public void periodicSyncBringsServerChangesIntoTheLocalStore() throws Exception {
-        AppTestSupport.login("13700010203");
+        String me = AppTestSupport.login("13700010203");
         Screens.waitFor(() -> MfPersist.getInstance().queryLocalUserInfo() != null);
         AppTestSupport.Result<Integer> changed = new AppTestSupport.Result<>();
         MethodInterface.getInstance().changeUserInfo(IDTConstants.CHG_INFO_TYPE.CHG_NICK, "Sync", changed);
         changed.await();
-        assertEquals("", MfPersist.getInstance().queryLocalUserInfo().getMNickName());
+        // as if the change came from another device: the local row does not hold it yet
+        MfPersist.getInstance().updateUserNickName(me, "");
         Screens.waitFor(() -> "Sync".equals(MfPersist.getInstance().queryLocalUserInfo().getMNickName()));
     }
 }

@@ -1,70 +1,97 @@
 package com.tordarel.idoto.account;
 
 import static com.tordarel.idoto.account.Screens.next;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.tordarel.idoto.AppStart;
-import com.tordarel.idoto.AppTestSupport;
 import com.tordarel.idoto.R;
-import com.tordarel.idoto.activity.HomeActivity;
+import com.tordarel.idoto.activity.PersonalCenter;
+import com.tordarel.idoto.application.MFKJApplication;
 import com.tordarel.idoto.modules.login.view.LoginActivity;
 import com.tordarel.idoto.modules.settings.APPUpdateActivity;
+import com.tordarel.idoto.modules.settings.NewSettingActivity;
 import com.tordarel.idoto.modules.settings.SystemSettingsActivity;
 import com.tordarel.idoto.utiils.UpdateManager;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/**
- * A8: the update check. Its web page can't be had here, so every check fails: the app must stay
- * quiet about updates and keep the download out of reach.
- */
+/** A8: the update check against the web side of the server stand-in (its update page and APK). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
-
-    @Test
-    public void versionScreenWithoutUpdatePageOffersNothing() throws Exception {
-        SystemSettingsActivity system = Robolectric.buildActivity(SystemSettingsActivity.class).setup().get();
-        View row = system.findViewById(R.id.layout_app_version);
-        assertEquals("1.0", ((TextView) row.findViewById(R.id.tv_right_text)).getText().toString());
-        row.performClick();
-        Intent intent = next(system);
-        assertEquals(APPUpdateActivity.class.getName(), intent.getComponent().getClassName());
-
-        APPUpdateActivity update = Robolectric.buildActivity(APPUpdateActivity.class, intent).setup().get();
-        checksDone(update);
-        assertNull(UpdateManager.getInstance().getUpdateInfo());
-        assertFalse(update.findViewById(R.id.btn_check_update).isEnabled());
-        assertEquals("", ((TextView) update.findViewById(R.id.version)).getText().toString());
-        assertEquals("", ((TextView) update.findViewById(R.id.available)).getText().toString());
+    @After
+    public void defaultOffer() {
+        System.clearProperty("idoto.update.version");
     }
 
     @Test
-    public void failedCheckShowsNoUpdateDialogOnLoginOrHome() throws Exception {
-        AppStart.startServices(RuntimeEnvironment.getApplication());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    public void newerVersionIsShownDownloadedAndHandedToTheInstaller() throws Exception {
+        Activity home = Screens.home("13700010402");
+        checksDone(home);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.update_app), shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        home.findViewById(R.id.personnal_info).performClick();
+        PersonalCenter center = Robolectric.buildActivity(PersonalCenter.class, next(home)).setup().get();
+        center.findViewById(R.id.setting_layout).performClick();
+        NewSettingActivity settings = Robolectric.buildActivity(NewSettingActivity.class, next(center)).setup().get();
+        settings.findViewById(R.id.layout_system_settings).performClick();
+        SystemSettingsActivity system = Robolectric.buildActivity(SystemSettingsActivity.class, next(settings)).setup().get();
+        system.findViewById(R.id.layout_app_version).performClick();
+        APPUpdateActivity update = Robolectric.buildActivity(APPUpdateActivity.class, next(system)).setup().get();
+        checksDone(update);
+        String offered = (UpdateManager.getInstance().getVersionCode(update) + 1) + ".0";
+        assertEquals(offered, text(update, R.id.version));
+        assertEquals(update.getString(R.string.release_note) + "idoTo " + offered + ", served by the server stand-in",
+                text(update, R.id.update_notes));
+
+        File apk = new File(MFKJApplication.APK_PATH, "update.apk");
+        signedLikeTheApp(apk);
+        update.findViewById(R.id.btn_check_update).performClick();
+        Intent install = next(update);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(FileProvider.getUriForFile(update, "com.tordarel.idotoV2.fileProvider", apk), install.getData());
+        assertArrayEquals("idoTo update package".getBytes("UTF-8"), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void noNewerVersionIsNotOfferedOnLoginOrHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.setProperty("idoto.update.version", String.valueOf(UpdateManager.getInstance().getVersionCode(app)));
+        Activity login = AppStart.launch(app);
+        assertEquals(LoginActivity.class, login.getClass());
         checksDone(login);
         noUpdateDialog();
 
-        AppTestSupport.login("13700010401");
-        Activity home = AppStart.launch(RuntimeEnvironment.getApplication());
-        assertEquals(HomeActivity.class, home.getClass());
-        Screens.waitFor(() -> Screens.toasted("数据加载完成"));
+        Activity home = Screens.home("13700010401");
         checksDone(home);
+        assertEquals(UpdateManager.getInstance().getVersionCode(app), UpdateManager.getInstance().getUpdateInfo().getVersion());
         noUpdateDialog();
     }
 
@@ -79,5 +106,22 @@ public class UpdateCheckTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog.toString(), dialog instanceof AlertDialog);
         }
+    }
+
+    /**
+     * As on a device, the installed app is signed, and Android reads the downloaded file as an APK
+     * of the same signer (Robolectric signs neither).
+     */
+    private static void signedLikeTheApp(File apk) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = app.getPackageName();
+        archive.signatures = new Signature[]{new Signature("0102030405")};
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = archive.signatures;
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -18,7 +18,9 @@ import server.Server;
  * The app's own Application for tests and the start run: before MFKJApplication.onCreate reads the
  * "Server" setting, it points that setting at the server stand-in on 127.0.0.1, as a user of
  * ChooseServerActivity would. The port comes from -Didoto.server.port (a stand-in started by the
- * start script); without it, one stand-in is started in this JVM on a free port.
+ * start script); without it, one stand-in is started in this JVM on a free port. The app's web
+ * requests (the update page and its APK) go to the stand-in's web side as the JVM's HTTP proxy;
+ * those to 127.0.0.1 go direct.
  */
 public class TestMFKJApplication extends MFKJApplication {
     private static Server server;
@@ -32,6 +34,10 @@ public class TestMFKJApplication extends MFKJApplication {
                 .putString("server_image", "127.0.0.1")
                 .putInt("port_image", serverPort())
                 .commit();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(
+                System.getProperty("idoto.server.port", "").isEmpty() ? server().getHttpPort() : serverPort() + 1));
+        System.setProperty("http.nonProxyHosts", "127.0.0.1|localhost");
         super.onCreate();
     }
 
