@@ -369,6 +369,9 @@ class Accounts {
                 } else if (method == 203) {
                     addMembers(g, arg);
                 } else if (method == 204) {
+                    if (!arg.matches("\\d+(,\\d+)*")) {
+                        return Server.Reply.ofInt(0);
+                    }
                     for (String id : arg.split(",")) {
                         g.members.remove(Integer.valueOf(id.trim()));
                     }

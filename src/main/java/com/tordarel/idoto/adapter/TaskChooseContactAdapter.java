@@ -409,7 +409,7 @@ public class TaskChooseContactAdapter extends RecyclerView.Adapter<ViewHolder> i
             }
 
         }
-        holder.setText(R.id.person_name, info.getMContact().getMUserName());
+        holder.setText(R.id.person_name, info.getMIsGropData() ? info.getMGroup().getGroupName() : info.getMContact().getMUserName());
 
         // Listeners are attached again on every bind.
         bindCommonItem(holder, position);

@@ -1,6 +1,7 @@
 package com.tordarel.idoto.view;
 
 import android.app.DialogFragment;
+import android.content.ContentValues;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -24,6 +25,7 @@ import com.tordarel.idoto.info.MissionRepeatInfo;
 import com.tordarel.idoto.info.TaskInfo;
 import com.tordarel.idoto.info.TaskItemInfo;
 import com.tordarel.idoto.listener.ICallbackListener;
+import com.tordarel.idoto.sqlite.MfPersist;
 import com.tordarel.idoto.utiils.MethodTaskInterface;
 import com.tordarel.idoto.utiils.WorldToast;
 import com.tordarel.idoto.utiils.eventbus.NewChooseTask;
@@ -134,7 +136,11 @@ public class CreateOneToOneDialogFragment extends DialogFragment implements View
 						MethodTaskInterface.getInstance().createTask(param, new ICallbackListener<Long>() {
 							@Override
 							public void onRespSuccess(@NotNull Long aLong) {
-								// After success, the contact's one-to-one missions are reloaded.
+								// The new task is marked as this contact's one-to-one chat, then
+								// the contact's one-to-one missions are reloaded.
+								ContentValues chatType = new ContentValues();
+								chatType.put(IDTConstants.TaskInfo.M_CHAT_TYPE, IDTConstants.ChatType.ONE_TO_ONE.ordinal());
+								MfPersist.getInstance().updateOrInsertTaskInfo(aLong, chatType);
 								// NewChooseTask is posted only when that list is non-null and
 								// non-empty; otherwise no event is sent.
 								NewChooseTask newChooseTask =new NewChooseTask();

@@ -1,8 +1,10 @@
 package com.tordarel.idoto.contact;
 
 import static com.tordarel.idoto.contact.ContactTestSupport.contact;
+import static com.tordarel.idoto.contact.ContactTestSupport.contacts;
 import static com.tordarel.idoto.contact.ContactTestSupport.find;
 import static com.tordarel.idoto.contact.ContactTestSupport.friends;
+import static com.tordarel.idoto.contact.ContactTestSupport.home;
 import static com.tordarel.idoto.contact.ContactTestSupport.layout;
 import static com.tordarel.idoto.contact.ContactTestSupport.nextScreen;
 import static com.tordarel.idoto.contact.ContactTestSupport.open;
@@ -68,6 +70,25 @@ public class ContactListTest {
         assertEquals(Integer.parseInt(ids[1]), ((Contact) card.getSerializableExtra("Contact")).getMUserId());
         row.findViewById(R.id.image_header).performClick();
         assertEquals(ContactInfoActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
+    }
+
+    /**
+     * F1: from the app's start, the list shows the new-friends row with its count (a request
+     * waits), then my group, then my contacts A–Z.
+     */
+    @Test
+    public void listsNewFriendsThenGroupsThenContacts() throws Exception {
+        String[] ids = GroupTest.team("13700041011", "13700041012", "13700041013");
+        switchTo("13700041014", "Dan");
+        GroupTest.ask(ids[0]);
+        switchTo("13700041011", "Ann");
+        android.app.Activity home = home();
+        AppTestSupport.waitFor(() -> home.findViewById(R.id.noti_icon_contact).getVisibility() == View.VISIBLE);
+
+        ContactActivity screen = contacts(home);
+        AppTestSupport.waitFor(() -> shown(screen).contains("[Cid]"));
+        String list = shown(screen);
+        assertTrue(list, list.matches(".*\\[新的联系人]\\[\\d+].*\\[Team].*\\[B]\\[Bob]\\[C]\\[Cid].*"));
     }
 
     /** F2: his card shows what he filled in, dials his phone and fetches his big picture (14). */

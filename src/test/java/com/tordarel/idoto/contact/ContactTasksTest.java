@@ -2,9 +2,11 @@ package com.tordarel.idoto.contact;
 
 import static com.tordarel.idoto.contact.ContactListTest.row;
 import static com.tordarel.idoto.contact.ContactTestSupport.contact;
+import static com.tordarel.idoto.contact.ContactTestSupport.contacts;
 import static com.tordarel.idoto.contact.ContactTestSupport.create;
 import static com.tordarel.idoto.contact.ContactTestSupport.friends;
 import static com.tordarel.idoto.contact.ContactTestSupport.layout;
+import static com.tordarel.idoto.contact.ContactTestSupport.next;
 import static com.tordarel.idoto.contact.ContactTestSupport.nextScreen;
 import static com.tordarel.idoto.contact.ContactTestSupport.open;
 import static com.tordarel.idoto.contact.ContactTestSupport.shown;
@@ -22,12 +24,12 @@ import com.tordarel.idoto.AppTestSupport;
 import com.tordarel.idoto.AppTestSupport.Result;
 import com.tordarel.idoto.R;
 import com.tordarel.idoto.activity.chat.ChatActivity;
+import com.tordarel.idoto.activity.contact.view.ContactActivity;
 import com.tordarel.idoto.activity.contact.view.ContactInfoActivity;
 import com.tordarel.idoto.activity.contact.view.DetailContactInfoOne;
 import com.tordarel.idoto.info.Contact;
 import com.tordarel.idoto.info.Participator;
 import com.tordarel.idoto.info.TaskInfo;
-import com.tordarel.idoto.sqlite.MfPersist;
 import com.tordarel.idoto.utiils.MethodInterface;
 
 import java.util.ArrayList;
@@ -72,13 +74,17 @@ public class ContactTasksTest {
     }
 
     /**
-     * F8: with no conversation yet, the first row offers one; confirming creates the task "A和B的专属
-     * 沟通" for both of us, open-ended (301, 302).
+     * F8: his page (contacts, his row) with no conversation yet offers one in its first row;
+     * confirming creates "A和B的专属沟通" for both of us, open-ended (301, 302); it is listed there
+     * and opens its chat.
      */
     @Test
     public void startsAOneToOneConversation() throws Exception {
         String[] ids = friends("13700040411", "Ann", "13700040412", "Bob");
-        ContactInfoActivity screen = open(ContactInfoActivity.class, "Contact", contact(ids[1]));
+        ContactActivity contacts = contacts();
+        AppTestSupport.waitFor(() -> shown(contacts).contains("[Bob]"));
+        row(contacts, R.id.all_person_list, "Bob").findViewById(R.id.image_header).performClick();
+        ContactInfoActivity screen = next(contacts, ContactInfoActivity.class);
         RecyclerView conversations = screen.findViewById(R.id.all_orgs);
         AppTestSupport.waitFor(() -> conversations.getAdapter() != null && conversations.getAdapter().getItemCount() == 1);
         layout(screen);
@@ -91,15 +97,11 @@ public class ContactTasksTest {
         dialog[0].getView().findViewById(R.id.add_to_friend_btn).performClick();
 
         String title = "Ann和Bob的专属沟通";
-        List<TaskInfo> created = new ArrayList<>();
-        AppTestSupport.waitFor(() -> {
-            created.clear();
-            created.addAll(MfPersist.getInstance().getTaskFromSelection("Title = ?", new String[]{title}, null));
-            return !created.isEmpty();
-        });
-        long id = created.get(0).getMTaskId();
-        sync(id);
-        TaskInfo task = MfPersist.getInstance().getLocalTaskInfo(id);
+        AppTestSupport.waitFor(() -> shown(screen).contains("[" + title + "]"));
+        row(screen, R.id.all_orgs, title).findViewById(R.id.detail_layout).performClick();
+        assertEquals(ChatActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
+        TaskInfo task = ChatActivity.mCurrentTaskInfo.getTaskInfo();
+        assertEquals(title, task.getMTitle());
         assertEquals("9999-12-12T12:59:59", task.getMFinishEndTime());
         List<String> people = new ArrayList<>();
         for (Participator p : task.getMParticipator()) {

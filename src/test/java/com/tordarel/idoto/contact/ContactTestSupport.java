@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -17,6 +20,8 @@ import com.tordarel.idoto.AppTestSupport.Result;
 import com.tordarel.idoto.application.MFKJApplication;
 import com.tordarel.idoto.constant.IDTConstants;
 import com.tordarel.idoto.R;
+import com.tordarel.idoto.activity.PersonalCenter;
+import com.tordarel.idoto.activity.contact.view.ContactActivity;
 import com.tordarel.idoto.info.Contact;
 import com.tordarel.idoto.info.MissionAddParam;
 import com.tordarel.idoto.sqlite.MfPersist;
@@ -36,6 +41,7 @@ import org.greenrobot.eventbus.HandlerPoster;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the contact and chat tests share: users, friendships, screens and what they show. */
@@ -190,6 +196,50 @@ final class ContactTestSupport {
         Activity screen = AppStart.launch(RuntimeEnvironment.getApplication());
         STARTED.add(screen);
         return screen;
+    }
+
+    /** The app started as Android would with the stored login: Home, once its profile and pages are there. */
+    static Activity home() throws Exception {
+        Activity home = launch();
+        ViewPager pager = home.findViewById(R.id.mViewPager);
+        AppTestSupport.waitFor(() -> pager.getAdapter() != null);
+        return home;
+    }
+
+    /** The contacts as a user reaches them from the app's start: Home, the avatar, "contacts". */
+    static ContactActivity contacts() throws Exception {
+        return contacts(home());
+    }
+
+    static ContactActivity contacts(Activity home) throws Exception {
+        home.findViewById(R.id.personnal_info_layout).performClick();
+        PersonalCenter center = next(home, PersonalCenter.class);
+        center.findViewById(R.id.contact_layout).performClick();
+        return next(center, ContactActivity.class);
+    }
+
+    /** Taps "…" on the contacts and then this item of its menu. */
+    static void menu(ContactActivity contacts, int item) {
+        contacts.findViewById(R.id.actionbar_more_layout).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+    }
+
+    /**
+     * Waits for the screen to start this one and opens it as Android would, with the intent
+     * marshalled on its way (the extras it gets are copies).
+     */
+    static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+        Intent intent = nextScreen(from);
+        if (!screen.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return open(delivered, screen);
     }
 
     /** Waits for the screen to start another one and returns its intent. */

@@ -18,14 +18,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.Switch;
 
+import com.tordarel.idoto.AppStart;
 import com.tordarel.idoto.AppTestSupport.Result;
 import com.tordarel.idoto.R;
 import com.tordarel.idoto.activity.TaskMoreActivity;
 import com.tordarel.idoto.activity.contact.view.AddOwnerActivity;
+import com.tordarel.idoto.activity.contact.view.ChooseContactActivity;
 import com.tordarel.idoto.activity.contact.view.DeleteContactActivity;
 import com.tordarel.idoto.activity.contact.view.HandTaskLists;
 import com.tordarel.idoto.activity.task.AddPartiAndLeadActivity;
@@ -43,6 +46,7 @@ import com.tordarel.idoto.info.Participator;
 import com.tordarel.idoto.info.TaskInfo;
 import com.tordarel.idoto.modules.settings.TaskManagerActivity;
 import com.tordarel.idoto.sqlite.MfPersist;
+import com.tordarel.idoto.utiils.MethodInterface;
 import com.tordarel.idoto.utiils.MethodTaskInterface;
 import com.tordarel.idoto.utiils.preference.OwnerInfoPreference;
 
@@ -116,6 +120,50 @@ public class TaskListsTest {
         delete.findViewById(R.id.finishButton).performClick();
         waitFor(() -> !MfPersist.getInstance().isExistParticitor(id, other));
         assertEquals(resp, role(id, leader));
+    }
+
+    /**
+     * D9: from Home's task list, the task's members screen adds a participant: "+" lists my
+     * contacts (ChooseContactActivity "AddParticipator"); the one ticked and "done" joins the task (312).
+     */
+    @Test
+    public void addParticipantFromMyContacts() throws Exception {
+        int b = login("13700030911");
+        int c = switchTo("13700030912");
+        int a = switchTo("13700030913");
+        Result<Integer> asked = new Result<>();
+        MethodInterface.getInstance().sendAddContact(String.valueOf(c), "hi", asked);
+        asked.await();
+        switchTo("13700030912");
+        Result<Integer> accepted = new Result<>();
+        MethodInterface.getInstance().acceptContact(a, accepted);
+        accepted.await();
+        switchTo("13700030913");
+        long id = create("Plan the party", b);
+
+        Activity home = AppStart.launch(RuntimeEnvironment.getApplication());
+        waitFor(() -> {
+            settle(16);
+            return home.findViewById(R.id.data_recyclerview) != null
+                    && all(home.findViewById(R.id.data_recyclerview), R.id.title_content).size() == 1;
+        });
+        all(home.findViewById(R.id.data_recyclerview), R.id.title_content).get(0).performClick();
+        TaskDetailActivity d = next(home, TaskDetailActivity.class);
+        d.findViewById(R.id.person_icon_layout).performClick();
+        AddPartiAndLeadActivity members = next(d, AddPartiAndLeadActivity.class);
+        settle(50);
+        all(members.findViewById(R.id.data_recyclerview_parti), R.id.opera_add_layout).get(0).performClick();
+        ChooseContactActivity chooser = Robolectric.buildActivity(ChooseContactActivity.class,
+                delivered(shadowOf(members).getNextStartedActivity())).setup().get();
+        waitFor(() -> {
+            settle(16);
+            return all(chooser.findViewById(R.id.all_person_list), R.id.contact_item_layout).size() == 1;
+        });
+        all(chooser.findViewById(R.id.all_person_list), R.id.contact_item_layout).get(0).performClick();
+        chooser.findViewById(R.id.finishButton).performClick();
+
+        waitFor(() -> MfPersist.getInstance().isExistParticitor(id, c));
+        assertTrue(chooser.isFinishing());
     }
 
     /** D11: the Over tab's "clear" marks the finished tasks deleted on this device only. */
@@ -216,6 +264,16 @@ public class TaskListsTest {
         TaskMoreActivity more = Robolectric.buildActivity(TaskMoreActivity.class, intent).setup().get();
         settle(50);
         return more.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The intent as the system hands it to the started screen: marshalled, its extras copies. */
+    private static Intent delivered(Intent sent) {
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return intent;
     }
 
     private static int role(long task, int user) {

@@ -285,10 +285,7 @@ class ChooseContactActivity : AppCompatActivity(), IContactInterface.IContactVie
             }
         })
 
-        findViewById<Button>(R.id.finishButton).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View?) {
-            }
-        })
+        findViewById<Button>(R.id.finishButton).setOnClickListener(ChooseContactClickListener(this))
 
         mAllPersonAdapter!!.setOnItemChildClickListener(R.id.contact_item_layout, object : OnItemChildClickListener<ContactGroupData> {
             override fun onItemChildClick(viewHolder: ViewHolder?, data: ContactGroupData?, position: Int) {
@@ -391,7 +388,7 @@ class ChooseContactActivity : AppCompatActivity(), IContactInterface.IContactVie
     }
 
     /**
-     * Cancelling hides the loading dialog. Confirming only logs the entered text.
+     * Cancelling hides the loading dialog. Confirming creates the group with the entered name.
      */
     fun showChangeGroupName(orig: String, checkList: ArrayList<String>,
                                       checkListContact: ArrayList<Contact>) {
@@ -401,9 +398,7 @@ class ChooseContactActivity : AppCompatActivity(), IContactInterface.IContactVie
         val fragment = InputTextDialogFragment()
         fragment.title = "给群组起个名呗"
         fragment.tip = orig
-        fragment.onConfirm = { text ->
-            LogEx.d(LOG_TAG, "add mGroup item " + text)
-        }
+        fragment.onConfirm = ChangeGroupNameLambda(this, checkList, checkListContact, fragment)
         fragment.onCancel = { mloading.dismiss() }
         fragment.show(getFragmentManager(), "TextInputFragment")
 
@@ -494,6 +489,9 @@ class ChooseContactActivity : AppCompatActivity(), IContactInterface.IContactVie
             }
             Collections.sort(tmp_list, pinyinComparator)
             mAllPersonAdapter.setContactList(tmp_list)
+            // the groups loaded before the contacts stay ahead of them
+            mAllPersonAdapter.setResult(fullData)
+            mAllPersonAdapter.notifyDataSetChanged()
 
             // An empty result shows the empty view. The list and sidebar are hidden with
             // INVISIBLE, so they keep their layout space.
@@ -632,19 +630,9 @@ class ChooseContactActivity : AppCompatActivity(), IContactInterface.IContactVie
     }
 
     fun queryContactGroupWithUserId() {
-        // This is cleared on the caller's thread. The worker only logs the size and then hides the
-        // loading dialog on the UI thread.
+        // This is cleared on the caller's thread; the groups, then the contacts, are loaded anew.
         fullData.clear()
-        Thread(Runnable {
-            LogEx.d(LOG_TAG, "fullData.size->" + fullData.size)
-            runOnUiThread {
-                // addItem may already have dismissed the dialog, so it is checked first.
-                if (mloading.isShowing) {
-                    mloading.dismiss()
-                }
-            }
-        }).start()
-
+        ContactGroupQueryRunnable(this).run()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

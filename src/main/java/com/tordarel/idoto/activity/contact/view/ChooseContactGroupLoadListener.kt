@@ -21,9 +21,10 @@ class ChooseContactGroupLoadListener(private val group: ContactGroup,
     override fun onRespSuccess(data: List<Contact>) {
         Logger.w("userList complete : contactInfoList >> $data")
         activity.runOnUiThread {
-            activity.mAllPersonAdapter.addGroupsItem(
-                fromContactGroupToContactGroupWrapper(group, data.toMutableList())
-            )
+            val wrapper = fromContactGroupToContactGroupWrapper(group, data.toMutableList())
+            // fullData keeps the groups ahead of the contacts when these arrive.
+            activity.fullData.add(wrapper)
+            activity.mAllPersonAdapter.addGroupsItem(wrapper)
             // Each added group scrolls the list back to the top.
             activity.findViewById<RecyclerView>(R.id.all_person_list).scrollToPosition(0)
         }
@@ -36,8 +37,11 @@ class ChooseContactGroupLoadListener(private val group: ContactGroup,
 
     override fun onRespFailed(reason: String) {
         activity.mloading.dismiss()
-        // A failure still counts, so a later success can reach data1.size and trigger getDataAll.
+        // A failure still counts, so the last lookup, failed or not, loads the contacts.
         completed[0]++
+        if (completed[0] == data1.size) {
+            activity.mMyPresenter.getDataAll()
+        }
         WorldToast.getInstance().showToast("群组列表刷新失败 >> $reason")
     }
     

@@ -117,22 +117,13 @@ class ContactActivity : AppCompatActivity(), IContactInterface.IContactView {
     }
 
     /**
-     * The list is replaced on the calling thread, and only the views are updated on the UI thread.
-     * An empty list hides both the list and the sidebar.
+     * The list is replaced on the calling thread, and the contacts are appended on the UI thread
+     * after the new-friend row and the groups already shown.
      */
     override fun setAdapter(allContactBeanList: ArrayList<ContactGroupData>) {
         allContactList.clear()
         allContactList.addAll(allContactBeanList)
-        runOnUiThread {
-            if (allContactList != null && allContactList.size > 0) {
-                sidrbar.visibility = View.VISIBLE
-                all_person_list.visibility = View.VISIBLE
-                mAllPersonAdapter.setData(allContactList)
-            } else {
-                sidrbar.visibility = View.GONE
-                all_person_list.visibility = View.GONE
-            }
-        }
+        runOnUiThread(ContactSetAdapterRunnable(this))
     }
 
     /**
@@ -210,8 +201,6 @@ class ContactActivity : AppCompatActivity(), IContactInterface.IContactView {
         mContactsAdapter = FrequentContactAdapter(mActivity, searchContactList, false)
         all_person_list.adapter = mAllPersonAdapter
         handleListener()
-        //add  new friend
-        mAllPersonAdapter.addNewFriendItem()
 
 
         mMyPresenter = ContactPresenter()
@@ -323,11 +312,7 @@ class ContactActivity : AppCompatActivity(), IContactInterface.IContactView {
         }
         add_contacts_btn.setOnClickListener {
         }
-        actionbar_more_layout.setOnClickListener {
-            // shows the contact menu
-            registerForContextMenu(it)
-            openContextMenu(it)
-        }
+        actionbar_more_layout.setOnClickListener(ContactPopupClickListener(this))
         mContactsAdapter.setOnItemChildClickListener(R.id.contact_item_right_layout, object : OnItemChildClickListener<ContactGroupData> {
             override fun onItemChildClick(viewHolder: ViewHolder?, data: ContactGroupData, position: Int) {
 
@@ -424,13 +409,14 @@ class ContactActivity : AppCompatActivity(), IContactInterface.IContactView {
 
     /**
      * Empties all lists before the request, so a failed or empty result leaves no groups rather
-     * than stale ones. QueryGroupTask then adds each group as its members arrive and loads the
-     * contacts after the last group.
+     * than stale ones, and puts the new-friend row back at the top. QueryGroupTask then adds each
+     * group as its members arrive and loads the contacts after the last group.
      */
     fun queryContactGroupWithUserId() {
         fullData.clear()
         allContactList.clear()
         mAllPersonAdapter.clear()
+        mAllPersonAdapter.addNewFriendItem()
         QueryGroupTask(this).run()
     }
 
