@@ -1000,9 +1000,8 @@ public class MethodInterface {
                                             creators.add(String.valueOf(member.getKey()));
                                         } else if (member.getValue() == IDTConstants.COMPANY_TYPE_ADMIN) {
                                             admins.add(String.valueOf(member.getKey()));
-                                        } else {
-                                            employees.add(String.valueOf(member.getKey()));
                                         }
+                                        employees.add(String.valueOf(member.getKey()));
                                     }
                                     CompanyBaseInfo baseInfo = new CompanyBaseInfo(companyId, base.optString("Short"),
                                             base.optString("Exp"), base.optString("CreateDate"), base.optString("WorkCity"),

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import com.tordarel.idoto.AppTestSupport;
@@ -41,6 +42,7 @@ public class CompanyInfoTest {
 
         CompanyInfoActivity info = scan(code);
         assertEquals("Delta", ((TextView) info.findViewById(R.id.company_name)).getText().toString());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.joinCompany).getVisibility());
         info.findViewById(R.id.joinCompany).performClick();
         AppTestSupport.waitFor(info::isFinishing);
         assertEquals(id, myCompanies().get(0).getMCompanyId());

@@ -26,13 +26,17 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.tordarel.idoto.AppTestSupport;
+import com.tordarel.idoto.AppTestSupport.Result;
 import com.tordarel.idoto.R;
+import com.tordarel.idoto.constant.IDTConstants;
 import com.tordarel.idoto.info.CompInfo;
 import com.tordarel.idoto.modules.company.choosecontact.ChooseCompanyPersonActivity;
 import com.tordarel.idoto.modules.company.detail.CompanyInfoActivity;
 import com.tordarel.idoto.modules.company.manager.CompanyManagerActivity;
+import com.tordarel.idoto.utiils.MethodInterface;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
@@ -53,7 +57,7 @@ public class CompanyManagerTest {
 
         CompanyManagerActivity screen = open(CompanyManagerActivity.class, "companyInfo", info(id));
         assertEquals("1", text(screen, R.id.leader_count));
-        assertEquals("1", text(screen, R.id.contactor_count));
+        assertEquals("2", text(screen, R.id.contactor_count));
         screen.findViewById(R.id.options_menu).performClick();
         assertEquals("[" + screen.getString(R.string.company_exit) + "]", menuItems());
         tapMenu(R.string.company_exit);
@@ -76,7 +80,7 @@ public class CompanyManagerTest {
         switchTo("13700050032", "Lee");
 
         CompanyManagerActivity screen = open(CompanyManagerActivity.class, "companyInfo", before);
-        AppTestSupport.waitFor(() -> "1".equals(text(screen, R.id.contactor_count)));
+        AppTestSupport.waitFor(() -> "2".equals(text(screen, R.id.contactor_count)));
         screen.findViewById(R.id.options_menu).performClick();
         assertEquals("[" + screen.getString(R.string.company_transfer) + "][" + screen.getString(R.string.company_dismiss)
                 + "][" + screen.getString(R.string.company_exit) + "]", menuItems());
@@ -112,6 +116,30 @@ public class CompanyManagerTest {
         CompanyManagerActivity screen = tapInto(card.findViewById(R.id.companyCard), CompanyManagerActivity.class).get();
         CompanyInfoActivity info = tapInto(screen.findViewById(R.id.company_header), CompanyInfoActivity.class).get();
         assertEquals(today, text(info, R.id.foundDate_value));
+    }
+
+    /** The directory count takes in the creator and a leader, whose info page offers no 加入机构. */
+    @Test
+    public void creatorAndLeaderAreCountedAndNotAskedToJoin() throws Exception {
+        signIn("13700050035", "Ora");
+        String id = createCompany("India", "Jinan");
+        countAndNoJoin("1");
+        String pat = switchTo("13700050036", "Pat");
+        join(id);
+        switchTo("13700050035", "Ora");
+        Result<Integer> made = new Result<>();
+        MethodInterface.getInstance().editAdminList(id, Collections.singletonList(pat), IDTConstants.AdminEditType.ADD_ADMIN, made);
+        made.await();
+        switchTo("13700050036", "Pat");
+        countAndNoJoin("2");
+    }
+
+    /** From MyCompanyActivity's only card: the count on the overview, then the info page its header opens. */
+    private static void countAndNoJoin(String count) throws Exception {
+        CompanyManagerActivity screen = tapInto(companyCard(0, 1).findViewById(R.id.companyCard), CompanyManagerActivity.class).get();
+        AppTestSupport.waitFor(() -> count.equals(text(screen, R.id.contactor_count)));
+        CompanyInfoActivity info = tapInto(screen.findViewById(R.id.company_header), CompanyInfoActivity.class).get();
+        assertEquals(View.INVISIBLE, info.findViewById(R.id.joinCompany).getVisibility());
     }
 
     static String text(android.app.Activity screen, int id) {
