@@ -48,7 +48,7 @@ public class LogoutTest {
         settings.findViewById(R.id.btn_logout).performClick();
         Intent intent = next(settings);
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(settings.isFinishing());
+        Screens.waitFor(settings::isFinishing);
         assertFalse(MFKJApplication.is_login.get());
         assertNull(app.getSharedPreferences("PASSWORD", Context.MODE_PRIVATE).getString("PASSWORD", null));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(TaskManagerActivity.getKEY_FLOATING_VIEW(), true));

@@ -1,6 +1,9 @@
 package com.tordarel.idoto.application;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v4.content.FileProvider;
 
 import com.tordarel.idoto.service.MinaService;
@@ -9,8 +12,21 @@ import com.tordarel.idoto.utiils.preference.OwnerInfoPreference;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.executor.ExecutorFilter;
 
 import server.Server;
 
@@ -24,6 +40,8 @@ import server.Server;
  */
 public class TestMFKJApplication extends MFKJApplication {
     private static Server server;
+    /** The threads of the JVM before this test's process started: the others are the test's. */
+    private final Set<Thread> earlier = new HashSet<>(Thread.getAllStackTraces().keySet());
 
     @Override
     public void onCreate() {
@@ -43,10 +61,73 @@ public class TestMFKJApplication extends MFKJApplication {
 
     /**
      * Robolectric calls onTerminate after every test, where MFKJApplication's ends the process
-     * (System.exit), and with it the test JVM; a device never calls it.
+     * (System.exit), and with it the test JVM; a device never calls it. Here the test's process
+     * ends without the exit: its background work stops, or it would post to the main looper while
+     * Robolectric sets up the next test (a late answer, a countdown's tick, a pool's task).
      */
     @Override
     public void onTerminate() {
+        try {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!earlier.contains(thread) && thread.getClass().getName().equals("java.util.TimerThread")) {
+                    cancelTimer(thread);
+                }
+            }
+            awaitConnect();
+            List<Executor> pools = new ArrayList<>(Arrays.asList(mCachedThreadPool, (Executor) field(MFKJApplication.class, "executorService").get(null)));
+            Class<?> anko = Class.forName("org.jetbrains.anko.BackgroundExecutor");
+            for (Method get : anko.getDeclaredMethods()) {
+                if (get.getName().startsWith("getExecutor")) {
+                    pools.add((Executor) get.invoke(field(anko, "INSTANCE").get(null)));
+                }
+            }
+            IoSession session = MinaService.mSendSession;
+            if (session != null) {
+                // offline first, so that the connection's end starts no reconnect (checkNetwork)
+                shadowOf((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+                ExecutorService answers = (ExecutorService) ((ExecutorFilter) session.getFilterChain().get(ExecutorFilter.class)).getExecutor();
+                session.closeNow().awaitUninterruptibly();
+                for (int i = 0; i < 500 && !session.getService().isDisposed(); i++) {
+                    Thread.sleep(20);
+                }
+                answers.shutdown();
+                answers.awaitTermination(30, TimeUnit.SECONDS);
+            }
+            for (Executor pool : pools) {
+                ThreadPoolExecutor tasks = (ThreadPoolExecutor) pool;
+                for (int i = 0; i < 1500 && tasks != null && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()); i++) {
+                    Thread.sleep(20);
+                }
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** As Timer.cancel does: no task runs any more and the Timer's thread ends. */
+    private static void cancelTimer(Thread thread) throws ReflectiveOperationException {
+        Object queue = field(thread.getClass(), "queue").get(thread);
+        synchronized (queue) {
+            field(thread.getClass(), "newTasksMayBeScheduled").setBoolean(thread, false);
+            Method clear = queue.getClass().getDeclaredMethod("clear");
+            clear.setAccessible(true);
+            clear.invoke(queue);
+            queue.notify();
+        }
+    }
+
+    /** Lets a connect under way end (MinaService.CreateSession); gives up after 30 s. */
+    private static void awaitConnect() throws ReflectiveOperationException, InterruptedException {
+        AtomicBoolean connecting = (AtomicBoolean) field(MinaService.class, "isProgress").get(null);
+        for (int i = 0; i < 1500 && connecting.get(); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /**
@@ -56,11 +137,7 @@ public class TestMFKJApplication extends MFKJApplication {
      */
     private static void freshProcess() {
         try {
-            Field connecting = MinaService.class.getDeclaredField("isProgress");
-            connecting.setAccessible(true);
-            for (int i = 0; i < 1500 && ((AtomicBoolean) connecting.get(null)).get(); i++) {
-                Thread.sleep(20);
-            }
+            awaitConnect();
             MinaService.sendMsgHandler = null;
             MinaService.mSendSession = null;
             MinaService.mMessageHandler = null;

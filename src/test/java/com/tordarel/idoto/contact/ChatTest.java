@@ -166,7 +166,8 @@ public class ChatTest {
         AppTestSupport.waitFor(() -> important.getVisibility() == View.VISIBLE);
         assertEquals(1, important.getAdapter().getItemCount());
 
-        assertEquals(1, seenBy("13700040721", "Bob", plan, rid).getMIsMajor());
+        seenBy("13700040721", "Bob", plan, rid);
+        AppTestSupport.waitFor(() -> MfPersist.getInstance().getResourceFromTask(plan).get(rid).getMIsMajor() == 1);
     }
 
     /** E3: "forward" lets me pick other tasks; the message is added to each (301, 303). */

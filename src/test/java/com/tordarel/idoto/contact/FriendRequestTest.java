@@ -10,7 +10,6 @@ import static com.tordarel.idoto.contact.ContactTestSupport.signIn;
 import static com.tordarel.idoto.contact.ContactTestSupport.switchTo;
 import static com.tordarel.idoto.contact.ContactTestSupport.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -121,9 +120,8 @@ public class FriendRequestTest {
 
         row(screen, R.id.all_contact_list, "Bob").performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_layout).performClick();
-        AppTestSupport.waitFor(() -> !shown(screen).contains("[Bob]"));
+        AppTestSupport.waitFor(() -> !shown(screen).contains("[Bob]") && shown(screen).contains("[Cid]"));
         assertEquals(1, requests().size());
-        assertTrue(shown(screen).contains("[Cid]"));
     }
 
     /** The requests as a user opens them: Home (its badge up), contacts, the new-friends row showing this. */

@@ -86,8 +86,8 @@ public class TaskListsTest {
         lists.findViewById(R.id.btn_selected).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        waitFor(() -> ids(MethodTaskInterface.getInstance().getFinishMission(a)).containsAll(Arrays.asList(t1, t2)));
-        assertTrue(lists.isFinishing());
+        waitFor(() -> ids(MethodTaskInterface.getInstance().getFinishMission(a)).containsAll(Arrays.asList(t1, t2))
+                && lists.isFinishing());
     }
 
     /** D9: the creator makes one participant a leader (313) and removes the other (312). */
