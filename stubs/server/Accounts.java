@@ -188,9 +188,18 @@ class Accounts {
             }
             case 901:
                 return Server.Reply.ofStrings(Server.now());
-            case 902:
-                // no speech service stands behind this server, so there is no token to give
-                return new Server.Reply(Server.TYPE_RSP, Server.BODY_STRING, new byte[0]);
+            case 902: { // a token made for this session, valid a day; no AppKey: the app takes its own setting
+                JsonObject token = new JsonObject();
+                token.addProperty("ExpireTime", System.currentTimeMillis() / 1000 + 86400);
+                token.addProperty("Id", Long.toHexString(random.nextLong()));
+                token.addProperty("UserId", String.valueOf(me.id));
+                JsonObject o = new JsonObject();
+                String request = Long.toHexString(random.nextLong());
+                o.addProperty("NlsRequestId", request);
+                o.addProperty("RequestId", request);
+                o.add("Token", token);
+                return Server.Reply.ofStrings(o.toString());
+            }
             default:
                 return handleContact(session, method, s, p, me);
         }

@@ -1,12 +1,13 @@
 package com.tordarel.idoto.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -14,29 +15,61 @@ import com.tordarel.idoto.AppStart;
 import com.tordarel.idoto.AppTestSupport;
 import com.tordarel.idoto.R;
 import com.tordarel.idoto.activity.HomeActivity;
+import com.tordarel.idoto.activity.chat.ChatActivity;
+import com.tordarel.idoto.constant.IDTConstants;
+import com.tordarel.idoto.fragment.transcriber.TransferPresenter;
+import com.tordarel.idoto.info.MissionAddParam;
+import com.tordarel.idoto.info.MissionRepeatInfo;
 import com.tordarel.idoto.modules.floatingview.VoiceRecognizer;
+import com.tordarel.idoto.utiils.MethodTaskInterface;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * G8: speech to text. The speech service can't be had: the server has no token for it (902
- * answers nothing), and the service itself can't be reached. The app must say so and go on.
+ * G8: speech to text. The server gives a speech token (902), but the speech service itself can't
+ * be reached: the app records and says so when the user holds to talk, and goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTest {
 
-
     @Test
-    public void conversationTabReportsThatSpeechIsUnavailable() throws Exception {
+    public void holdToTalkInAChatEndsInTheSpeechError() throws Exception {
         AppTestSupport.login("13700011001");
-        Activity home = AppStart.launch(RuntimeEnvironment.getApplication());
-        assertTrue(home instanceof HomeActivity);
+        AppTestSupport.Result<Long> created = new AppTestSupport.Result<>();
+        MethodTaskInterface.getInstance().createTask(new MissionAddParam("2030-01-02T18:00:00", new ArrayList<>(),
+                "G8 talk", "", "", new ArrayList<>(), "", new ArrayList<>(), -1L,
+                new MissionRepeatInfo(-1, -1L, -1, "", "", IDTConstants.RepeatSetting.NONE, 0, 18, 0)), created);
+        MethodTaskInterface.getInstance().updateMissionToCommunicate(created.await(), IDTConstants.CommunicateType.COMMUNICATE);
+        HomeActivity home = (HomeActivity) AppStart.launch(RuntimeEnvironment.getApplication());
         String error = home.getString(R.string.speechError);
+
+        home.findViewById(R.id.contact_layout).performClick();
+        RecyclerView[] talks = {null};
+        Screens.waitFor(() -> (talks[0] = home.findViewById(R.id.view_recyclerview)) != null
+                && talks[0].findViewHolderForAdapterPosition(0) != null);
+        talks[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.detail_layout).performClick();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, Screens.next(home)).setup().get();
+        TransferPresenter speech = ReflectionHelpers.getField(chat, "mPresenter");
+        // the chat has its token, and Home had its own before: neither said a word of speech
+        Screens.waitFor(() -> speech.getRecordingState() == TransferPresenter.RecordingState.READY);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Screens.toasted(error));
+
+        View talk = chat.findViewById(R.id.emotion_voice);
+        long now = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         Screens.waitFor(() -> Screens.toasted(error));
-        assertEquals(View.GONE, home.findViewById(R.id.voice_layout).getVisibility());
+        talk.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        // ready for the next hold
+        Screens.waitFor(() -> speech.getRecordingState() == TransferPresenter.RecordingState.READY);
+        assertEquals(View.GONE, chat.findViewById(R.id.voice_layout).getVisibility());
     }
 
     @Test
@@ -47,10 +80,8 @@ public class SpeechTest {
         View plus = home.findViewById(R.id.new_task_layout);
         plus.performLongClick();
         Screens.waitFor(() -> Screens.toasted(VoiceRecognizer.Errors.ERROR_REQUEST_FAIL.name()));
-        // letting go prepares the next recording, which has no token either
         long now = SystemClock.uptimeMillis();
         plus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        Screens.waitFor(() -> Screens.toasted(VoiceRecognizer.Errors.ERROR_TOKEN_FAIL.name()));
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

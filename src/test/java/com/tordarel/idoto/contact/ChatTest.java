@@ -109,16 +109,14 @@ public class ChatTest {
 
     /**
      * E1: "@" opens the participant picker; the one picked is named in the text and marked for
-     * him (the text goes out as "@id|#|..."). Without a speech service the voice input reports
-     * the failure when the chat opens (902).
+     * him (the text goes out as "@id|#|...").
      */
     @Test
-    public void mentionReachesTheOneNamedAndVoiceFails() throws Exception {
+    public void mentionReachesTheOneNamed() throws Exception {
         String bob = signIn("13700040711", "Bob");
         String ann = switchTo("13700040712", "Ann");
         long plan = task("Plan", ann, bob);
         ChatActivity chat = chat(plan);
-        waitForToast(chat.getString(R.string.speechError));
 
         type(chat.findViewById(R.id.edit_text), "@");
         Intent picker = nextScreen(chat);

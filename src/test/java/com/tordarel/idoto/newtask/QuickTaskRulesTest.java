@@ -13,11 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.tordarel.idoto.AppTestSupport;
@@ -68,19 +66,6 @@ public class QuickTaskRulesTest {
         AppTestSupport.waitFor(() -> (got[0] = CreateTaskTest.titled(MethodTaskInterface.getInstance()
                 .getMissionListFromKind(IDTConstants.TaskKind.NONE), "Fix-the-si")) != null);
         assertEquals("Fix-the-sink please", got[0].getMVoiceContent());
-    }
-
-    /** C8: holding "+" on Home while speech can't be had shows the recognizer's error and opens no quick task. */
-    @Test
-    public void holdPlusWithoutSpeech() throws Exception {
-        HomeActivity home = NewTaskSupport.home("13700020123");
-        View plus = home.findViewById(R.id.new_task_layout);
-        assertTrue(plus.performLongClick());
-        long now = SystemClock.uptimeMillis();
-        plus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        AppTestSupport.waitFor(() -> NewTaskSupport.toastShown("ERROR_TOKEN_FAIL"));
-        passTime(500);
-        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     /**
