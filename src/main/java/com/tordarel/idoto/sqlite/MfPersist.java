@@ -117,12 +117,16 @@ public class MfPersist {
     }
 
     /**
-     * Variable part of a task fetched from the server (308): finish time, text and title.
+     * Variable part of a task fetched from the server (308): finish time, text and title; the
+     * one-to-one conversation's finish time marks the task ONE_TO_ONE.
      */
     public void updateOrInsertTask(long mid, MissionVariableInfo info) {
         LogEx.d(TAG, "updateOrInsertTask variable info: " + mid);
         ContentValues values = new ContentValues();
         values.put("FinishEndTime", nz(info.getMFinishEndTime()));
+        if ("9999-12-12T12:59:59".equals(info.getMFinishEndTime())) {
+            values.put("ChatType", IDTConstants.ChatType.ONE_TO_ONE.ordinal());
+        }
         values.put("TextContent", nz(info.getMTextContent()));
         values.put("Title", nz(info.getMTitle()));
         upsertTask(mid, values);

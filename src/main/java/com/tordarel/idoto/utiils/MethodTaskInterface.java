@@ -3783,7 +3783,8 @@ public class MethodTaskInterface {
             if (item.getValue() == null || StringUtil.isEmptyString(item.getValue().getMTitle())) {
                 continue;
             }
-            if (item.getValue().getMState() != IDTConstants.TaskStatus.NEW_TASK.ordinal()) {
+            if (item.getValue().getMState() != IDTConstants.TaskStatus.NEW_TASK.ordinal()
+                    || IDTConstants.ChatType.ONE_TO_ONE.equals(item.getValue().getMChatType())) {
                 infos.add(item.getValue());
             }
         }
