@@ -131,13 +131,12 @@ public class TestMFKJApplication extends MFKJApplication {
     }
 
     /**
-     * Each test is a new process on a device, but the app's static fields live on in the test JVM:
-     * let a connection an earlier test was still making end, then clear what a new process starts
+     * Each test is a new process on a device, but the app's static fields live on in the test JVM
+     * (the earlier test's connect ended in its onTerminate): clear what a new process starts
      * without (connection, queues, login state, cached user, FileProvider's cached roots).
      */
     private static void freshProcess() {
         try {
-            awaitConnect();
             MinaService.sendMsgHandler = null;
             MinaService.mSendSession = null;
             MinaService.mMessageHandler = null;
@@ -160,7 +159,7 @@ public class TestMFKJApplication extends MFKJApplication {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
-        } catch (ReflectiveOperationException | InterruptedException e) {
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
