@@ -60,8 +60,8 @@ class ChooseNewLocationActivity : AppCompatActivity() {
 	}
 
 	/**
-	 * Level 1 is province, 2 is city, anything else is county. Re-tapping the same index only
-	 * updates the name. It does not reset or reload the lower levels.
+	 * Level 1 is province, 2 is city, anything else is county. Re-tapping the same index updates
+	 * the name and runs endAction. It does not reset or reload the lower levels.
 	 */
 	private fun cityClick(city: MyCityWrapper, index: Int, endAction: (() -> Unit)?) {
 		when (city.level) {
@@ -82,6 +82,8 @@ class ChooseNewLocationActivity : AppCompatActivity() {
 					clearCounty()
 					//给市赋值
 					initCityData(city.id, endAction)
+				} else {
+					endAction?.invoke()
 				}
 			}
 			2 -> {
@@ -96,6 +98,8 @@ class ChooseNewLocationActivity : AppCompatActivity() {
 					clearCounty()
 					//给区赋值
 					initCountyData(city.id, endAction)
+				} else {
+					endAction?.invoke()
 				}
 			}
 			else -> {
@@ -165,9 +169,15 @@ class ChooseNewLocationActivity : AppCompatActivity() {
 
 	}
 
+	override fun onDestroy() {
+		mLocationClient.stop()
+		locationDataBase.close()
+		super.onDestroy()
+	}
+
 	private fun backResult() {
 		// The result uses code 2 with the chosen string under "location".
-		if (currentChose.split(" ").size >= 2) {
+		if (currentChose.split(" ").count { it.isNotEmpty() } >= 2) {
 			setResult(2, Intent().putExtra("location", currentChose))
 			finish()
 		} else {
@@ -194,8 +204,8 @@ class ChooseNewLocationActivity : AppCompatActivity() {
 	}
 
 	/**
-	 * Runs only when a fetched city or county list is empty, so it applies the preset location at
-	 * most once.
+	 * Runs when a fetched city or county list is empty or the startup cascade selects its first
+	 * county; it applies the preset location at most once.
 	 */
 	private fun initFinish() {
 		if (inited) {
@@ -203,7 +213,7 @@ class ChooseNewLocationActivity : AppCompatActivity() {
 		}
 		val intent = getIntent()
 		// Returns silently when no "location" extra was passed or it is empty.
-		val location: String = intent.extras["location"] as String? ?: return
+		val location: String = intent.extras?.get("location") as String? ?: return
 		if (location.isEmpty()) {
 			return
 		}
@@ -280,6 +290,7 @@ class ChooseNewLocationActivity : AppCompatActivity() {
 						endAction()
 					} else {
 						cityClick(list[0], 0, null)
+						initFinish()
 					}
 				} else {
 					initFinish()
@@ -343,9 +354,8 @@ class ChooseNewLocationActivity : AppCompatActivity() {
 			val city = dataList[position]
 			val view = holder.itemView
 			view.findViewById<TextView>(R.id.cityName).text = city.name
-			// Uses substring matching, so any row whose name occurs anywhere in currentChose is
-			// highlighted.
-			if (currentChose.contains(city.name)) {
+			// Compares the row's name with the chosen name at its own level in currentChose.
+			if (currentChose.split(" ").getOrNull(city.level - 1) == city.name) {
 				view.findViewById<TextView>(R.id.cityName).setTextColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
 				view.findViewById<ConstraintLayout>(R.id.container).setBackgroundResource(R.drawable.bg_line)
 			} else {
