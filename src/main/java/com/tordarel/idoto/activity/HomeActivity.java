@@ -496,7 +496,7 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
                                     CustomMenuKt.iToast(HomeActivity.this, "您好像没有说话哦", Toast.LENGTH_SHORT);
                                 } else {
                                     Logger.d("end : filePath " + filePath + ", content  " + content);
-                                    QuickTaskActivity.startWithVoice(HomeActivity.this, speechResult.toString(), filePath);
+                                    QuickTaskActivity.startWithVoice(HomeActivity.this, content, filePath);
                                 }
                             }
                         });
@@ -875,9 +875,9 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
                 break;
             case R.id.personnal_info:
             case R.id.personnal_info_layout:
-                // With no phone number in the cached profile, the profile is fetched again first.
+                // With no cached profile or no phone number in it, the profile is fetched again first.
                 // If that fails, the user is sent to login and this activity finishes.
-                if (TextUtils.isEmpty(OwnerInfoPreference.getmContact().getMPhone())) {
+                if (null == OwnerInfoPreference.getmContact() || TextUtils.isEmpty(OwnerInfoPreference.getmContact().getMPhone())) {
                     MethodInterface.getInstance().getUserInfo(new ICallbackListener<Contact>() {
                         @Override
                         public void onRespSuccess(@NotNull Contact contact) {
@@ -1099,6 +1099,8 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
                     if (loading != null && loading.isShowing()) {
                         loading.dismiss();
                     }
+                    Logger.w("check contact qr code failed >> reason: " + reason);
+                    WorldToast.getInstance().showToast("二维码无效或者已经过期");
                 }
             });
         } else {
@@ -1147,6 +1149,8 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
 
                             @Override
                             public void onRespFailed(@NotNull String reason) {
+                                Logger.w("get company certification failed >> reason: " + reason);
+                                WorldToast.getInstance().showToast("获取企业信息失败，请检查网络");
                             }
                         });
 
@@ -1253,7 +1257,7 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
         OwnerInfoPreference.setmContact(MfPersist.getInstance().queryLocalUserInfo());
         // Refreshes the avatar only when the event is for the local user. IDs are compared as
         // strings.
-        if (event.getmUserId().equalsIgnoreCase(OwnerInfoPreference.getmContact().getMUserId() + "")) {
+        if (null != OwnerInfoPreference.getmContact() && event.getmUserId().equalsIgnoreCase(OwnerInfoPreference.getmContact().getMUserId() + "")) {
             if (null != OwnerInfoPreference.getmContact() && !TextUtils.isEmpty(OwnerInfoPreference.getmContact().getMHeadPath())) {
                 String filePath = OwnerInfoPreference.getmContact().getMHeadPath();
                 LogEx.d(TAG, filePath + " ---- onEventMainThread");
