@@ -175,7 +175,7 @@ class PersonalCenter : AppCompatActivity(), View.OnClickListener {
             R.id.qr_img -> {
                 // Re-reads the owner at click time, so the exchange screen gets the latest stored
                 // contact, not the one captured in initView.
-                mContact = OwnerInfoPreference.getmContact()!!
+                mContact = OwnerInfoPreference.getmContact() ?: return
                 val data = ContactGroupData()
                 data.mIsGropData = false
                 data.mContact = mContact
@@ -227,6 +227,7 @@ class PersonalCenter : AppCompatActivity(), View.OnClickListener {
                 val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
                 val cursor = contentResolver.query(selectedImage!!,
                         filePathColumn, null, null, null)
+                try {
                 cursor!!.moveToFirst()
 
                 val columnIndex = cursor.getColumnIndex(filePathColumn[0])
@@ -263,7 +264,9 @@ class PersonalCenter : AppCompatActivity(), View.OnClickListener {
                 })
                 // The cursor is closed once the upload has been started. The upload uses only the
                 // built path string.
-                cursor.close()
+                } finally {
+                    cursor?.close()
+                }
             }
         }
     }
@@ -280,7 +283,7 @@ class PersonalCenter : AppCompatActivity(), View.OnClickListener {
         LogEx.d("BaseActivity", "--- UpdateUsrInfoEvent")
         // Only a head change for the owner's own user id refreshes this screen. The id is compared
         // as a string.
-        if (event.getmUserId().equals(mContact.mUserId.toString())) {
+        if (::mContact.isInitialized && event.getmUserId().equals(mContact.mUserId.toString())) {
             val headPath1 = MfPersist.getInstance().isExistHead(event.getmUserId(), 0)
             if (!TextUtils.isEmpty(headPath1)) {
                 mContact.mHeadPath = headPath1
