@@ -120,6 +120,7 @@ public class PersonalInformation extends BaseActivity implements View.OnClickLis
         title.setText(getString(R.string.personal_info));
         personal_phonenumber.setOnClickListener(this);
         idcard_layout.setOnClickListener(this);
+        personal_name_layout.setOnClickListener(this);
         // Each value comes from OwnerInfoPreference.getmContact(). TextUtils.isEmpty is true for
         // null and "", so a missing value leaves the layout's default text. The stored ID number
         // is shown in full; only a newly confirmed one is masked.
@@ -145,6 +146,12 @@ public class PersonalInformation extends BaseActivity implements View.OnClickLis
             case R.id.personal_name_layout: //点击名字 修改名字
                 showChangeNamePopup();
                 break;
+            case R.id.personal_phonenumber: //点击手机号 修改手机号
+                showChangePhoneNumberPopup();
+                break;
+            case R.id.idcard_layout: //点击身份证 修改身份证
+                showChangeIdCardPopup();
+                break;
             case R.id.input_yourname: //输入名字
                 input_yourname.setFocusableInTouchMode(true);
                 break;
@@ -167,9 +174,8 @@ public class PersonalInformation extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.changephonenumber_confirm: //确认修改手机号
                 phoneNumber = input_phonenumber.getText().toString();
-                // Only inputs shorter than 11 characters are rejected. A 12-character input passes
-                // and is shown as typed.
-                if (phoneNumber.length() < 11) {
+                // Only inputs of exactly 11 characters are accepted, and they are shown as typed.
+                if (phoneNumber.length() != 11) {
                     WorldToast.getInstance().showToast("手机号码必须11位，请重新输入");
                     return;
                 }
