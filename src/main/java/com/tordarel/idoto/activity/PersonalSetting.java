@@ -141,6 +141,7 @@ public class PersonalSetting extends AppCompatActivity implements View.OnClickLi
                 // Created fresh on each logout tap and dismissed in both callbacks.
                 final Loading_view mLoading_View = new Loading_view(mActivity);
                 mLoading_View.setTitle("logout");
+                mLoading_View.show();
                 MethodInterface.getInstance().logout(new ICallbackListener<Integer>() {
                     @Override
                     public void onRespSuccess(@NotNull Integer integer) {
