@@ -129,6 +129,7 @@ public class DisplayManager
         miDisplayWidth = displayMetrics.widthPixels;
         miDisplayHeight = displayMetrics.heightPixels;
 
+        mfScreenDensity = displayMetrics.density;
         mfFountDensity = displayMetrics.scaledDensity;
 
         mbNeedScaleView = false;
@@ -204,9 +205,10 @@ public class DisplayManager
                                 (int)(view.getPaddingRight() * fScaleRate + 0.5f),
                                 (int)(view.getPaddingBottom() * fScaleRate + 0.5f));
 
-                        // Assumes the layout params are MarginLayoutParams. Margins are truncated,
-                        // not rounded like sizes and padding.
-                        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
+                        // Margins are scaled only when the layout params are MarginLayoutParams.
+                        // Margins are truncated, not rounded like sizes and padding.
+                        ViewGroup.MarginLayoutParams marginLayoutParams = (layoutParams instanceof ViewGroup.MarginLayoutParams)
+                                ? (ViewGroup.MarginLayoutParams)layoutParams : null;
                         if (marginLayoutParams != null) {
                             marginLayoutParams.leftMargin = (int)(marginLayoutParams.leftMargin * fScaleRate);
                             marginLayoutParams.rightMargin = (int)(marginLayoutParams.rightMargin * fScaleRate);
