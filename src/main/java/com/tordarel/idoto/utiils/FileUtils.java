@@ -186,9 +186,9 @@ public class FileUtils {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fs = new FileOutputStream(file);
-            fs.write(buffer);
-            fs.close();
+            try (FileOutputStream fs = new FileOutputStream(file)) {
+                fs.write(buffer);
+            }
             LogEx.d(TAG, "store storeByte2Jpeg:    ." + filePath);
         }
         catch(Exception ex)
@@ -218,9 +218,9 @@ public class FileUtils {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fs = new FileOutputStream(file);
-            fs.write(buffer);
-            fs.close();
+            try (FileOutputStream fs = new FileOutputStream(file)) {
+                fs.write(buffer);
+            }
             LogEx.d(TAG, "store storeByte2Jpeg:    ." + filePath);
         }
         catch(Exception ex)
@@ -346,10 +346,10 @@ public class FileUtils {
             createFile.delete();
         }
         try {
-            FileOutputStream fos = new FileOutputStream(jpegName);
-            tempBitMap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(jpegName)) {
+                tempBitMap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            }
             tempBitMap.recycle();
             bitmap.recycle();
             LogEx.i(TAG, "---");

@@ -59,11 +59,12 @@ public class FileUtil {
         }
         Log.i(TAG, "saveBitmap:jpegName = " + longPath);
         try {
-            FileOutputStream fout = new FileOutputStream(longPath);
-            BufferedOutputStream bos = new BufferedOutputStream(fout);
-            bm.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-            bos.flush();
-            bos.close();
+            try (FileOutputStream fout = new FileOutputStream(longPath);
+                 BufferedOutputStream bos = new BufferedOutputStream(fout)) {
+                bm.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+                bos.flush();
+                bos.close();
+            }
             // For "face" the context must be a CameraActivityFace; otherwise the cast throws.
             if (flag.equalsIgnoreCase("face")) {
                 ShowPicFace.actionStart(context, longPath, "takepicture");
@@ -93,11 +94,12 @@ public class FileUtil {
         //图片名字(时间戳+自定义名字)
         String longPath = path + "/" + System.currentTimeMillis() + picName + ".jpg";
         try {
-            FileOutputStream fout = new FileOutputStream(longPath);
-            BufferedOutputStream bos = new BufferedOutputStream(fout);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try (FileOutputStream fout = new FileOutputStream(longPath);
+                 BufferedOutputStream bos = new BufferedOutputStream(fout)) {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+                bos.close();
+            }
             Log.i(TAG, "saveBitmaps");
             bm.recycle();
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -159,11 +161,12 @@ public class FileUtil {
             if (file.exists()) {
                 file.delete();
             }
-            FileOutputStream fout = new FileOutputStream(longPath);
-            BufferedOutputStream bos = new BufferedOutputStream(fout);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try (FileOutputStream fout = new FileOutputStream(longPath);
+                 BufferedOutputStream bos = new BufferedOutputStream(fout)) {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+                bos.close();
+            }
             Log.i(TAG, "saveBitmaps");
             bm.recycle();
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
