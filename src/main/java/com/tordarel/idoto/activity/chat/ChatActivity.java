@@ -223,7 +223,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     private ChatAdapter chatAdapter;
     /**
      * Every add to chatAdapter in this class is paired with an add here. onImageClick and
-     * onVoiceClick index this list with the adapter position, and handleImportant rebuilds the
+     * onVoiceClick index this list with the main adapter position, and handleImportant rebuilds the
      * important list from it.
      */
     private List<MessageInfo> messageInfos = new ArrayList<>();
@@ -303,7 +303,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             fullImageInfo.setLocationY(location[1]);
             fullImageInfo.setWidth(view.getWidth());
             fullImageInfo.setHeight(view.getHeight());
-            fullImageInfo.setImageUrl(messageInfos.get(position).getReplyInfo().getMResPath());
+            fullImageInfo.setImageUrl(messageAt(position).getReplyInfo().getMResPath());
             EventBus.getDefault().postSticky(fullImageInfo);
             startActivity(new Intent(ChatActivity.this, FullImageActivity.class));
             overridePendingTransition(0, 0);
@@ -311,15 +311,14 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
         // Before starting a new animation, the previously animating icon is reset to its static
         // image. Type 1 uses the left-hand icons and type 2 the right-hand ones. Any other type
-        // keeps the previous values. The sound played is always the current task's audio path,
-        // whichever row was clicked.
+        // keeps the previous values. The sound played is the clicked message's own recording.
         @Override
         public void onVoiceClick(ImageView imageView, int position) {
             if (animView != null) {
                 animView.setImageResource(res);
                 animView = null;
             }
-            switch (messageInfos.get(position).getType()) {
+            switch (messageAt(position).getType()) {
                 case 1:
                     animationRes = R.drawable.voice_left;
                     res = R.mipmap.icon_voice_left3;
@@ -336,7 +335,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             animationDrawable = (AnimationDrawable) imageView.getDrawable();
             animationDrawable.start();
             MediaManager.release();
-            MediaManager.playSound(mCurrentTaskInfo.getTaskInfo().getMAudioPath(), new MediaPlayer.OnCompletionListener() {
+            MediaManager.playSound(messageAt(position).getReplyInfo().getMResPath(), new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     animView.setImageResource(res);
@@ -1072,13 +1071,13 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 switch (newState) {
 
                     case RecyclerView.SCROLL_STATE_DRAGGING:
-                        chatAdapter.handler.removeCallbacksAndMessages(null);
+                        chatAdapter_imp.handler.removeCallbacksAndMessages(null);
                         mDetector.hideEmotionLayout(false);
                         mDetector.hideSoftInput();
                         break;
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        chatAdapter.handler.removeCallbacksAndMessages(null);
-                        chatAdapter.notifyDataSetChanged();
+                        chatAdapter_imp.handler.removeCallbacksAndMessages(null);
+                        chatAdapter_imp.notifyDataSetChanged();
                         break;
 
                 }
@@ -1290,6 +1289,11 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
+
+    private MessageInfo messageAt(int position) {
+        return chat_list_imp.getVisibility() == View.VISIBLE
+                ? chatAdapter_imp.getAllData().get(position) : messageInfos.get(position);
+    }
 
     /**
      * Empty text sends nothing. Otherwise the reply is shown at once as pending (state 3) and the
@@ -1541,6 +1545,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        mHandler.removeMessages(0);
         ButterKnife.unbind(this);
 
         // Restores the interval changed in onCreate.
@@ -1732,7 +1737,10 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
 
-        getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        if (mLayoutChangeListener != null) {
+            getWindow().getDecorView().removeOnLayoutChangeListener(mLayoutChangeListener);
+        }
+        mLayoutChangeListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, final int right, final int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 
@@ -1746,7 +1754,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     mShown = false;
                 }
             }
-        });
+        };
+        getWindow().getDecorView().addOnLayoutChangeListener(mLayoutChangeListener);
     }
 
     private void stopVoiceRecord() {
@@ -2054,4 +2063,5 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     };
 
     private boolean mShown = false;
+    private View.OnLayoutChangeListener mLayoutChangeListener;
 }
