@@ -57,8 +57,8 @@ public class ChatChooseTaskActivity extends AppCompatActivity implements View.On
         ViewPager.OnPageChangeListener {
 
     /**
-     * Holds the message passed to actionStart. The send path reads it without a null check, so
-     * this screen has to be opened through actionStart.
+     * Holds the message passed to actionStart. The send path closes the screen when it is
+     * missing, so this screen has to be opened through actionStart.
      */
     private final String LOG_TAG = "TaskMoreActivity";
 
@@ -214,6 +214,10 @@ public class ChatChooseTaskActivity extends AppCompatActivity implements View.On
                     }
 
                     // Reply Param
+                    if (mCurrentMessageInfo == null) {
+                        finish();
+                        return;
+                    }
                     final ReplyAddParam param = new ReplyAddParam(mCurrentMessageInfo.getReplyInfo().getMMissionId(),
                             mCurrentMessageInfo.getReplyInfo().getMResId(),
                             mCurrentMessageInfo.getReplyInfo().getMIsAudioOrPic(),
