@@ -38,7 +38,7 @@ class ParitiTasksPresenter : IContactPartiTasks.IContactPartiTasksPresent{
         }
 
         LogEx.d(LOG_TAG,"get mission list = ${type_list.size}")
-        mActivity?.setAdapterPartiTasks(mList)
+        mActivity?.setAdapterPartiTasks(type_list)
 
         // 别人的
         var list = MethodTaskInterface.getInstance().getPartTask(userId.toInt())
