@@ -391,9 +391,8 @@ class ArrContactActivity : AppCompatActivity(), IContactInterface.IContactView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: ContactUpdateEvent): Unit {
-        // Relies on setAdapter having run. mAllPersonAdapter is lateinit and throws if accessed
-        // earlier.
-        mAllPersonAdapter.notifyDataSetChanged();
+        // Before setAdapter has run the list has no adapter yet, and there is nothing to refresh.
+        all_person_list.adapter?.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -505,7 +504,7 @@ class ArrContactActivity : AppCompatActivity(), IContactInterface.IContactView {
                         val imm = mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         if (imm != null) {
                             //显示键盘
-                            imm.showSoftInputFromInputMethod(searchView.getWindowToken(), 0)
+                            imm.showSoftInput(tv_search, 0)
                         }
                     } else {
                         val imm = mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
