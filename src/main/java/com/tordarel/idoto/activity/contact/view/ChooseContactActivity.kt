@@ -44,7 +44,6 @@ import com.orhanobut.logger.Logger
 import java.util.Collections
 
 import kotlinx.coroutines.experimental.launch
-import kotlinx.coroutines.experimental.newFixedThreadPoolContext
 
 import net.sourceforge.pinyin4j.PinyinHelper
 
@@ -520,9 +519,9 @@ class ChooseContactActivity : AppCompatActivity(), IContactInterface.IContactVie
         // A null pinyin array means the first character is not Chinese. Lower-case ASCII is
         // shifted up by 32, so 'b' (98) becomes 'B' (66). Digits and symbols stay '#'.
         if (nameArray == null) {
-            if ('A' <= name[0] && '[' >= name[0]) {
+            if ('A' <= name[0] && 'Z' >= name[0]) {
                 pinyin = name[0]
-            } else if ('a' <= name[0] && '{' >= name[0]) {
+            } else if ('a' <= name[0] && 'z' >= name[0]) {
                 pinyin = (name[0] - 32).toChar()
             }
             return pinyin
@@ -572,6 +571,7 @@ class ChooseContactActivity : AppCompatActivity(), IContactInterface.IContactVie
 
         // A new dialog and presenter replace the current ones before the contacts are queried
         // again.
+        mloading.dismiss()
         mloading = Loading_view(mActivity, R.style.CustomDialog)
         mloading!!.show()
         mMyPresenter = ContactPresenter()
@@ -582,6 +582,7 @@ class ChooseContactActivity : AppCompatActivity(), IContactInterface.IContactVie
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: NewDismissGroupEvent) {
 
+        mloading.dismiss()
         mloading = Loading_view(mActivity, R.style.CustomDialog)
         mloading!!.show()
         mMyPresenter = ContactPresenter()
@@ -594,6 +595,7 @@ class ChooseContactActivity : AppCompatActivity(), IContactInterface.IContactVie
         if (event.mContact != null)
             LogEx.d(LOG_TAG, "Add CONTACT  --  " + event.mContact!!.mUserName)
 
+        mloading.dismiss()
         mloading = Loading_view(mActivity, R.style.CustomDialog)
         mloading!!.show()
         mMyPresenter = ContactPresenter()
@@ -624,7 +626,7 @@ class ChooseContactActivity : AppCompatActivity(), IContactInterface.IContactVie
 
         // The query runs off the main thread. The same method is also called directly from the
         // event handlers.
-        launch(newFixedThreadPoolContext(2, "bg")) {
+        launch {
             queryContactGroupWithUserId()
         }
     }
