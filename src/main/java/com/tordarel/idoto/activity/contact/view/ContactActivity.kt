@@ -139,9 +139,9 @@ class ContactActivity : AppCompatActivity(), IContactInterface.IContactView {
         // A null pinyin array means the first character is not a Han character, so it is only
         // checked as a Latin letter.
         if (pinyinArr == null) {
-            if (name[0] in 'A'..'[') {
+            if (name[0] in 'A'..'Z') {
                 tmp = name[0]
-            } else if (name[0] in 'a'..'{') {
+            } else if (name[0] in 'a'..'z') {
                 tmp = name[0] - 32
             }
         } else {
@@ -178,6 +178,7 @@ class ContactActivity : AppCompatActivity(), IContactInterface.IContactView {
     }
 
     override fun onDestroy() {
+        mloading.dismiss()
         super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
@@ -205,6 +206,7 @@ class ContactActivity : AppCompatActivity(), IContactInterface.IContactView {
 
         mMyPresenter = ContactPresenter()
         mMyPresenter.attachView(this)
+        if (::mloading.isInitialized) mloading.dismiss()
         mloading = Loading_view(mActivity, R.style.CustomDialog)
         mloading.show()
         queryGroup()
@@ -450,7 +452,7 @@ class ContactActivity : AppCompatActivity(), IContactInterface.IContactView {
                 if (isQueryFocused) {
                     val imm = mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     if (imm != null) {
-                        imm.showSoftInputFromInputMethod(searchView.windowToken, 0)
+                        imm.showSoftInput(view, 0)
                     }
                 } else {
                     val imm = mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
