@@ -59,8 +59,7 @@ class ContactExchange : AppCompatActivity(), View.OnClickListener
             override fun onRespSuccess(data: ArrayList<String>) {
                 LogEx.d(LOG_TAG,"qrcode: "+ data)
                 // Exactly three entries are expected, in this order: isFlag, user id, code. Any
-                // other size only shows a toast, and initView and the click listeners are never
-                // set up.
+                // other size shows a toast and closes the activity, as a failed request does.
                 if(data.size == 3)
                 {
                     isFlag  = data.get(0)
@@ -76,6 +75,7 @@ class ContactExchange : AppCompatActivity(), View.OnClickListener
                 else
                 {
                     WorldToast.getInstance().showToast("解析qrcode 失败")
+                    finish()
                 }
             }
 
