@@ -416,11 +416,12 @@ class ContactInfoActivity : AppCompatActivity(), ICommunicateInterface.ICommunic
 
             // The contact is re-read from local storage before choosing a screen. WE_ARE_FRIEND
             // opens One, HE_DELETE_ME opens Two, and anything else opens Three, including a
-            // missing row. A missing row leaves mContactData null, and Three is started with null.
+            // missing row. A missing row keeps the contact already held.
             R.id.person_info_layout -> {
                 if (mContactData != null) {
                     LogEx.d(LOG_TAG, "isfriend = " + mContactData?.mIsFriend)
-                    mContactData = MfPersist.getInstance().queryLocalContactInfo(mContactData?.mUserId.toString())
+                    val localContact = MfPersist.getInstance().queryLocalContactInfo(mContactData?.mUserId.toString())
+                    if (localContact != null) mContactData = localContact
                     if (mContactData != null && mContactData?.mIsFriend == IDTConstants.WE_ARE_FRIEND) {
                         DetailContactInfoOne.actionStart(mActivity, mContactData, null)
                     } else if (mContactData != null && mContactData?.mIsFriend == IDTConstants.HE_DELETE_ME) {
@@ -582,6 +583,15 @@ class ContactInfoActivity : AppCompatActivity(), ICommunicateInterface.ICommunic
         TODO("not implemented")
     }
 
+    private fun taskChatListener() = object : OnItemClickListener<TaskInfo> {
+        override fun onItemClick(viewHolder: ViewHolder?, data: TaskInfo?, position: Int) {
+            val taskItemInfo = TaskItemInfo()
+            taskItemInfo.taskInfo = data
+            taskItemInfo.setType(7)
+            ChatActivity.actionStart(mActivity, taskItemInfo, "")
+        }
+    }
+
     /**
      * Builds fresh adapters over the same two lists, then closes the loading dialog if it is
      * showing.
@@ -590,8 +600,10 @@ class ContactInfoActivity : AppCompatActivity(), ICommunicateInterface.ICommunic
         runOnUiThread {
             mPartiAdapter = ParticiAdapter(mActivity, sendTaskList)
             all_tasks_sender.adapter = mPartiAdapter
+            mPartiAdapter.setOnItemClickListener(taskChatListener())
             mSendAdapter = ParticiAdapter(mActivity, recvTaskList)
             all_tasks_receiver.adapter = mSendAdapter
+            mSendAdapter.setOnItemClickListener(taskChatListener())
             if (mloading != null && mloading.isShowing) {
                 mloading.dismiss()
             }
