@@ -26,9 +26,16 @@ class ContactInfoCallback(private val g: ContactGroup, private val callbackListe
     }
 
     /**
-     * A failure leaves the counter as it is.
+     * A failure still counts the group as answered, so the list is refreshed once all groups reply.
      */
     override fun onRespFailed(reason: String) {
+        count.element++
+        if (count.element >= this.data.size) {
+            launch(UI) {
+                callbackListener.coroutine.activity.mAllPersonAdapter.setResult(callbackListener.coroutine.activity.fullData)
+                callbackListener.coroutine.activity.mAllPersonAdapter.notifyDataSetChanged()
+            }
+        }
     }
 
 }
