@@ -168,7 +168,7 @@ public class DetailContactInfoOne extends BaseActivity implements View.OnClickLi
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.skipMemoryCache(true).override(500, 500).diskCacheStrategy(DiskCacheStrategy.NONE);
 
-            drawableRequestBuilder.apply(RequestOptions.circleCropTransform()).into(usr_icon);
+            drawableRequestBuilder.apply(requestOptions).apply(RequestOptions.circleCropTransform()).into(usr_icon);
         } else {
 
             RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(MFKJApplication.getContext()).load(com.tordarel.idoto.R.drawable.default_avatar);
