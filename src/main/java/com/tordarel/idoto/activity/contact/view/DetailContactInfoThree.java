@@ -188,6 +188,7 @@ public class DetailContactInfoThree extends BaseActivity implements View.OnClick
         MyAlertDialog login_Alert = new MyAlertDialog(mActivity, new MyAlertDialog.OnEditInputFinishedListener() {
             @Override
             public void editInputFinished( String strEdit, EditText view ) {
+                mInputText.setLength(0);
                 if (strEdit.length() == 0) {
                     mInputText.append(hint);
                 } else {
@@ -236,6 +237,7 @@ public class DetailContactInfoThree extends BaseActivity implements View.OnClick
                 NewAddContactEvent a = new NewAddContactEvent();
                 a.setmContact(mCurrentContact);
                 EventBus.getDefault().post(a);
+                WorldToast.getInstance().showToast(toastStr);
                 finish();
 
             }
