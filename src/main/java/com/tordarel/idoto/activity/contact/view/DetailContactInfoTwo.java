@@ -127,16 +127,16 @@ public class DetailContactInfoTwo extends BaseActivity implements View.OnClickLi
         if (null == headPath || TextUtils.isEmpty(headPath) || headPath.equalsIgnoreCase("null")) {
             RequestBuilder<Drawable> builder = Glide.with(MFKJApplication.getContext())
                         .load(com.tordarel.idoto.R.drawable.boy);
-            new RequestOptions().skipMemoryCache(true).override(500, 500)
-                        .diskCacheStrategy(DiskCacheStrategy.NONE);
+            builder = builder.apply(new RequestOptions().skipMemoryCache(true).override(500, 500)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE));
             // Circle-cropped; if loading fails, the boy drawable is shown.
             builder.apply(RequestOptions.circleCropTransform().error(com.tordarel.idoto.R.drawable.boy))
                         .into(usr_icon);
         } else {
             RequestBuilder<Drawable> builder = Glide.with(MFKJApplication.getContext())
                     .load(headPath);
-            new RequestOptions().skipMemoryCache(true).override(500, 500)
-                            .diskCacheStrategy(DiskCacheStrategy.NONE);
+            builder = builder.apply(new RequestOptions().skipMemoryCache(true).override(500, 500)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE));
             builder.apply(RequestOptions.circleCropTransform().error(com.tordarel.idoto.R.drawable.boy))
                     .into(usr_icon);
         }
