@@ -35,8 +35,11 @@ class GroupUserListCallback(private val group: ContactGroup, private val activit
 
     override fun onRespFailed(reason: String) {
         activity.mloading.dismiss()
-        // A failure adds to the shared count but never calls getDataAll itself.
+        // A failure adds to the shared count and triggers getDataAll when it is the last completion.
         completed.element++
+        if (completed.element == groups.size) {
+            activity.mMyPresenter.getDataAll()
+        }
         WorldToast.getInstance().showToast("群组列表刷新失败 >> $reason")
     }
 }
