@@ -97,12 +97,13 @@ class NewContactActivity : AppCompatActivity(), INewContactInterface.INewContact
     }
 
     override fun setAdapter(allContactBeanList: ArrayList<NewFirendInfo>) {
-        allContactList.clear()
-        allContactList.addAll(allContactBeanList)
+        val copiedList = ArrayList(allContactBeanList)
         // The list is copied before posting, and the adapter is rebuilt on the UI thread, so the
         // presenter may call this from any thread.
         runOnUiThread(object : Runnable {
             override fun run() {
+                allContactList.clear()
+                allContactList.addAll(copiedList)
                 mloading.dismiss()
                 mAllPersonAdapter =
                     NewContactsAdapter(mActivity, allContactList)
@@ -208,6 +209,7 @@ class NewContactActivity : AppCompatActivity(), INewContactInterface.INewContact
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: NewContactHeadEvent) {
         LogEx.d(LOG_TAG, "NewContactHeadEvent --  ${event.info.Id}")
+        if (!::mAllPersonAdapter.isInitialized) return
         // Ids are matched as strings, the same form used by the accept and delete calls.
         mAllPersonAdapter.updateItem(event.info.Id.toString(), event.info.HeadPath)
     }
