@@ -13,6 +13,7 @@ import com.tordarel.idoto.AppTestSupport;
 import com.tordarel.idoto.R;
 import com.tordarel.idoto.activity.PersonalCenter;
 import com.tordarel.idoto.activity.contactinfo.view.ContatInfoV2Activity;
+import com.tordarel.idoto.activity.editinfo.view.EditBirthActivity;
 import com.tordarel.idoto.activity.editinfo.view.EditInfoActivity;
 import com.tordarel.idoto.activity.editinfo.view.EditNickActivity;
 import com.tordarel.idoto.info.Contact;
@@ -20,6 +21,10 @@ import com.tordarel.idoto.modules.login.view.EditNameActivity;
 import com.tordarel.idoto.sqlite.MfPersist;
 import com.tordarel.idoto.utiils.MethodInterface;
 import com.tordarel.idoto.utiils.preference.OwnerInfoPreference;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +58,16 @@ public class ProfileTest {
 
         edit.findViewById(R.id.female_layout).performClick();
         Screens.waitFor(() -> MfPersist.getInstance().queryLocalUserInfo().getMGender() == 1);
+
+        // the birthday saved without turning the wheels is the date they show: today
+        edit.findViewById(R.id.birth_layout).performClick();
+        ShadowActivity.IntentForResult request = Screens.forResult(edit);
+        EditBirthActivity birth = Robolectric.buildActivity(EditBirthActivity.class, request.intent).setup().get();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        birth.findViewById(R.id.btn_save).performClick();
+        shadowOf(edit).receiveResult(request.intent, shadowOf(birth).getResultCode(), shadowOf(birth).getResultIntent());
+        Screens.waitFor(() -> !text(edit, R.id.birth_txt).isEmpty());
+        assertEquals(today, text(edit, R.id.birth_txt));
 
         Contact server = userInfo();
         assertEquals("Nicole", server.getMUserName());

@@ -18,7 +18,7 @@ class EditBirthActivity : AppCompatActivity(),IndicatorView.OnIndicatorChangedLi
     lateinit var mGLCView: GregorianLunarCalendarView
     var mLunarMode: Boolean = false // true for Lunar mode, false for Gregorian mode.
     /**
-     * These stay 0 until onDateChanged runs, so saving before any change returns "0-00-00".
+     * These start at the date the picker opens on and are updated by onDateChanged.
      */
     var year = 0
     var month = 0
@@ -75,6 +75,9 @@ class EditBirthActivity : AppCompatActivity(),IndicatorView.OnIndicatorChangedLi
         // Sets the calendar to today's date, so the picker opens on today.
         c[c[Calendar.YEAR], c[Calendar.MONTH]] = c[Calendar.DAY_OF_MONTH]
         mGLCView.init(c)
+        year = c.get(Calendar.YEAR)
+        month = c.get(Calendar.MONTH) + 1
+        day = c.get(Calendar.DAY_OF_MONTH)
 
         mGLCView.setOnDateChangedListener(object : GregorianLunarCalendarView.OnDateChangedListener {
             // The raw field numbers below are not Calendar constants, which this lint check flags.
