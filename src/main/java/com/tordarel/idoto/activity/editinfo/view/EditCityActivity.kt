@@ -41,7 +41,6 @@ class EditCityActivity : AppCompatActivity() {
         btn_save.setTextColor(resources.getColor(R.color.colorPrimary))
         btn_save.isEnabled = true
         btn_save.setOnClickListener() {
-            text.text = "江苏南京"
             var text = text.text.toString()
             // Result code 2 carries the chosen text under "text"; back navigation returns code 1
             // with no data.
