@@ -55,6 +55,7 @@ class SettingV2 : AppCompatActivity() {
         exit_app.setOnClickListener {
             val loadingView = Loading_view(mActivity)
             loadingView.setTitle("logout")
+            loadingView.show()
             MethodInterface.getInstance()!!.logout(object : ICallbackListener<Int> {
                 override fun onRespSuccess(data: Int) {
                     // The loading view is dismissed only while it is showing, on both success and
