@@ -123,6 +123,12 @@ public class CreateCompanyActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        locationClient.stop();
+        super.onDestroy();
+    }
+
     private void initToolBar() {
         Toolbar toolbar = (Toolbar) findViewById(com.tordarel.idotoV2.R.id.toolbar);
         toolbar.setTitle("");
@@ -148,6 +154,7 @@ public class CreateCompanyActivity extends AppCompatActivity {
                     tv_company_location.setText(mlocation.toString());
                     location = mlocation.toString();
                     checkLocation();
+                    setBtnState();
                 }
             }
         },300);
@@ -331,7 +338,7 @@ public class CreateCompanyActivity extends AppCompatActivity {
     }
 
     private void showCityPicker() {
-        if (mlocation != null) {
+        if (mlocation != null && mlocation.getProvince() != null && mlocation.getCity() != null) {
             CityConfig cityConfig = new CityConfig.Builder(this)
                     .province(mlocation.getProvince().substring(0, 2))
                     .city(mlocation.getCity().replace("市", ""))
@@ -352,8 +359,8 @@ public class CreateCompanyActivity extends AppCompatActivity {
                 // 定位尚未返回时也要能记录所选城市
                 if (mlocation == null) {
                     // A pick made before any fix arrives starts from an all-null MLocation. Parts
-                    // the picker leaves null stay null, so a later showCityPicker may then fail in
-                    // substring or replace.
+                    // the picker leaves null stay null, so a later showCityPicker may then fall
+                    // back to the default config.
                     mlocation = new MLocation(null, null, null);
                 }
                 if (province != null) {
