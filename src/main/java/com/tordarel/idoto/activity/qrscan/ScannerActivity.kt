@@ -86,8 +86,8 @@ class ScannerActivity : AppCompatActivity(), OnScannerCompletionListener {
         scanner_view.setOnScannerCompletionListener(this@ScannerActivity)
 
         mloading = Loading_view(this, R.style.CustomDialog)
-        // The loading dialog stays up until getMineQRCode answers, and is dismissed on success or
-        // failure.
+        // The loading dialog stays up until getMineQRCode answers or the screen is destroyed, and
+        // is dismissed on success, failure or destroy.
         mloading.show()
 
         initView()
@@ -217,6 +217,13 @@ class ScannerActivity : AppCompatActivity(), OnScannerCompletionListener {
     override fun onPause() {
         scanner_view.onPause()
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        if (mloading.isShowing()) {
+            mloading.dismiss()
+        }
+        super.onDestroy()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
