@@ -396,6 +396,7 @@ public class RealName extends BaseActivity implements View.OnClickListener {
             // Resolves the file path of the picked item through the DATA column. Only the first
             // row is read.
             Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
+            try {
             cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
@@ -413,7 +414,9 @@ public class RealName extends BaseActivity implements View.OnClickListener {
             String confirmImgPath = FileUtil.initPath() + "/" + face + ".jpg1";
             ShowPic.actionStart(mActivity,confirmImgPath,"photo");
 
+            } finally {
             cursor.close();
+            }
 
 
         }
