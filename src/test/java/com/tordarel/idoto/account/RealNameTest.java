@@ -21,6 +21,7 @@ import com.tordarel.idoto.activity.realname.RealName;
 import com.tordarel.idoto.activity.realname.RealNamed;
 import com.tordarel.idoto.activity.realname.ShowPic;
 import com.tordarel.idoto.activity.realname.ShowPicFace;
+import com.tordarel.idoto.activity.realname.StartRealName;
 import com.tordarel.idoto.application.MFKJApplication;
 import com.tordarel.idoto.constant.IDTConstants.CardImgType;
 import com.tordarel.idoto.info.Contact;
@@ -75,7 +76,10 @@ public class RealNameTest {
     public void cardThenFaceUploadsMakeTheAccountVerifiedAndLockIdentity() throws Exception {
         ProfileTest.signedIn("13700010702");
         assertEquals(R.string.un_certified, verifyRow());
-        assertEquals(RealName.class.getName(), openVerify());
+        assertEquals(StartRealName.class.getName(), openVerify());
+        Activity intro = Robolectric.buildActivity(StartRealName.class).setup().get();
+        intro.findViewById(R.id.do_real_name).performClick();
+        assertEquals(RealName.class.getName(), next(intro).getComponent().getClassName());
 
         upload(CardImgType.CARD_IMG_FRONT);
         upload(CardImgType.CARD_IMG_BACK);

@@ -45,7 +45,7 @@ class StartRealName : AppCompatActivity() {
     companion object {
         //启动方法
         fun actionStart(context: Context) {
-            val intent = Intent(context, RealName::class.java)
+            val intent = Intent(context, StartRealName::class.java)
             context.startActivity(intent)
         }
     }
