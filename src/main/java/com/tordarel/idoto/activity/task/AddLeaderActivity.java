@@ -144,7 +144,7 @@ public class AddLeaderActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        int creatorID = mCurrentInfo.getTaskInfo().getMCreater();
+        int creatorID = mCurrentInfo != null ? mCurrentInfo.getTaskInfo().getMCreater() : -1;
 
         if(mCurrentInfo!=null){
             Contact contact = mCurrentInfo.getTaskInfo().getLocalCreatorInfo();
@@ -163,6 +163,9 @@ public class AddLeaderActivity extends AppCompatActivity implements View.OnClick
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (mActivity.isDestroyed()) {
+                                            return;
+                                        }
                                         String userName = data.getMUserName();
                                         LogEx.d(LOG_TAG, "create name = "+userName);
                                         if(userName != null && userName.length()>0){
