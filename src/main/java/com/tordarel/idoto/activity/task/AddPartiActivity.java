@@ -190,6 +190,9 @@ public class AddPartiActivity extends AppCompatActivity implements View.OnClickL
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (mActivity.isDestroyed() || mActivity.isFinishing()) {
+                                    return;
+                                }
                                 String name = data.getMUserName();
                                 LogEx.d(LOG_TAG, "create name = " + name);
                                 if (null != name && name.length() > 0) {
