@@ -306,7 +306,7 @@ public class AddPartiAndLeadActivity extends AppCompatActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_layout:
-                finish();
+                onBackPressed();
                 break;
         }
     }
