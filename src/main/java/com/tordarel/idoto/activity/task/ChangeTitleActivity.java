@@ -71,6 +71,15 @@ public class ChangeTitleActivity extends AppCompatActivity implements View.OnCli
         setOnClickListeners();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLoading != null && mLoading.isShowing()) {
+            mLoading.dismiss();
+        }
+        mLoading = null;
+        super.onDestroy();
+    }
+
     private void setOnClickListeners() {
         back_layout.setOnClickListener(this);
         confirm_layout.setOnClickListener(this);
@@ -90,8 +99,8 @@ public class ChangeTitleActivity extends AppCompatActivity implements View.OnCli
 
                 final String title = new_title_txt.getText().toString();
 
-                // An empty title sends no request and leaves the screen open.
-                if (title.length()>0){
+                // An empty title, or no task handed in, sends no request and leaves the screen open.
+                if (title.length()>0 && itemInfo != null){
                     showDialog(true, getString(com.tordarel.idoto.R.string.change_title));
                     LogEx.d(LOG_TAG, "itemInfo.getTaskInfo().getMTaskId()  = " + itemInfo.getTaskInfo().getMTaskId());
                     // The request runs on the application executor, so its callbacks may come off
