@@ -425,7 +425,7 @@ public class TaskDetailActivity extends AppCompatActivity implements View.OnClic
             to_changetitle_layout.setVisibility(View.GONE);
         } else if (current_state == IDTConstants.TaskStatus.HAS_DONE.ordinal()) {
             //自己创建的任务
-            if (currentTaskInfo.getMCreater() == OwnerInfoPreference.getmContact().getMUserId()) {
+            if (OwnerInfoPreference.getmContact() != null && currentTaskInfo.getMCreater() == OwnerInfoPreference.getmContact().getMUserId()) {
                 type_icon_layout.setVisibility(View.GONE);
                 time_icon_layout.setVisibility(View.GONE);
                 to_contact_view.setVisibility(View.VISIBLE);
@@ -799,7 +799,7 @@ public class TaskDetailActivity extends AppCompatActivity implements View.OnClic
             case R.id.reject_layout://自己创建的任务则完成（取消），否则拒绝
                 // Ownership is judged by the cached owner contact. Owners then follow the same
                 // finish rule as left_menu, and others go to the reject popup.
-                if (currentTaskInfo.getMCreater() == OwnerInfoPreference.getmContact().getMUserId()) {
+                if (OwnerInfoPreference.getmContact() != null && currentTaskInfo.getMCreater() == OwnerInfoPreference.getmContact().getMUserId()) {
                     LogEx.d(LOG_TAG, "ChangeTaskTitleEvent --  1 ");
                     if (currentTaskInfo.getMCreater() == Long.valueOf(MFKJApplication.getUsrId())) {
                         if (currentTaskInfo.getMParticipator().size() > 1) {
@@ -920,14 +920,17 @@ public class TaskDetailActivity extends AppCompatActivity implements View.OnClic
                 @Override
                 public void run() {
                     try {
-                        Util.play(currentTaskItemInfo.getTaskInfo().getMAudioPath(), new Util.CompleteListener() {
+                        if (!Util.play(currentTaskItemInfo.getTaskInfo().getMAudioPath(), new Util.CompleteListener() {
 
                             @Override
                             public void completeVoice() {
                                 currentTaskItemInfo.setPlayingState(0);
                                 times = 0;
                             }
-                        });
+                        })) {
+                            currentTaskItemInfo.setPlayingState(0);
+                            times = 0;
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
