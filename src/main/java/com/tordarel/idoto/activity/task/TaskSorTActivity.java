@@ -49,7 +49,7 @@ public class TaskSorTActivity extends AppCompatActivity implements View.OnClickL
     private Activity mActivity;
     private String LOG_TAG = "TaskSortActivity";
     // Sort type posted with SortTaskEvent; -1 when nothing is selected
-    private int mChoosed = 0;
+    private int mChoosed = -1;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -126,8 +126,8 @@ public class TaskSorTActivity extends AppCompatActivity implements View.OnClickL
             case R.id.back_layout:
                 finish();
                 break;
-            // Both confirm controls post whatever mChoosed holds, including -1 or the starting 0,
-            // and then close. Back closes without posting.
+            // Both confirm controls post whatever mChoosed holds, including -1 when nothing is
+            // selected, and then close. Back closes without posting.
             case R.id.btn_ok:
             case com.tordarel.idoto.R.id.confirm_layout:
                 SortTaskEvent sortTaskEvent = new SortTaskEvent();
