@@ -168,9 +168,9 @@ class ChooseContactsActivity : AppCompatActivity(), ChooseContactsView {
             candidate
         } ?: let{
             var candidate : Char = '#'
-            if(name[0] in 'A'..'['){
+            if(name[0] in 'A'..'Z'){
                 candidate = name[0]
-            }else if(name[0] in 'a'..'{'){
+            }else if(name[0] in 'a'..'z'){
                 candidate = name[0] - 32
             }
             candidate
@@ -426,6 +426,8 @@ class ChooseContactsActivity : AppCompatActivity(), ChooseContactsView {
 
             if(!contact.mConstellation.isNullOrEmpty()){
                 holder.itemView.findViewById<TextView>(R.id.text_company).text = contact.mConstellation
+            }else{
+                holder.itemView.findViewById<TextView>(R.id.text_company).text = ""
             }
 
             val isFriend = contact.mIsFriend
@@ -500,6 +502,7 @@ class ChooseContactsActivity : AppCompatActivity(), ChooseContactsView {
             // Same reason as in ContactAdapter: clear the listener before the row is reused for
             // another group.
             holder.itemView.findViewById<CheckBox>(R.id.checkBox).setOnCheckedChangeListener(null)
+            holder.itemView.findViewById<CheckBox>(R.id.checkBox).isChecked = selectedGroupList.contains(contactGroupWrapper)
 
             holder.itemView.findViewById<CheckBox>(R.id.checkBox).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
