@@ -38,8 +38,8 @@ class ChooseContactsPresenter {
                     uiThread {
                         view?.onContactListGet(data)
                         contact = true
-                        // The group query starts only after the contact list arrives, on the UI
-                        // thread.
+                        // The group query starts only after the contact list request answers, on
+                        // the UI thread.
                         queryContactGroupWithUserId(MFKJApplication.UserId)
                     }
                 }
@@ -47,7 +47,9 @@ class ChooseContactsPresenter {
                 override fun onRespFailed(reason: String) {
                     contact = true
                     Logger.d("query contact list failed reason $reason")
-                    checkLoadingState()
+                    uiThread {
+                        queryContactGroupWithUserId(MFKJApplication.UserId)
+                    }
                 }
             })
         }
@@ -68,7 +70,7 @@ class ChooseContactsPresenter {
                 }
 
                 var fullData = arrayListOf<ContactGroupWrapper>()
-                // Counts successful per-group replies. The list is sent once all data1.size groups
+                // Counts per-group replies. The list is sent once all data1.size groups
                 // have answered. Entries are added in reply order, not data1 order.
                 var completed = 0
 
@@ -90,10 +92,14 @@ class ChooseContactsPresenter {
                             }
                         }
 
-                        // One failed group marks groups done without ever delivering fullData.
+                        // A failed group counts as answered but adds no entry.
                         override fun onRespFailed(reason: String) {
-                            this@ChooseContactsPresenter.group = true
-                            checkLoadingState()
+                            completed++
+                            if (completed >= data1.size) {
+                                view?.onGroupListGet(fullData)
+                                this@ChooseContactsPresenter.group = true
+                                checkLoadingState()
+                            }
                         }
                     }, userList)
                 }
