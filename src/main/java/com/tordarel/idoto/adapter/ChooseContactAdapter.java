@@ -120,6 +120,10 @@ public class ChooseContactAdapter extends RecyclerView.Adapter<ViewHolder> imple
             holder.setVisable(R.id.company_layout,View.GONE);
             holder.setVisable(R.id.sex_icon,View.GONE);
             holder.setText(R.id.person_name, data.getMGroup().getGroupName());
+            CheckBox groupCheckBox=(CheckBox)holder.getView(com.tordarel.idotoV2.R.id.checkBox);
+            groupCheckBox.setOnCheckedChangeListener(null);
+            groupCheckBox.setChecked(data.getMSelected());
+            groupCheckBox.setClickable(true);
             Bitmap logobm = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.organization_avatar);
             Glide.with(mContext).load(logobm)
                     .apply(RequestOptions.circleCropTransform()).into(((ImageView) holder.getView(R.id.image_header)));
@@ -138,6 +142,8 @@ public class ChooseContactAdapter extends RecyclerView.Adapter<ViewHolder> imple
                 checkBox.setClickable(true);
             }
             holder.setText(R.id.person_name, data.getMContact().getMUserName());
+            holder.setVisable(R.id.company_layout,View.VISIBLE);
+            holder.setVisable(R.id.sex_icon,View.VISIBLE);
             // A missing head path, an empty one, or the literal text "null" all fall back to the
             // boy drawable.
             if (mContact.getMHeadPath() != null && (!mContact.getMHeadPath().equalsIgnoreCase("")) && (!mContact.getMHeadPath().equalsIgnoreCase("null"))) {
@@ -153,6 +159,8 @@ public class ChooseContactAdapter extends RecyclerView.Adapter<ViewHolder> imple
                 Glide.with(mContext).load(R.drawable.hand).into(((ImageView) holder.getView(R.id.sex_icon)));
             }else if(data.mContact.getMIsFriend()==IDTConstants.FRIEND_IN_COMPANY){
                 Glide.with(mContext).load(R.drawable.tie).into(((ImageView) holder.getView(R.id.sex_icon)));
+            }else{
+                Glide.with(mContext).clear((ImageView) holder.getView(R.id.sex_icon));
             }
         }
         ((CheckBox)holder.getView(com.tordarel.idotoV2.R.id.checkBox)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
