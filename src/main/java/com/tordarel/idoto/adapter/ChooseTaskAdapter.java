@@ -124,10 +124,12 @@ public class ChooseTaskAdapter extends RecyclerView.Adapter<ViewHolder> {
                     .apply(RequestOptions.circleCropTransform()).into((ImageView)holder.getView(R.id.image_header));
         }
         LogEx.d(LOG_TAG,"headPath = " +  data.getTaskInfo().getMTitle());
-        // The title text is set only when the title is non-null.
+        // A null title clears the text so a recycled row does not keep an old title.
         if(data.getTaskInfo().getMTitle()!=null){
             holder.setText(R.id.item_task_content, data.getTaskInfo().getMTitle());
 
+        } else {
+            holder.setText(R.id.item_task_content, "");
         }
         // This is attached after the checkbox state is restored, so the restore does not write
         // back into the row's data.
