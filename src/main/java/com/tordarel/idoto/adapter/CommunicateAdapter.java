@@ -104,10 +104,14 @@ public class CommunicateAdapter extends
             String mUserName = contact.getMUserName();
             if(mUserName!=null&&mUserName.length()>0){
                 holder.setText(R.id.text_usr,mUserName);
+            }else{
+                holder.setText(R.id.text_usr,"");
             }
             String titleString = data.getMTitle();
             if(titleString!=null&&titleString.length()>0){
                 holder.setText(R.id.talk_title,titleString);
+            }else{
+                holder.setText(R.id.talk_title,"");
             }
             String time = "";
             String content = "";
