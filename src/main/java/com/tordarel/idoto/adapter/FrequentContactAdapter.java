@@ -124,7 +124,7 @@ public class FrequentContactAdapter extends RecyclerView.Adapter<ViewHolder> imp
         // stays last without any comparison.
         if (contact.getMContact().getMSortLetter().equalsIgnoreCase("#")) {
             books.add(books.size(), contact);
-            notifyItemInserted(books.size());
+            notifyItemInserted(books.size() - 1);
         } else {
             for (int i = 0; i < books.size(); i++) {
                 // Group rows ("@") and the new-friend row ("*") are never ordering targets; only
@@ -137,7 +137,7 @@ public class FrequentContactAdapter extends RecyclerView.Adapter<ViewHolder> imp
                     // The new contact goes before the first contact with a later sort letter.
                     // Example: letters [*, @, A, C] and a new "B" gives position 3, just before
                     // "C".
-                    if (c1.getMSortLetter().compareToIgnoreCase(c2.getMSortLetter()) > 0) {
+                    if (c1.getMSortLetter().equalsIgnoreCase("#") || c1.getMSortLetter().compareToIgnoreCase(c2.getMSortLetter()) > 0) {
                         position = i;
                         break;
                     } else if (c1.getMSortLetter().compareToIgnoreCase(c2.getMSortLetter()) == 0) {
@@ -155,8 +155,8 @@ public class FrequentContactAdapter extends RecyclerView.Adapter<ViewHolder> imp
                         if (c1Str.compareToIgnoreCase(c2Str) >= 0) {
                             position = i;
                             break;
-                        } else if (position == -1) {
-                            position = i;
+                        } else {
+                            position = i + 1;
                         }
                     }
                 }
@@ -233,7 +233,7 @@ public class FrequentContactAdapter extends RecyclerView.Adapter<ViewHolder> imp
             data.mGroup = group;
             if (data.getMIsGropData()) {
                 books.add(books.size(), data);
-                notifyItemInserted(books.size());
+                notifyItemInserted(books.size() - 1);
             }
         }
     }
@@ -247,7 +247,7 @@ public class FrequentContactAdapter extends RecyclerView.Adapter<ViewHolder> imp
         data.mGroup = group;
         if (data.getMIsGropData()) {
             books.add(books.size(), data);
-            notifyItemInserted(books.size());
+            notifyItemInserted(books.size() - 1);
         }
     }
 
@@ -330,6 +330,7 @@ public class FrequentContactAdapter extends RecyclerView.Adapter<ViewHolder> imp
             }
 
             if (bmob.getMIsGropData()) {
+                holder.setVisable(R.id.contact_item_layout, View.VISIBLE);
                 holder.setVisable(R.id.company_layout,View.GONE);
                 holder.setVisable(R.id.sex_icon,View.GONE);
                 holder.setText(R.id.person_name, bmob.getMGroup().getGroupName());
@@ -359,6 +360,7 @@ public class FrequentContactAdapter extends RecyclerView.Adapter<ViewHolder> imp
 
             } else {
                 holder.setVisable(R.id.contact_item_layout, View.VISIBLE);
+                holder.setVisable(R.id.sex_icon, View.VISIBLE);
                 LogEx.d(LOG_TAG, bmob.getMContact().getMUserName() + "  " + bmob.getMContact().getMIsFriend());
                 if(bmob.getMContact() != null) {
                     if(!TextUtils.isEmpty(bmob.getMContact().getMHeadPath()) && !bmob.getMContact().getMHeadPath().equalsIgnoreCase("")) {
@@ -402,6 +404,7 @@ public class FrequentContactAdapter extends RecyclerView.Adapter<ViewHolder> imp
 
                     ArrayList<CompInfo> companyInfos = bmob.getMContact().getMCompanyInfos();
                     if(companyInfos != null && companyInfos.size() > 0) {
+                        holder.setVisable(R.id.company_layout, View.VISIBLE);
                         holder.setText(com.tordarel.idotoV2.R.id.company_name, companyInfos.get(0).getMCompanyName());
                     } else {
                         holder.setVisable(R.id.company_layout, View.GONE);
@@ -425,9 +428,7 @@ public class FrequentContactAdapter extends RecyclerView.Adapter<ViewHolder> imp
 
     //Attach the item, child view and swipe menu click listeners
     private void bindCommonItem(RecyclerView.ViewHolder holder, int position) {
-        // p is fixed when the row is bound, so item and swipe clicks use the bind-time position.
-        // Child clicks read the holder position when the click happens.
-        final int p = holder.getPosition();
+        // Item, swipe and child clicks read the holder position when the click happens.
         final ViewHolder recyclerViewHolder = (ViewHolder) holder;
         // Each bind replaces the listeners set on a recycled view, so a stale row's handler is
         // never kept.
@@ -436,7 +437,7 @@ public class FrequentContactAdapter extends RecyclerView.Adapter<ViewHolder> imp
             public void onClick(View v) {
 
                 if (mItemClickListener != null) {
-                    mItemClickListener.onItemClick(recyclerViewHolder, books.get(p), p);
+                    mItemClickListener.onItemClick(recyclerViewHolder, books.get(recyclerViewHolder.getPosition()), recyclerViewHolder.getPosition());
                 }
             }
         });
@@ -465,7 +466,7 @@ public class FrequentContactAdapter extends RecyclerView.Adapter<ViewHolder> imp
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mListener.get(tempI).onSwipMenuClick(recyclerViewHolder,books.get(p),p);
+                            mListener.get(tempI).onSwipMenuClick(recyclerViewHolder,books.get(recyclerViewHolder.getPosition()),recyclerViewHolder.getPosition());
                         }
                     });
                 }

@@ -91,6 +91,26 @@ public class ContactListTest {
         assertTrue(list, list.matches(".*\\[新的联系人]\\[\\d+].*\\[Team].*\\[B]\\[Bob]\\[C]\\[Cid].*"));
     }
 
+    /** F1: within a letter friends go by name, and names without a letter come last, under #. */
+    @Test
+    public void ordersByNameWithTheHashSectionLast() throws Exception {
+        String ann = friends("13700041021", "Ann", "13700041022", "Bob")[0];
+        for (String[] friend : new String[][]{{"13700041023", "Bea"}, {"13700041024", "7up"}}) {
+            String id = switchTo(friend[0], friend[1]);
+            Result<Integer> asked = new Result<>();
+            MethodInterface.getInstance().sendAddContact(ann, "hi", asked);
+            asked.await();
+            switchTo("13700041021", "Ann");
+            Result<Integer> accepted = new Result<>();
+            MethodInterface.getInstance().acceptContact(Integer.parseInt(id), accepted);
+            accepted.await();
+        }
+        ContactActivity screen = contacts(home());
+        AppTestSupport.waitFor(() -> shown(screen).contains("[7up]"));
+        String list = shown(screen);
+        assertTrue(list, list.matches(".*\\[B]\\[Bea]\\[Bob]\\[#]\\[7up].*"));
+    }
+
     /** F2: his card shows what he filled in, dials his phone and fetches his big picture (14). */
     @Test
     public void cardShowsHimDialsAndFetchesHisPicture() throws Exception {

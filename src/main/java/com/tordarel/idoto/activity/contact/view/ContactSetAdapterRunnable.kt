@@ -15,7 +15,10 @@ internal class ContactSetAdapterRunnable(private val activity: ContactActivity) 
         side_bar_view.visibility = View.VISIBLE
         (activity.allContactList as MutableList<ContactGroupData>).let {
             if (it.size > 1) {
-                it.sortBy { activity.getFirstCharacter(it.mContact.mUserName) }
+                // '#' goes last, as in the side bar; within a letter, by the name the row shows.
+                it.sortWith(compareBy<ContactGroupData>({ activity.getFirstCharacter(it.mContact.mUserName) == '#' },
+                        { activity.getFirstCharacter(it.mContact.mUserName) })
+                        .thenBy(String.CASE_INSENSITIVE_ORDER) { if (!it.mContact.mRemark.isNullOrEmpty()) it.mContact.mRemark else it.mContact.mUserName })
             }
         }
         activity.mAllPersonAdapter.addItems(activity.allContactList)
