@@ -78,6 +78,8 @@ public class NewContactsAdapter extends RecyclerView.Adapter<ViewHolder> {
             LogEx.d(LOG_TAG, "data is not null  ");
             if (!TextUtils.isEmpty(book.getName())) {
                 holder.setText(R.id.person_name, book.getName());
+            } else {
+                holder.setText(R.id.person_name, "");
             }
 
             // Both status views are hidden first because holders are reused. Each case below turns
@@ -90,6 +92,8 @@ public class NewContactsAdapter extends RecyclerView.Adapter<ViewHolder> {
                 if (!book.getContent().equalsIgnoreCase("")) {
                     holder.setText(R.id.content_txt, book.getContent());
                 }
+            } else {
+                holder.setText(R.id.content_txt, "");
             }
 
             if (!TextUtils.isEmpty(book.getHeadPath())) {
@@ -99,6 +103,9 @@ public class NewContactsAdapter extends RecyclerView.Adapter<ViewHolder> {
                     Glide.with(mContext).load(book.getHeadPath()).apply(RequestOptions.circleCropTransform()
                             .error(R.drawable.boy)).into((ImageView) holder.getView(R.id.image_header));
                 }
+            } else {
+                Glide.with(mContext).clear((ImageView) holder.getView(R.id.image_header));
+                ((ImageView) holder.getView(R.id.image_header)).setImageResource(R.drawable.boy);
             }
 
             // State 0 shows the accept button. States 1 and 2 show fixed labels, and 3 shows the
@@ -161,6 +168,7 @@ public class NewContactsAdapter extends RecyclerView.Adapter<ViewHolder> {
             if (id.equalsIgnoreCase(task_id)) {
                 books.remove(book);
                 notifyItemRemoved(i);
+                i--;
             }
         }
     }
@@ -224,8 +232,8 @@ public class NewContactsAdapter extends RecyclerView.Adapter<ViewHolder> {
         }
     }
     /**
-     * pos is read once at bind time and captured by every listener here. A click reports
-     * books.get(pos) for that bound index.
+     * Each listener here reads the holder's adapter position when the click happens. A click
+     * reports books.get for that current index.
      */
     private void bindCommonItem(RecyclerView.ViewHolder holder, int position) {
         final int pos = holder.getPosition();
@@ -234,7 +242,10 @@ public class NewContactsAdapter extends RecyclerView.Adapter<ViewHolder> {
             @Override
             public void onClick(View v) {
                 if (mItemClickListener != null) {
-                    mItemClickListener.onItemClick(viewHolder, books.get(pos), pos);
+                    int p = viewHolder.getAdapterPosition();
+                    if (p != RecyclerView.NO_POSITION) {
+                        mItemClickListener.onItemClick(viewHolder, books.get(p), p);
+                    }
                 }
             }
         });
@@ -242,7 +253,10 @@ public class NewContactsAdapter extends RecyclerView.Adapter<ViewHolder> {
             @Override
             public boolean onLongClick(View v) {
                 if (mItemLongClickListener != null) {
-                    mItemLongClickListener.onItemLongClick(viewHolder, books.get(pos), pos);
+                    int p = viewHolder.getAdapterPosition();
+                    if (p != RecyclerView.NO_POSITION) {
+                        mItemLongClickListener.onItemLongClick(viewHolder, books.get(p), p);
+                    }
                 }
                 // Returning true consumes the long press, so no plain click follows it.
                 return true;
@@ -259,7 +273,10 @@ public class NewContactsAdapter extends RecyclerView.Adapter<ViewHolder> {
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                mItemChildListeners.get(tempI).onItemChildClick(viewHolder, books.get(pos), pos);
+                                int p = viewHolder.getAdapterPosition();
+                                if (p != RecyclerView.NO_POSITION) {
+                                    mItemChildListeners.get(tempI).onItemChildClick(viewHolder, books.get(p), p);
+                                }
                             }
                         });
             }
@@ -275,7 +292,10 @@ public class NewContactsAdapter extends RecyclerView.Adapter<ViewHolder> {
             group.findViewById(mViewId.get(i)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.get(temp).onSwipMenuClick(viewHolder, books.get(pos), pos);
+                    int p = viewHolder.getAdapterPosition();
+                    if (p != RecyclerView.NO_POSITION) {
+                        mListener.get(temp).onSwipMenuClick(viewHolder, books.get(p), p);
+                    }
                 }
             });
         }
