@@ -120,6 +120,10 @@ public class ParticiAdapter extends RecyclerView.Adapter<ViewHolder> {
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            int pos = holder.getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION || books.get(pos) != completeData) {
+                                return;
+                            }
                             String path = contact.getMHeadPath();
                             if (path == null || path.length() <= 0) {
                                 Glide.with(mContext).load(R.drawable.default_avatar)
@@ -179,9 +183,11 @@ public class ParticiAdapter extends RecyclerView.Adapter<ViewHolder> {
             state_tv.setTextColor(mContext.getResources().getColor(R.color.ksw_md_solid_checked_disable));
         }
         String text = taskInfo.getMTitle();
-        // A null or empty title leaves whatever text the view already holds.
+        // A null or empty title clears the text the view already holds.
         if (text != null && text.length() > 0) {
             holder.setText(R.id.item_task_content, text);
+        } else {
+            holder.setText(R.id.item_task_content, "");
         }
         bindCommonItem(holder, position);
 
