@@ -141,7 +141,7 @@ public class TaskChooseContactAdapter extends RecyclerView.Adapter<ViewHolder> i
     public void addItemMore(ContactGroupData contactGroupData) {
         contactGroupData.setMIsGropData(false);
         books.add(books.size(), contactGroupData);
-        notifyItemInserted(books.size());
+        notifyItemInserted(books.size() - 1);
 
 
     }
@@ -155,7 +155,7 @@ public class TaskChooseContactAdapter extends RecyclerView.Adapter<ViewHolder> i
         backbooks.add(lContactEx);
         if (lContactEx.getMContact().getMSortLetter().equalsIgnoreCase("#")) {
             books.add(books.size(), lContactEx);
-            notifyItemInserted(books.size());
+            notifyItemInserted(books.size() - 1);
             return;
         } else {
             // The scan stops at the first contact row with a larger letter, compared ignoring
@@ -171,7 +171,7 @@ public class TaskChooseContactAdapter extends RecyclerView.Adapter<ViewHolder> i
                 ContactGroupData contactItem = books.get(i);
                 Contact mContact = contactItem.getMContact();
                 Contact lLMContact = lContactEx.getMContact();
-                if (mContact.getMSortLetter().compareToIgnoreCase(lLMContact.getMSortLetter()) > 0) {//当前项首字母比新联系人大，插在当前项之前
+                if (mContact.getMSortLetter().equalsIgnoreCase("#") || mContact.getMSortLetter().compareToIgnoreCase(lLMContact.getMSortLetter()) > 0) {//当前项首字母比新联系人大，插在当前项之前
                     index = i;
                     break;
                 } else if (mContact.getMSortLetter().compareToIgnoreCase(lLMContact.getMSortLetter()) == 0) {
@@ -276,7 +276,7 @@ public class TaskChooseContactAdapter extends RecyclerView.Adapter<ViewHolder> i
             contactGroupData.setMGroup(wp);
             if (contactGroupData.getMIsGropData()) {
                 books.add(books.size(), contactGroupData);
-                notifyItemInserted(books.size());
+                notifyItemInserted(books.size() - 1);
             }
         }
     }
@@ -311,7 +311,7 @@ public class TaskChooseContactAdapter extends RecyclerView.Adapter<ViewHolder> i
         contactGroupData.setMGroup(mGroup);
         if (contactGroupData.getMIsGropData()) {
             books.add(books.size(), contactGroupData);
-            notifyItemInserted(books.size());
+            notifyItemInserted(books.size() - 1);
         }
     }
 
@@ -402,6 +402,7 @@ public class TaskChooseContactAdapter extends RecyclerView.Adapter<ViewHolder> i
             }
             ArrayList<CompInfo> company_infos = info.getMContact().getMCompanyInfos();
             if (company_infos.size() > 0) {
+                holder.setVisable(R.id.company_layout, View.VISIBLE);
                 // Only the first company is shown.
                 holder.setText(com.tordarel.idotoV2.R.id.company_name, (company_infos.get(0).getMCompanyName()));
             } else {
