@@ -241,6 +241,7 @@ public class ChatAcceptViewHolder extends BaseViewHolder<MessageInfo>{
             chatItemVoiceTime.setVisibility(View.VISIBLE);
             chatItemContentImage.setVisibility(View.GONE);
             chatItemVoiceTime.setText(Util.formatTime(data.getVoiceTime()));
+            chatItemLayoutContent.setOnLongClickListener(null);
 
             chatItemLayoutContent.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -296,7 +297,7 @@ public class ChatAcceptViewHolder extends BaseViewHolder<MessageInfo>{
             } else {
                 Glide.with(getContext())
                         .load(R.drawable.con_play).into(play_icon);
-                data.setVoiceState(1);
+                data.setVoiceState(0);
             }
             onItemClickListener.onPlayClick(data, getDataPosition());
 
