@@ -252,6 +252,7 @@ public class ChatSendViewHolder extends BaseViewHolder<MessageInfo> {
                     onItemClickListener.onVoiceClick(chatItemVoice, getDataPosition());
                 }
             });
+            chatItemLayoutContent.setOnLongClickListener(null);
         }
 
 
