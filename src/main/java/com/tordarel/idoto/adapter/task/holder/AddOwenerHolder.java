@@ -76,6 +76,8 @@ public class AddOwenerHolder extends BaseViewHolder<ContactItem> {
             } else {
                 name_txt.setText(contact.getMUserName());
             }
+        } else {
+            name_txt.setText("");
         }
         // The label starts hidden on every bind. It is shown only for states 2 and 3 (primary
         // colour) or 4 (green).
