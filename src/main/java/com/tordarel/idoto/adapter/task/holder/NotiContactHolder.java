@@ -51,12 +51,13 @@ public class NotiContactHolder extends BaseViewHolder<ContactItem>  {
     public void setData(final ContactItem data) {
         LogEx.d(LOG_TAG, "setData " +getDataPosition());
 
-        // Only these friend states set an icon. Any other state keeps the icon from the contact
-        // this view last showed.
+        // Only these friend states set an icon. Any other state clears the icon.
         if ( data.getContact().getMIsFriend() == IDTConstants.HE_DELETE_ME  || data.getContact().getMIsFriend() == IDTConstants.NOT_FRIEND_WITH_SAME_COMPANY){
             Glide.with(getContext()).load(com.tordarel.idoto.R.drawable.hand).into(sex_icon);
         }else if ( data.getContact().getMIsFriend() == IDTConstants.FRIEND_IN_COMPANY){
             Glide.with(getContext()).load(com.tordarel.idoto.R.drawable.tie).into(sex_icon);
+        }else{
+            Glide.with(getContext()).clear(sex_icon);
         }
         person_name.setText(data.getContact().getMUserName());
         // A null path, an empty path, or the literal text "null" in any case all fall through to
@@ -69,6 +70,7 @@ public class NotiContactHolder extends BaseViewHolder<ContactItem>  {
         }
         // A selected contact is shown checked and made non-clickable. The else branch only
         // unchecks it.
+        checkBox.setOnCheckedChangeListener(null);
         if ( data.getSelected() ){
             checkBox.setChecked(true);
             checkBox.setClickable(false);
