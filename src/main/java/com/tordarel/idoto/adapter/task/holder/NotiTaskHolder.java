@@ -101,7 +101,8 @@ public class NotiTaskHolder extends BaseViewHolder<TaskItemInfo> {
 
         }
         // Only FIN, NOTI and NEW set the icon. Any other type, or a null info, leaves
-        // task_noti_icon untouched, so a reused row keeps the icon it showed before.
+        // task_noti_icon empty, so a reused row does not keep the icon it showed before.
+        Glide.with(getContext()).load((String) null).into(task_noti_icon);
         if (info != null ){
             // The type is compared with enum ordinals. Reordering the ResNotify constants changes
             // which icon each stored type gets.
