@@ -53,7 +53,7 @@ public class ReduceContactHolder extends BaseViewHolder<ContactItem> {
     public void setData(final ContactItem data) {
         LogEx.d(LOG_TAG, "setData " + getDataPosition());
         // HE_DELETE_ME and NOT_FRIEND_WITH_SAME_COMPANY get the hand badge, and FRIEND_IN_COMPANY
-        // gets the tie. Any other value leaves whatever sex_icon already showed.
+        // gets the tie. Any other value clears sex_icon.
         if(data.getContact().getMIsFriend() == IDTConstants.HE_DELETE_ME || data.getContact().getMIsFriend() ==
                 IDTConstants.NOT_FRIEND_WITH_SAME_COMPANY){
             Glide.with(getContext()).load(com.tordarel.idoto.R.drawable.hand)
@@ -61,6 +61,9 @@ public class ReduceContactHolder extends BaseViewHolder<ContactItem> {
         }else if(data.getContact().getMIsFriend() == IDTConstants.FRIEND_IN_COMPANY){
             Glide.with(getContext()).load(com.tordarel.idoto.R.drawable.tie)
                     .into(sex_icon);
+        }else {
+            Glide.with(getContext()).clear(sex_icon);
+            sex_icon.setImageDrawable(null);
         }
         person_name.setText(data.getContact().getMUserName());
         // A null path, an empty path and the literal text "null" in any case all count as no
