@@ -639,7 +639,7 @@ public class MFKJApplication extends Application {
         boolean isTipFinish = sp.getBoolean("TipFinish", false);
         LogEx.d(TAG, "getLoadingFlag  getLoadingFlag  = " + isTipFinish);
 
-        return false;
+        return isTipFinish;
     }
 
     public static void storeUsrPassword(String password) {
