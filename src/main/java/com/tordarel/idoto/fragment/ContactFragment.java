@@ -119,6 +119,7 @@ public class ContactFragment extends com.tordarel.idoto.fragmentation.BaseFragme
     private WrapContentLinearLayoutManager layoutManager1;
     private TransferContract.ITransferPresenter mPresenter;
     private TaskInfo mCurrentInfo;
+    private boolean mPressRecording = false;
 
     /**
      * Countdown ticker on the main looper. Each message lowers counter and, at 0, opens the chat
@@ -215,9 +216,15 @@ public class ContactFragment extends com.tordarel.idoto.fragmentation.BaseFragme
             @Override
             public void onItemChildOnTouchListener(ViewHolder holder, TaskInfo data, int position, View childView, MotionEvent event) {
 
-                // Set on every touch event, so it always holds the item touched last. The
-                // countdown and the send button post to this item.
-                mCurrentInfo = data;
+                // A press starts a recording only while the overlay is hidden.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    mPressRecording = voice_layout.getVisibility() != View.VISIBLE;
+                }
+                // Set on the touch events of a press that started a recording, so it holds that
+                // item. The countdown and the send button post to this item.
+                if (mPressRecording) {
+                    mCurrentInfo = data;
+                }
                 switch (event.getAction()) {
                     //开始录音
                     case MotionEvent.ACTION_DOWN:
@@ -279,7 +286,11 @@ public class ContactFragment extends com.tordarel.idoto.fragmentation.BaseFragme
                         voice_view.change_Status(false);
 
                         layoutManager1.setmCanScoller(true);
+                        mRecyclerview.setNestedScrollingEnabled(true);
                         stopVoiceRecord();
+                        if (!mPressRecording) {
+                            break;
+                        }
                         // Touch events arrive on the UI thread, so this runs at once and sees only
                         // the sections appended so far. An empty result shows a toast and hides
                         // the overlay; otherwise the confirm countdown starts.
@@ -303,6 +314,7 @@ public class ContactFragment extends com.tordarel.idoto.fragmentation.BaseFragme
                         voice_view.change_Status(false);
 
                         layoutManager1.setmCanScoller(true);
+                        mRecyclerview.setNestedScrollingEnabled(true);
                         stopVoiceRecord();
                         break;
                 }
@@ -577,7 +589,7 @@ public class ContactFragment extends com.tordarel.idoto.fragmentation.BaseFragme
                     info.setType(7);
                     ChatActivity.actionStart(mActivity, info, speech);
                 }
-                clear();
+                hideVoiceView();
                 break;
             default:
                 break;
@@ -607,6 +619,7 @@ public class ContactFragment extends com.tordarel.idoto.fragmentation.BaseFragme
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         // Mirrors the registration in initView, so events stop once the view is gone.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

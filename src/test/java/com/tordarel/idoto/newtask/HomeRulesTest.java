@@ -19,6 +19,7 @@ import com.tordarel.idoto.AppTestSupport;
 import com.tordarel.idoto.AppTestSupport.Result;
 import com.tordarel.idoto.R;
 import com.tordarel.idoto.activity.HomeActivity;
+import com.tordarel.idoto.activity.chat.ChatActivity;
 import com.tordarel.idoto.application.MFKJApplication;
 import com.tordarel.idoto.constant.IDTConstants;
 import com.tordarel.idoto.fragment.ContactFragment;
@@ -79,7 +80,10 @@ public class HomeRulesTest {
         assertFalse(titles(taskAdapter(home)).contains("B2 from b"));
     }
 
-    /** B4: holding a conversation's voice area while speech can't be had sends nothing and closes the recorder. */
+    /**
+     * B4: holding a conversation's voice area while speech can't be had sends nothing and closes the
+     * recorder; send on the overlay of a hold closes it too.
+     */
     @Test
     public void holdToTalkWithoutSpeech() throws Exception {
         AppTestSupport.login("13700020133");
@@ -100,6 +104,21 @@ public class HomeRulesTest {
         assertTrue(NewTaskSupport.toastShown(home.getString(R.string.no_content_of_speech)));
         QuickTaskTest.passTime(2500);
         assertNull(shadowOf(home).getNextStartedActivity());
+
+        // tapping the overlay of a hold and then send closes the overlay, so the next hold records anew
+        long later = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(later, later, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        talks.voice_layout.performClick();
+        assertEquals(View.VISIBLE, talks.send_layout.getVisibility());
+        talks.send_btn_layout.performClick();
+        assertEquals(View.GONE, talks.voice_layout.getVisibility());
+        voice.dispatchTouchEvent(MotionEvent.obtain(later + 2000, later + 2000, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(View.VISIBLE, talks.voice_layout.getVisibility());
+        assertEquals(View.GONE, talks.send_layout.getVisibility());
+        assertEquals(View.VISIBLE, talks.voice_view.getVisibility());
+        voice.dispatchTouchEvent(MotionEvent.obtain(later + 2000, later + 2800, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppTestSupport.waitFor(() -> talks.voice_layout.getVisibility() == View.GONE);
+        NewTaskSupport.nextStarted(home, ChatActivity.class);
     }
 
     static boolean contains(List<TaskInfo> tasks, long id) {
