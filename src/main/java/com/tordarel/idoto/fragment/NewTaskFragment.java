@@ -554,7 +554,7 @@ public class NewTaskFragment extends com.tordarel.idoto.fragmentation.BaseFragme
             // 插入到顶部通知项之后
             int pos = -1;
             // pos becomes the index of the first row that is not type 6. When every row is type 6,
-            // pos ends on the last index. With types [6, 6, 7], pos is 2. With [6, 6], pos is 1.
+            // pos ends one past the last index. With types [6, 6, 7], pos is 2. With [6, 6], pos is 2.
             // An empty list leaves pos at -1, so the row goes in at index 0.
             for (int i = 0; i < mAdapter.getAllData().size(); i++) {
                 TaskItemInfo type = mAdapter.getAllData().get(i);
@@ -564,7 +564,7 @@ public class NewTaskFragment extends com.tordarel.idoto.fragmentation.BaseFragme
                     pos = i;
                     break;
                 }
-                pos = i;
+                pos = i + 1;
             }
             LogEx.d(LOG_TAG, "pos =" + pos + "  id = " + item.getTaskInfo().getMTaskId());
             if (pos == -1) {
@@ -608,7 +608,7 @@ public class NewTaskFragment extends com.tordarel.idoto.fragmentation.BaseFragme
                         mAdapter.addTaskItem(info);
                     }
                 } else {
-                    LogEx.d(LOG_TAG, "task info is null id = " + task.getMTaskId());
+                    LogEx.d(LOG_TAG, "task info is null id = " + (task == null ? "" : String.valueOf(task.getMTaskId())));
                 }
             } else {
                 TaskItemInfo info = new TaskItemInfo();
@@ -901,7 +901,11 @@ public class NewTaskFragment extends com.tordarel.idoto.fragmentation.BaseFragme
             if (!(info == null) && !StringUtil.isEmptyString(info.getMTextContent()) && info.getMTextContent().contains("@")) {
                 firstReply = true;
             }
-            TaskInfo updateTask = MfPersist.getInstance().getLocalTaskInfo(info.getMMissionId());
+            TaskInfo updateTask = info == null ? null : MfPersist.getInstance().getLocalTaskInfo(info.getMMissionId());
+            if (updateTask == null) {
+                LogEx.d(LOG_TAG, "reply or local task info is null");
+                return;
+            }
             if (info != null && (info.getMResType() == IDTConstants.InfoType.REPLY_LOG_TEXT.ordinal() || firstReply)) {
                 LogEx.d(LOG_TAG, "NEW COMING local taskinfo: " + updateTask.toString());
                 TaskItemInfo taskItem = null;
@@ -1005,6 +1009,7 @@ public class NewTaskFragment extends com.tordarel.idoto.fragmentation.BaseFragme
                     if (mAdapter.getAllData().get(i).getTaskInfo().getMTaskId() == updateTask.getMTaskId()) {
                         mAdapter.remove(i);
                         mAdapter.notifyDataSetChanged();
+                        i--;
                     }
                 }
             } else if (updateTask != null&&IDTConstants.InfoType.REPLY_LOG_TEXT.ordinal() == info.getMResType()) {
@@ -1478,15 +1483,18 @@ public class NewTaskFragment extends com.tordarel.idoto.fragmentation.BaseFragme
                 @Override
                 public void run() {
                     try {
-                        Util.play(mCurrentInfo.getTaskInfo().getMAudioPath(), new Util.CompleteListener() {
+                        if (!Util.play(mCurrentInfo.getTaskInfo().getMAudioPath(), new Util.CompleteListener() {
                             @Override
                             public void completeVoice() {
                                 // Setting times to 0 makes the next tick reset the icon and the
                                 // progress line.
-                                mCurrentInfo.setPlayingState(1);
+                                mCurrentInfo.setPlayingState(0);
                                 times = 0;
                             }
-                        });
+                        })) {
+                            mCurrentInfo.setPlayingState(0);
+                            times = 0;
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
