@@ -104,7 +104,7 @@ public class TaskFragment extends com.tordarel.idoto.fragmentation.BaseFragment 
         super.setUserVisibleHint(isVisible);
         this.isVisible = isVisible;
         HomeActivity activity = (HomeActivity) getActivity();
-        if (isVisible) {
+        if (isVisible && activity != null && getView() != null) {
             if (activity.getIsWork()) {
                 startWork();
             } else {
