@@ -55,6 +55,20 @@ public class ChatFunctionFragment extends BaseFragment {
     private File output;
 	private View rootView;
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
     @Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -153,6 +167,10 @@ public class ChatFunctionFragment extends BaseFragment {
                         ImageUtil.compressImage1(inputStream, new FileCallback() {
                             @Override
                             public void callback(boolean isSuccess, String outfile, Throwable t) {
+                                if (!isSuccess) {
+                                    Log.d("CYSaa--", "失败");
+                                    return;
+                                }
                                 // Each compressed image becomes a new MessageInfo whose id is the
                                 // current time in milliseconds as a string.
                                 MessageInfo message = new MessageInfo();
@@ -165,6 +183,7 @@ public class ChatFunctionFragment extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.d("CYSaa--",e.toString());
+                        toastShow("失败");
                     }
                 } else {
                     Log.d("CYSaa--","失败");
@@ -175,17 +194,28 @@ public class ChatFunctionFragment extends BaseFragment {
                 if (resultCode == Activity.RESULT_OK) {
                     try {
                         // The picked content URI is turned into a file path through the MediaStore
-                        // DATA column before compression.
-                        ImageUtil.compressImage(getRealPathFromURI(data.getData()), new FileCallback() {
+                        // DATA column before compression; without a path the content stream is
+                        // compressed directly.
+                        FileCallback fileCallback = new FileCallback() {
                             @Override
                             public void callback(boolean isSuccess, String outfile, Throwable t) {
+                                if (!isSuccess) {
+                                    Log.d("CYSaa--", "失败");
+                                    return;
+                                }
                                 MessageInfo message = new MessageInfo();
                                 message.setMsgId(String.valueOf(System.currentTimeMillis()));
                                 message.setReplyInfo(new ReplyInfo(0, 0L, 1, outfile, Integer.valueOf(MFKJApplication.getUsrId()),
                                         Util.getCurrentTimeTask(), "", 2, 1, 0, new ArrayList<>()));
                                 EventBus.getDefault().post(message);
                             }
-                        });
+                        };
+                        String path = getRealPathFromURI(data.getData());
+                        if (path != null) {
+                            ImageUtil.compressImage(path, fileCallback);
+                        } else {
+                            ImageUtil.compressImage1(getActivity().getContentResolver().openInputStream(data.getData()), fileCallback);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.d("rance", e.getMessage());
@@ -207,14 +237,14 @@ public class ChatFunctionFragment extends BaseFragment {
         // Only one permission is requested, so its result is at index 0. Both request codes show
         // the same toast when it is denied.
         if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 takePhoto();
             } else {
                 toastShow("请同意系统权限后继续");
             }
         }
         if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE2) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 choosePhoto();
             } else {
                 toastShow("请同意系统权限后继续");
@@ -231,11 +261,17 @@ public class ChatFunctionFragment extends BaseFragment {
 
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getActivity().getContentResolver().query(contentUri, proj, null, null, null);
-        if(cursor.moveToFirst()){
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            res = cursor.getString(column_index);
+        if (cursor == null) {
+            return null;
         }
-        cursor.close();
+        try {
+            if(cursor.moveToFirst()){
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                res = cursor.getString(column_index);
+            }
+        } finally {
+            cursor.close();
+        }
         return res;
     }
 }
