@@ -313,13 +313,16 @@ public class CancelOverFragment extends BaseFragment implements IMyRaiserContrac
                 @Override
                 public void run() {
                     try {
-                        Util.play(mCurrentInfo.getTaskInfo().getMAudioPath(), new Util.CompleteListener() {
+                        if (!Util.play(mCurrentInfo.getTaskInfo().getMAudioPath(), new Util.CompleteListener() {
                             @Override
                             public void completeVoice() {
-                                mCurrentInfo.setPlayingState(1);
+                                mCurrentInfo.setPlayingState(0);
                                 times = 0;
                             }
-                        });
+                        })) {
+                            mCurrentInfo.setPlayingState(0);
+                            times = 0;
+                        }
 
                     }catch (Exception e ){
                         e.printStackTrace();
