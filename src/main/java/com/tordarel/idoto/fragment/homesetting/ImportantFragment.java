@@ -246,6 +246,8 @@ public class ImportantFragment extends BaseFragment implements IMyRaiserContract
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        Util.doStopPlay();
+        playHandler.removeCallbacksAndMessages(null);
 
     }
 
@@ -791,16 +793,24 @@ public class ImportantFragment extends BaseFragment implements IMyRaiserContract
                 @Override
                 public void run() {
                     try {
-                        Util.play(mCurrentInfo.getTaskInfo().getMAudioPath(), new Util.CompleteListener() {
+                        if (!Util.play(mCurrentInfo.getTaskInfo().getMAudioPath(), new Util.CompleteListener() {
 
                             @Override
                             public void completeVoice() {
-                                mCurrentInfo.setPlayingState(1);
-                                // Setting times to 0 makes the next pending tick reset the icon
-                                // and line.
-                                times = 0;
+                                playHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mCurrentInfo.setPlayingState(0);
+                                        // Setting times to 0 makes the next pending tick reset the icon
+                                        // and line.
+                                        times = 0;
+                                    }
+                                });
                             }
-                        });
+                        })) {
+                            mCurrentInfo.setPlayingState(0);
+                            times = 0;
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -909,6 +919,12 @@ public class ImportantFragment extends BaseFragment implements IMyRaiserContract
                 if (mCurrentInfo.getTaskInfo().getMTaskId() == mAdapter.getAllData().get(i).getTaskInfo().getMTaskId()) {
                     LogEx.d(LOG_TAG, mAdapter.getAllData().get(i).getType() + " ");
                     mAdapter.remove(mCurrentInfo);
+                    for (int j = 0; j < mDataList.size(); j++) {
+                        if (mDataList.get(j).getTaskInfo().getMTaskId() == mCurrentInfo.getTaskInfo().getMTaskId()) {
+                            mDataList.remove(j);
+                            break;
+                        }
+                    }
                     break;
                 }
             }
@@ -949,6 +965,12 @@ public class ImportantFragment extends BaseFragment implements IMyRaiserContract
                 if (mAdapter.getAllData().get(i).getType() != 6) {
                     if (mCurrentInfo.getTaskInfo().getMTaskId() == mAdapter.getAllData().get(i).getTaskInfo().getMTaskId()) {
                         mAdapter.remove(mCurrentInfo);
+                        for (int j = 0; j < mDataList.size(); j++) {
+                            if (mDataList.get(j).getTaskInfo().getMTaskId() == mCurrentInfo.getTaskInfo().getMTaskId()) {
+                                mDataList.remove(j);
+                                break;
+                            }
+                        }
                         break;
                     }
                 }
@@ -1008,6 +1030,12 @@ public class ImportantFragment extends BaseFragment implements IMyRaiserContract
         mInfo.setTaskInfo(event.getInfo());
         mInfo.setType(7);
         mAdapter.removeItem(mInfo);
+        for (int i = 0; i < mDataList.size(); i++) {
+            if (mDataList.get(i).getTaskInfo().getMTaskId() == mInfo.getTaskInfo().getMTaskId()) {
+                mDataList.remove(i);
+                break;
+            }
+        }
 
     }
 
@@ -1086,6 +1114,7 @@ public class ImportantFragment extends BaseFragment implements IMyRaiserContract
                 mAdapter.clear();
                 loading_layout.setVisibility(View.VISIBLE);
             }
+            mDataList.clear();
             mPresenter.getMissionListFromKind(IDTConstants.TaskKind.IMPORTANT);
         }
 
