@@ -405,6 +405,12 @@ public class MyRaiserFragment extends BaseFragment implements IMyRaiserContract.
                 // The popup is closed afterwards. Its dismiss listener also stops any voice
                 // playback.
                 mAdapter.removeItem(info);
+                for (int i = 0; i < mDataList.size(); i++) {
+                    if (mDataList.get(i).getTaskInfo().getMTaskId() == info.getTaskInfo().getMTaskId()) {
+                        mDataList.remove(i);
+                        break;
+                    }
+                }
                 if (receive_state_txt != null) {
                     receive_state_txt.setText(mActivity.getString(R.string.over_state));
                 }
@@ -532,6 +538,12 @@ public class MyRaiserFragment extends BaseFragment implements IMyRaiserContract.
                 if (mCurrentInfo.getTaskInfo().getMTaskId()
                         == mAdapter.getAllData().get(i).getTaskInfo().getMTaskId()) {
                     mAdapter.removeItem(mCurrentInfo);
+                    for (int j = 0; j < mDataList.size(); j++) {
+                        if (mDataList.get(j).getTaskInfo().getMTaskId() == mCurrentInfo.getTaskInfo().getMTaskId()) {
+                            mDataList.remove(j);
+                            break;
+                        }
+                    }
                     break;
                 }
             }
@@ -550,6 +562,7 @@ public class MyRaiserFragment extends BaseFragment implements IMyRaiserContract.
                 // Clears the rows and shows the spinner before the reload refills the list through
                 // updateTaskItem.
                 mAdapter.clear();
+                mDataList.clear();
                 loading_layout.setVisibility(View.VISIBLE);
             }
 
@@ -573,6 +586,12 @@ public class MyRaiserFragment extends BaseFragment implements IMyRaiserContract.
         info.setTaskInfo(event.getInfo());
         info.setType(7);
         mAdapter.removeItem(info);
+        for (int i = 0; i < mDataList.size(); i++) {
+            if (mDataList.get(i).getTaskInfo().getMTaskId() == info.getTaskInfo().getMTaskId()) {
+                mDataList.remove(i);
+                break;
+            }
+        }
 
     }
 
@@ -591,6 +610,12 @@ public class MyRaiserFragment extends BaseFragment implements IMyRaiserContract.
                     if (mCurrentInfo.getTaskInfo().getMTaskId()
                             == mAdapter.getAllData().get(i).getTaskInfo().getMTaskId()) {
                         mAdapter.remove(mCurrentInfo);
+                        for (int j = 0; j < mDataList.size(); j++) {
+                            if (mDataList.get(j).getTaskInfo().getMTaskId() == mCurrentInfo.getTaskInfo().getMTaskId()) {
+                                mDataList.remove(j);
+                                break;
+                            }
+                        }
                         break;
                     }
                 }
@@ -860,7 +885,7 @@ public class MyRaiserFragment extends BaseFragment implements IMyRaiserContract.
                 break;
             case R.id.series_finish_layout:
                 // Finishes every task in mDataList, not only the visible selection.
-                mPresenter.finishManyTask(mDataList);
+                mPresenter.finishManyTask(new ArrayList<>(mDataList));
                 break;
             case R.id.confirm_layout:
                 // The confirm button of the finish popup, which is reached only after the creator
@@ -1137,14 +1162,22 @@ public class MyRaiserFragment extends BaseFragment implements IMyRaiserContract.
             @Override
             public void run() {
                 try {
-                    Util.play(mCurrentInfo.getTaskInfo().getMAudioPath(), new Util.CompleteListener() {
+                    if (!Util.play(mCurrentInfo.getTaskInfo().getMAudioPath(), new Util.CompleteListener() {
 
                         @Override
                         public void completeVoice() {
-                            mCurrentInfo.setPlayingState(1);
-                            times = 0;
+                            playHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mCurrentInfo.setPlayingState(0);
+                                    times = 0;
+                                }
+                            });
                         }
-                    });
+                    })) {
+                        mCurrentInfo.setPlayingState(0);
+                        times = 0;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
