@@ -467,9 +467,9 @@ private View mView;
             public void run() {
                 for (int i = 0; i < mAdapter.getAllData().size(); i++) {
 
-                    // Removal happens only when the adapter holds a type-7 item with this task id.
+                    // Removal happens only when the adapter holds a type-17 item with this task id.
                     // The popup is dismissed whether or not a match was found.
-                    if (mAdapter.getAllData().get(i).getType() == 7
+                    if (mAdapter.getAllData().get(i).getType() == 17
                             && info.getTaskInfo().getMTaskId() == mAdapter.getAllData().get(i).getTaskInfo().getMTaskId()) {
                         mAdapter.removeItem(info);
                         TaskItemInfo mDataInfo = null;
@@ -779,15 +779,16 @@ private View mView;
                 @Override
                 public void run() {
                     try {
-                        Util.play(mCurrentInfo.getTaskInfo().getMAudioPath(), new Util.CompleteListener() {
+                        if (!Util.play(mCurrentInfo.getTaskInfo().getMAudioPath(), new Util.CompleteListener() {
                             @Override
                             public void completeVoice() {
-                                // On completion the playing state is set to 1, not 0, so the next
-                                // tap on the voice area goes to the stop branch first.
-                                mCurrentInfo.setPlayingState(1);
+                                mCurrentInfo.setPlayingState(0);
                                 times = 0;
                             }
-                        });
+                        })) {
+                            mCurrentInfo.setPlayingState(0);
+                            times = 0;
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -857,6 +858,12 @@ private View mView;
                 }
                 if (mCurrentInfo.getTaskInfo().getMTaskId() == mAdapter.getAllData().get(i).getTaskInfo().getMTaskId()) {
                     mAdapter.remove(mCurrentInfo);
+                    for (int j = 0; j < mDataList.size(); j++) {
+                        if (mDataList.get(j).getTaskInfo().getMTaskId() == mCurrentInfo.getTaskInfo().getMTaskId()) {
+                            mDataList.remove(j);
+                            break;
+                        }
+                    }
                     break;
                 }
             }
@@ -908,6 +915,12 @@ private View mView;
         // A type-7 wrapper is built only to match and remove the existing list row for this task.
         info.setType(7);
         mAdapter.removeItem(info);
+        for (int i = 0; i < mDataList.size(); i++) {
+            if (mDataList.get(i).getTaskInfo().getMTaskId() == info.getTaskInfo().getMTaskId()) {
+                mDataList.remove(i);
+                break;
+            }
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -918,6 +931,7 @@ private View mView;
                 // The list is cleared and the loading view shown before the reload, so rows from
                 // the previous load are not mixed with the new ones.
                 mAdapter.clear();
+                mDataList.clear();
                 loading_layout.setVisibility(View.VISIBLE);
             }
             mPresenter.getMissionListFromKind(IDTConstants.TaskKind.TRIFLES);
@@ -998,6 +1012,12 @@ private View mView;
                 }
                 if (mCurrentInfo.getTaskInfo().getMTaskId() == mAdapter.getAllData().get(i).getTaskInfo().getMTaskId()) {
                     mAdapter.remove(mCurrentInfo);//从列表中移除
+                    for (int j = 0; j < mDataList.size(); j++) {
+                        if (mDataList.get(j).getTaskInfo().getMTaskId() == mCurrentInfo.getTaskInfo().getMTaskId()) {
+                            mDataList.remove(j);
+                            break;
+                        }
+                    }
                     break;
                 }
             }
