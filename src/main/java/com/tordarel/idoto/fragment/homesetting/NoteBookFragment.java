@@ -320,15 +320,18 @@ public class NoteBookFragment extends BaseFragment implements IMyRaiserContract.
                 @Override
                 public void run() {
                     try {
-                        Util.play(mCurrentInfo.getTaskInfo().getMAudioPath(), new Util.CompleteListener() {
+                        if (!Util.play(mCurrentInfo.getTaskInfo().getMAudioPath(), new Util.CompleteListener() {
                             @Override
                             public void completeVoice() {
-                                mCurrentInfo.setPlayingState(1);
+                                mCurrentInfo.setPlayingState(0);
                                 // Zeroing times makes the next pending tick reset the bar instead
                                 // of advancing it.
                                 times = 0;
                             }
-                        });
+                        })) {
+                            mCurrentInfo.setPlayingState(0);
+                            times = 0;
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -623,6 +626,12 @@ public class NoteBookFragment extends BaseFragment implements IMyRaiserContract.
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mVelocityTracker.recycle();
+    }
+
     private RelativeLayout confirm_layout, cancel_layout;
     private PopupWindowFactory mPopFactory_finish;
     public WindowManager.LayoutParams params;
@@ -767,7 +776,7 @@ public class NoteBookFragment extends BaseFragment implements IMyRaiserContract.
                         String min = time2.split(":")[1];
                         String sec = time2.split(":")[2];
                         LogEx.d(LOG_TAG, "size = " + mCurrentInfo.getTaskInfo().getMFinishEndTime().split("T").length);
-                        mCalendar.set(Integer.valueOf(year), Integer.valueOf(month),
+                        mCalendar.set(Integer.valueOf(year), Integer.valueOf(month) - 1,
                                 Integer.valueOf(day), Integer.valueOf(h), Integer.valueOf(min), Integer.valueOf(sec));
                         task.setFinishTime(mCalendar);
                         List<String> paths = mCurrentInfo.getTaskInfo().getMPicPaths();
