@@ -528,7 +528,7 @@ public class RejectFragment extends BaseFragment implements IMyRaiserContract.IM
                         String minutes = time.split(":")[1];
                         String second = time.split(":")[2];
                         LogEx.d(LOG_TAG, "size = " + mCurrentInfo.getTaskInfo().getMFinishEndTime().split("T").length);
-                        start.set(Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day), Integer.valueOf(hour), Integer.valueOf(minutes), Integer.valueOf(second));
+                        start.set(Integer.valueOf(year), Integer.valueOf(month) - 1, Integer.valueOf(day), Integer.valueOf(hour), Integer.valueOf(minutes), Integer.valueOf(second));
                         task.setFinishTime(start);
                         // LinkedHashSet keeps the pictures in their original order and drops
                         // repeated paths.
@@ -755,15 +755,18 @@ public class RejectFragment extends BaseFragment implements IMyRaiserContract.IM
                 @Override
                 public void run() {
                     try {
-                        Util.play(mCurrentInfo.getTaskInfo().getMAudioPath(), new Util.CompleteListener() {
+                        if (!Util.play(mCurrentInfo.getTaskInfo().getMAudioPath(), new Util.CompleteListener() {
                             @Override
                             public void completeVoice() {
-                                mCurrentInfo.setPlayingState(1);
+                                mCurrentInfo.setPlayingState(0);
                                 // Zeroing times makes the next handler tick reset the progress UI
                                 // when the clip ends on its own.
                                 times = 0;
                             }
-                        });
+                        })) {
+                            mCurrentInfo.setPlayingState(0);
+                            times = 0;
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
