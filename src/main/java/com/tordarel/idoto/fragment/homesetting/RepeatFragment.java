@@ -287,6 +287,7 @@ public class RepeatFragment extends BaseFragment implements IMyRaiserContract.IM
                 // stop; otherwise it enters stop mode.
                 if (organ_txt.getText().toString().equalsIgnoreCase(getString(com.tordarel.idoto.R.string.organ_stop))) {
                     organ_txt.setTextColor(mActivity.getResources().getColor(com.tordarel.idoto.R.color.colorPrimary));
+                    mList.clear();
                     // Collects the repeat id of every row whose repeat type is 2.
                     for (int i = 0; i < mAdapter.getAllData().size(); i++) {
                         TaskItemInfo taskItemInfo = mAdapter.getAllData().get(i);
