@@ -421,6 +421,14 @@ public class Sort1Fragment extends BaseFragment implements IMyRaiserContract.IMa
         taskItemInfo.setTaskInfo(event.getInfo());
         taskItemInfo.setType(7);
         mAdapter.removeItem(taskItemInfo);
+        for (int i = 0; i < mDataList.size(); i++)
+        {
+            if (mDataList.get(i).getTaskInfo().getMTaskId() == event.getInfo().getMTaskId())
+            {
+                mDataList.remove(i);
+                break;
+            }
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -435,6 +443,7 @@ public class Sort1Fragment extends BaseFragment implements IMyRaiserContract.IMa
                 // updateTaskItem.
                 mAdapter.clear();
             }
+            mDataList.clear();
             mPresenter.getMissionListFromKind(IDTConstants.TaskKind.KIND_ONE);
         }
     }
@@ -705,6 +714,14 @@ public class Sort1Fragment extends BaseFragment implements IMyRaiserContract.IMa
                             mAdapter.getAllData().get(i).getTaskInfo().getMTaskId())
                     {
                         mAdapter.remove(mCurrentInfo);
+                        for (int j = 0; j < mDataList.size(); j++)
+                        {
+                            if (mDataList.get(j).getTaskInfo().getMTaskId() == mCurrentInfo.getTaskInfo().getMTaskId())
+                            {
+                                mDataList.remove(j);
+                                break;
+                            }
+                        }
                         break;
                     }
                 }
@@ -891,6 +908,10 @@ public class Sort1Fragment extends BaseFragment implements IMyRaiserContract.IMa
 
     private void handleVoicePlayEvent(View mView, long time)
     {
+        if (playHandler.hasMessages(0))
+        {
+            return;
+        }
 
         // The duration is in milliseconds and is cut to whole seconds, so 4500 ms gives 4 moving
         // ticks.
@@ -913,12 +934,22 @@ public class Sort1Fragment extends BaseFragment implements IMyRaiserContract.IMa
                 {
                     try
                     {
-                        MediaManager.playSound(mCurrentInfo.getTaskInfo().getMAudioPath(), new MediaPlayer.OnCompletionListener() {
+                        if (!MediaManager.playSound(mCurrentInfo.getTaskInfo().getMAudioPath(), new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp)
                             {
                             }
-                        });
+                        })) {
+                            playHandler.post(new Runnable() {
+                                @Override
+                                public void run()
+                                {
+                                    playHandler.removeMessages(0);
+                                    times = 0;
+                                    playHandler.sendEmptyMessage(0);
+                                }
+                            });
+                        }
                     }
                     catch (Exception e)
                     {
