@@ -445,6 +445,16 @@ public class Sort2Fragment extends BaseFragment implements IMyRaiserContract.IMa
         info.setTaskInfo(event.getInfo());
         info.setType(7);
         mAdapter.removeItem(info);
+        TaskItemInfo target = null;
+        for(TaskItemInfo item : mDataList){
+            if(item.getTaskInfo().getMTaskId() == info.getTaskInfo().getMTaskId()){
+                target = item;
+                break;
+            }
+        }
+        if(target != null){
+            mDataList.remove(target);
+        }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MainPageTypeEvent event) {
@@ -455,6 +465,7 @@ public class Sort2Fragment extends BaseFragment implements IMyRaiserContract.IMa
             if(mAdapter != null){
                 mAdapter.clear();
             }
+            mDataList.clear();
             mPresenter.getMissionListFromKind(IDTConstants.TaskKind.KIND_TWO);
         }
     }
@@ -595,7 +606,7 @@ public class Sort2Fragment extends BaseFragment implements IMyRaiserContract.IMa
         String second = timehf.split(":")[2];
 
         LogEx.d(LOG_TAG, "size = " +mCurrentInfo.getTaskInfo().getMFinishEndTime().split("T").length);
-        calendar.set(Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day),
+        calendar.set(Integer.valueOf(year), Integer.valueOf(month) - 1, Integer.valueOf(day),
                 Integer.valueOf(hour), Integer.valueOf(minute), Integer.valueOf(second));
         task.setFinishTime(calendar);
         // Copying into a LinkedHashSet keeps the picture order and drops duplicate paths.
@@ -686,6 +697,16 @@ public class Sort2Fragment extends BaseFragment implements IMyRaiserContract.IMa
                 }
                 if(mCurrentInfo.getTaskInfo().getMTaskId() == mAdapter.getAllData().get(i).getTaskInfo().getMTaskId()){
                     mAdapter.remove(mCurrentInfo);
+                    TaskItemInfo target = null;
+                    for(TaskItemInfo info : mDataList){
+                        if(info.getTaskInfo().getMTaskId() == mCurrentInfo.getTaskInfo().getMTaskId()){
+                            target = info;
+                            break;
+                        }
+                    }
+                    if(target != null){
+                        mDataList.remove(target);
+                    }
                     break;
                 }
             }
@@ -926,12 +947,21 @@ public class Sort2Fragment extends BaseFragment implements IMyRaiserContract.IMa
                 @Override
                 public void run() {
                     try {
-                        MediaManager.playSound(mCurrentInfo.getTaskInfo().getMAudioPath(),
+                        if (!MediaManager.playSound(mCurrentInfo.getTaskInfo().getMAudioPath(),
                                 new MediaPlayer.OnCompletionListener() {
                                     @Override
                                     public void onCompletion(MediaPlayer mp) {
                                     }
-                                });
+                                })) {
+                            playHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    playHandler.removeMessages(0);
+                                    times = 0;
+                                    playHandler.sendEmptyMessage(0);
+                                }
+                            });
+                        }
                     }catch (Exception e){
                         e.printStackTrace();
                     }
