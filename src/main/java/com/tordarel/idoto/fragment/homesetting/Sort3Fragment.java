@@ -446,6 +446,12 @@ public class Sort3Fragment extends BaseFragment implements IMyRaiserContract.IMa
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mVelocityTracker.recycle();
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // The check keeps unregister from running when this fragment is not registered.
@@ -466,6 +472,12 @@ public class Sort3Fragment extends BaseFragment implements IMyRaiserContract.IMa
         // A throwaway type 7 item is built from the event's task so the adapter can find the row
         // to remove.
         mAdapter.removeItem(itemInfo);
+        for (int i = 0; i < mDataList.size(); i++) {
+            if (mDataList.get(i).getTaskInfo().getMTaskId() == itemInfo.getTaskInfo().getMTaskId()) {
+                mDataList.remove(i);
+                break;
+            }
+        }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MainPageTypeEvent event){
@@ -475,6 +487,7 @@ public class Sort3Fragment extends BaseFragment implements IMyRaiserContract.IMa
                 // Switching the main page type clears the rows and reloads the KIND_THREE list.
                 mAdapter.clear();
             }
+            mDataList.clear();
             mPresenter.getMissionListFromKind(IDTConstants.TaskKind.KIND_THREE);
         }
     }
@@ -681,6 +694,12 @@ public class Sort3Fragment extends BaseFragment implements IMyRaiserContract.IMa
                 // only the first one found.
                 if (mAdapter.getAllData().get(i).getType() != 6 && mCurrentInfo.getTaskInfo().getMTaskId() == mAdapter.getAllData().get(i).getTaskInfo().getMTaskId()) {
                     mAdapter.remove(mCurrentInfo);
+                    for(TaskItemInfo info1:mDataList){
+                        if(info1.getTaskInfo().getMTaskId()==mCurrentInfo.getTaskInfo().getMTaskId()){
+                            mDataList.remove(info1);
+                            break;
+                        }
+                    }
                     break;
                 }
             }
@@ -845,11 +864,20 @@ public class Sort3Fragment extends BaseFragment implements IMyRaiserContract.IMa
                         // The completion listener does nothing, so the progress animation is
                         // driven only by playHandler's one-second timer, not by the real end of
                         // playback.
-                        MediaManager.playSound(mCurrentInfo.getTaskInfo().getMAudioPath(), new MediaPlayer.OnCompletionListener() {
+                        if (!MediaManager.playSound(mCurrentInfo.getTaskInfo().getMAudioPath(), new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                             }
-                        });
+                        })) {
+                            playHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    playHandler.removeMessages(0);
+                                    times = 0;
+                                    playHandler.sendEmptyMessage(0);
+                                }
+                            });
+                        }
                     }catch (Exception e){
                         e.printStackTrace();
                     }
