@@ -436,6 +436,12 @@ public class Sort4Fragment extends BaseFragment implements IMyRaiserContract.IMa
         itemInfo.setTaskInfo(event.getInfo());
         itemInfo.setType(7);
         mAdapter.removeItem(itemInfo);
+        for (int i = 0; i < mDataList.size(); i++) {
+            if (mDataList.get(i).getTaskInfo().getMTaskId() == itemInfo.getTaskInfo().getMTaskId()) {
+                mDataList.remove(i);
+                break;
+            }
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -444,6 +450,7 @@ public class Sort4Fragment extends BaseFragment implements IMyRaiserContract.IMa
         if (mPresenter != null) {
             if (mAdapter != null)
                 mAdapter.clear();
+            mDataList.clear();
             mPresenter.getMissionListFromKind(IDTConstants.TaskKind.KIND_FOUR);
         }
     }
@@ -685,6 +692,12 @@ public class Sort4Fragment extends BaseFragment implements IMyRaiserContract.IMa
             for (int i = 0; i < mAdapter.getAllData().size(); i++) {
                 if (mAdapter.getAllData().get(i).getType() != 6 && mCurrentInfo.getTaskInfo().getMTaskId() == mAdapter.getAllData().get(i).getTaskInfo().getMTaskId()) {
                     mAdapter.remove(mCurrentInfo);
+                    for (int j = 0; j < mDataList.size(); j++) {
+                        if (mDataList.get(j).getTaskInfo().getMTaskId() == mCurrentInfo.getTaskInfo().getMTaskId()) {
+                            mDataList.remove(j);
+                            break;
+                        }
+                    }
                     break;
                 }
             }
@@ -1057,6 +1070,7 @@ public class Sort4Fragment extends BaseFragment implements IMyRaiserContract.IMa
      * sits at x 500.
      */
     private void handleVoicePlayEvent(View v, final long time) {
+        if (times > 0) return;
         times = time / 1000;
         icon_beforex = play_icon.getX();
         div_add = (voice_text_layout.getWidth() - (icon_beforex)) / times;
@@ -1071,12 +1085,21 @@ public class Sort4Fragment extends BaseFragment implements IMyRaiserContract.IMa
                 @Override
                 public void run() {
                     try {
-                        MediaManager.playSound(mCurrentInfo.getTaskInfo().getMAudioPath(), new MediaPlayer.OnCompletionListener() {
+                        if (!MediaManager.playSound(mCurrentInfo.getTaskInfo().getMAudioPath(), new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
 
                             }
-                        });
+                        })) {
+                            playHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    playHandler.removeMessages(0);
+                                    times = 0;
+                                    playHandler.sendEmptyMessage(0);
+                                }
+                            });
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
