@@ -144,6 +144,9 @@ public class TaskPresenter implements ITaskContract.IMainPresenter {
             // When the text is empty, none of the filters below run. The row is pushed with that
             // text and with no notification type set here.
             if (!StringUtil.isEmptyString(txt)) {
+                if (tinfo_l == null) {
+                    continue;
+                }
                 if (txt.contains("|#|")) {
                     // messages carrying the separator are not shown
                     continue;
