@@ -268,6 +268,8 @@ class TransferPresenter(): TransferContract.ITransferPresenter {
         mView?.showDialog(true, MFKJApplication.getStringTxt(R.string.add_to_notebook))
         MFKJApplication.getExecutorService().execute {
             MethodTaskInterface.getInstance().changeReplyMajor(tid, rid, isMajor)
+            // 设置取消弹窗
+            mView?.showDialog(false, MFKJApplication.getStringTxt(R.string.add_to_notebook))
         }
     }
 
@@ -314,7 +316,9 @@ class TransferPresenter(): TransferContract.ITransferPresenter {
         doAsync {
             // RUNNING and startTime are set only after recordTo returns on the background thread.
             recorder.recordTo(speechTranscriber)
-            recordingState = TransferPresenter.RecordingState.RUNNING
+            if (recordingState == TransferPresenter.RecordingState.STARTING) {
+                recordingState = TransferPresenter.RecordingState.RUNNING
+            }
             startTime = System.currentTimeMillis()
         }
     }
@@ -366,10 +370,11 @@ class TransferPresenter(): TransferContract.ITransferPresenter {
 
     override fun endTranscribe() {
         Logger.d("current state " + recordingState)
-        // A press shorter than 500 ms is reported as a cancel and the recorder is not stopped
+        // A press shorter than 500 ms is reported as a cancel and the recorder is force stopped
         // here. startTime is only set once recordTo returns, so it still holds the previous run's
         // value (or 0) while starting.
         if (System.currentTimeMillis() - startTime < 500) {
+            recorder.forceStop()
             mView?.onRecorderCancel()
         } else {
             recordingState = TransferPresenter.RecordingState.STOPPING
