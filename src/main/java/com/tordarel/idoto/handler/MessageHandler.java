@@ -206,7 +206,9 @@ public class MessageHandler {
         			final RespData respData = new RespData();
         			respData.status = 1;
         			respData.reason = MFKJApplication.getContext().getString(R.string.retry_send_failed);
-        			msg.mListener.onResponse(respData);
+        			if(msg.mListener != null) {
+        				msg.mListener.onResponse(respData);
+        			}
         			removeMsg(msg);
         		}
         	}
@@ -292,7 +294,9 @@ public class MessageHandler {
     			}
     			respData.mIntResult = -2;
     			LogEx.e(TAG, "Server Response: " + respData.reason);
-    			msg.mListener.onResponse(respData);
+    			if(msg.mListener != null) {
+    				msg.mListener.onResponse(respData);
+    			}
     			removeMsg(msg);
         	}
         }
