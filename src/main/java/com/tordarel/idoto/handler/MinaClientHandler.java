@@ -31,7 +31,7 @@ public class MinaClientHandler extends IoHandlerAdapter {
 		}
 		if (MFKJApplication.DEBUUG) {
 			final String msg = "当前时间:" + getCurrentTime() + "\n";
-			LogEx.exception("<<<<<Exception start.\n" + msg + cause.getStackTrace().toString() + "<<<<<Exception end.\n");
+			LogEx.exception("<<<<<Exception start.\n" + msg + Log.getStackTraceString(cause) + "<<<<<Exception end.\n");
 		}
 		super.exceptionCaught(session, cause);
 	}
@@ -190,7 +190,7 @@ public class MinaClientHandler extends IoHandlerAdapter {
 							}
 						} else {
 							MinaService.mMessageHandler.handleIncomingMsg(resp);
-							SaveLog(data);
+							SaveLog(resp);
 						}
 					}
 				}
@@ -223,12 +223,13 @@ public class MinaClientHandler extends IoHandlerAdapter {
 				}
 				if (MinaService.mMessageHandler != null) {
 					MinaService.mMessageHandler.handleIncomingMsg(data1);
-					SaveLog(data);
+					SaveLog(data1);
 				}
-				// 剩余数据留待下一个包
+				// 剩余数据放入缓冲区继续解析
 				for (int i = Len_Msg; i < Len_Data; i++) {
 					mreceive.add(new Byte(data[i]));
 				}
+				decodeMessage(new byte[0]);
 			} else if (Len_Msg > Len_Data) {
 				for (int i = 0; i < Len_Data; i++) {
 					mreceive.add(new Byte(data[i]));
