@@ -169,6 +169,7 @@ public class NetworkHolder {
 
     public void closeAllTcpClient() {
         isConnected = false;
+        mReadThread = null;
 
         try {
             if (mSocketChannel != null) {
@@ -243,6 +244,9 @@ public class NetworkHolder {
                                 mReadDataBuffer.clear();
                                 Log.d(TAG, "nRead: " + nRead + " nLen:" +  nLen);
                             }
+                            if (nRead < 0) {
+                                isConnected = false;
+                            }
                         }
                         catch (IOException e) {
                             e.printStackTrace();
@@ -251,12 +255,18 @@ public class NetworkHolder {
                             dataArry = receivedBytes.toByteArray();
                             Log.d(TAG, "dataArry: " + dataArry.length);
                             if (isFirst) {
-                                isFirst = false;
-                                method = ByteUtils.bytesToShort(new byte[]{dataArry[3], dataArry[4]});
-                                mPackLen = ByteUtils.Bytes2Int_LE(new byte[]{dataArry[5], dataArry[6], dataArry[7], dataArry[8]});
-                                Log.d(TAG, "method: " + method + " , mPackLen: " + mPackLen);
-                                for (int j = 9; j < dataArry.length; j++) {
+                                for (int j = 0; j < dataArry.length; j++) {
                                     mreceive.add(new Byte(dataArry[j]));
+                                }
+                                if (mreceive.size() >= 9) {
+                                    isFirst = false;
+                                    byte[] head = new byte[9];
+                                    for (int j = 0; j < 9; j++) {
+                                        head[j] = mreceive.removeFirst();
+                                    }
+                                    method = ByteUtils.bytesToShort(new byte[]{head[3], head[4]});
+                                    mPackLen = ByteUtils.Bytes2Int_LE(new byte[]{head[5], head[6], head[7], head[8]});
+                                    Log.d(TAG, "method: " + method + " , mPackLen: " + mPackLen);
                                 }
                             } else {
                                 for (int j = 0; j < dataArry.length; j++) {
@@ -284,6 +294,11 @@ public class NetworkHolder {
                                 LogEx.i(TAG, "Start down img.");
                                 sendMsg(encodeHeadDownMsg(mHeadType, mDownId));
                             }
+                            if (!isFirst && (mPackLen + 9) == mPicLen) {
+                                isFirst = true;
+                                mPicLen = 0;
+                                mreceive.clear();
+                            }
                             sk.interestOps(SelectionKey.OP_READ);
                         }
                         if (receivedBytes != null) {
@@ -297,6 +312,7 @@ public class NetworkHolder {
                     i.remove();
                 }
             }
+            closeAllTcpClient();
 
         }
 
