@@ -1,5 +1,7 @@
 package com.tordarel.idoto.info
 
+import java.io.Serializable
+
 /**
  * All five values must be passed; none has a default or may be null.
  */
@@ -9,4 +11,4 @@ data class Participator(
         var mRole: Int, //角色
         var mState: Int, //状态
         var mHead: String //用户头像
-)
+) : Serializable
