@@ -2,6 +2,7 @@ package com.tordarel.idoto.info
 
 import com.google.gson.annotations.SerializedName
 import com.tordarel.idoto.constant.IDTConstants
+import java.io.Serializable
 
 /**
  * 任务重复信息
@@ -59,4 +60,4 @@ data class MissionRepeatInfo (
      */
     var minute: Int=0
 
-)
+) : Serializable

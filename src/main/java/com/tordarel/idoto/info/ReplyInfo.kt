@@ -1,6 +1,7 @@
 package com.tordarel.idoto.info
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 data class ReplyInfo(
     @field:SerializedName("MId") var mMissionId: Long,
@@ -15,4 +16,4 @@ data class ReplyInfo(
     var mReadStatus: Int,//阅读状态
     var mIsMajor: Int,//重大动态
     var mAtPartList: ArrayList<Int>
-)
+) : Serializable
