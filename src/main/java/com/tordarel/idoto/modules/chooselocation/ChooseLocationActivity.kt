@@ -82,6 +82,12 @@ class ChooseLocationActivity : AppCompatActivity() {
         btn_confirm.setOnClickListener { backResult() }
     }
 
+    override fun onDestroy() {
+        mLocationClient.stop()
+        locationDataBase.close()
+        super.onDestroy()
+    }
+
     private fun backResult() {
         // currentChose starts empty, which splits into one part. After any selection it holds
         // three space-joined parts, some possibly empty.
@@ -178,6 +184,7 @@ class ChooseLocationActivity : AppCompatActivity() {
             }
 
             uiThread {
+                if (provinceAdapter.getDataList().getOrNull(pIndex)?.id != provinceId) return@uiThread
                 cityAdapter.setData(list)
                 if (list.isNotEmpty()) {
                     if (endAction != null) {
@@ -205,6 +212,7 @@ class ChooseLocationActivity : AppCompatActivity() {
             }
 
             uiThread {
+                if (cityAdapter.getDataList().getOrNull(ciIndex)?.id != cityId) return@uiThread
                 countyAdapter.setData(list)
                 if (list.isNotEmpty()) {
                     if (endAction != null) {
