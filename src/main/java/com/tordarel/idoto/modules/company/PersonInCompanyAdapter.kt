@@ -31,6 +31,7 @@ class PersonInCompanyAdapter(val listener: PersonInCompanyListener)
     fun remove(id: String) {
         // Matches on the text form of each wrapper's id, so a wrapper with id 42 matches "42".
         val index = personList.indexOfFirst { it.id.toString() == id }
+        if (index < 0) return
         personList.removeAt(index)
         // Notifies only the removed position, so the rows below shift up without rebinding every
         // row.
