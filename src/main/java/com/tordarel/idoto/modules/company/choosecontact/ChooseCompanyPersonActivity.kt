@@ -234,8 +234,8 @@ class ChooseCompanyPersonActivity : AppCompatActivity(), IChooseCompanyPersonVie
             // Characters with no pinyin go by their own letter; lowercase is shifted by 32 to
             // uppercase, e.g. 'b' (98) becomes 'B' (66).
             return when (name[0]) {
-                in 'A'..'[' -> name[0]
-                in 'a'..'{' -> name[0] - 32
+                in 'A'..'Z' -> name[0]
+                in 'a'..'z' -> name[0] - 32
                 else -> '#'
             }
         }
