@@ -28,8 +28,8 @@ class IChooseCompanyPersonPresenter {
      */
     fun queryCompanyContactList(companyId: String) {
         Logger.w("query company contact list $companyId")
+        view?.showLoading()
         doAsync {
-            view?.showLoading()
             MethodInterface.getInstance().getCompanyContactList(companyId,object : ICallbackListener<List<Contact>> {
                 override fun onRespSuccess(data: List<Contact>) {
                     Logger.w("company contact list $data")
@@ -41,6 +41,9 @@ class IChooseCompanyPersonPresenter {
 
                 override fun onRespFailed(reason: String) {
                     Logger.w("query company contact list error >> reason : $reason")
+                    uiThread {
+                        view?.dismissLoading()
+                    }
                 }
             })
         }
@@ -65,6 +68,9 @@ class IChooseCompanyPersonPresenter {
 
                 override fun onRespFailed(reason: String) {
                     Logger.d("query contact list failed reason $reason")
+                    uiThread {
+                        view?.dismissLoading()
+                    }
                 }
             })
         }
