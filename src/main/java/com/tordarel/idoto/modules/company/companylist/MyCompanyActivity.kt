@@ -112,34 +112,53 @@ class MyCompanyActivity : AppCompatActivity(), IMyCompanyView {
     }
 
     /**
-     * Unlike the card and QR taps, this path requires the company to be cached already. A null
-     * lookup throws here.
+     * Like the card and QR taps, this path only shows a toast until the company is cached.
      */
     override fun onCompanyLeaderClick(companyId: String) {
+            val info = presenter.queryCompanyInfoLocal(companyId)
+            if (info == null) {
+                Toast.makeText(this, "company info is loading......", Toast.LENGTH_SHORT).show()
+                return
+            }
             startActivity<CompanyLeaderActivity>(
-                "companyInfo" to presenter.queryCompanyInfoLocal(companyId)!!,
-                "isAdmin" to presenter.queryCompanyInfoLocal(companyId)!!.ISADMIN
+                "companyInfo" to info,
+                "isAdmin" to info.ISADMIN
             )
     }
 
     override fun onCompanyContactClick(companyId: String) {
+        val info = presenter.queryCompanyInfoLocal(companyId)
+        if (info == null) {
+            Toast.makeText(this, "company info is loading......", Toast.LENGTH_SHORT).show()
+            return
+        }
         startActivity<CompanyContactActivity>(
-            "companyInfo" to presenter.queryCompanyInfoLocal(companyId)!!,
-            "isAdmin" to presenter.queryCompanyInfoLocal(companyId)!!.ISADMIN
+            "companyInfo" to info,
+            "isAdmin" to info.ISADMIN
         )
     }
 
     override fun onCompanyOuterClick(companyId: String) {
+        val info = presenter.queryCompanyInfoLocal(companyId)
+        if (info == null) {
+            Toast.makeText(this, "company info is loading......", Toast.LENGTH_SHORT).show()
+            return
+        }
         startActivity<CompanyOuterListActivity>(
             "companyId" to companyId,
-            "companyInfo" to presenter.queryCompanyInfoLocal(companyId)!!,
-            "isAdmin" to presenter.queryCompanyInfoLocal(companyId)!!.ISADMIN
+            "companyInfo" to info,
+            "isAdmin" to info.ISADMIN
         )
     }
 
     override fun onCompanyInvoiceClick(companyId: String) {
+        val info = presenter.queryCompanyInfoLocal(companyId)
+        if (info == null) {
+            Toast.makeText(this, "company info is loading......", Toast.LENGTH_SHORT).show()
+            return
+        }
         startActivity<CompanyInvoiceActivity>(
-            "companyInfo" to presenter.queryCompanyInfoLocal(companyId)!!
+            "companyInfo" to info
         )
     }
 
