@@ -93,7 +93,7 @@ class MyCompanyAdapter(val listener: IMyCompanyView) : RecyclerView.Adapter<MyCo
                     .into(holder.itemView.avatar)
         }
         holder.itemView.company_name.text = crtCompanyInfo.mCompanyName
-        // Only states 0 and 1 set the verify tag text.
+        // States 0 and 1 set the verify tag text; any other state clears it.
         when(crtCompanyInfo.mCompanyCertInfo.mState){
             0 -> {
                 //未认证
@@ -102,6 +102,9 @@ class MyCompanyAdapter(val listener: IMyCompanyView) : RecyclerView.Adapter<MyCo
             1 -> {
                 //认证
                 holder.itemView.company_verify_tag.text = holder.itemView.context.getString(R.string.certified)
+            }
+            else -> {
+                holder.itemView.company_verify_tag.text = ""
             }
         }
         // If converting or formatting the create date throws, the unknown string is shown instead.
