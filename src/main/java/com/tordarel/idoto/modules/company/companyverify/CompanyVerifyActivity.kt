@@ -215,9 +215,9 @@ class CompanyVerifyActivity : AppCompatActivity() {
                         }
                     }
 
-                    // photoDialog is assigned in showPhotoPopup, which every image button calls
-                    // before a picture can be chosen.
-                    photoDialog.dismiss()
+                    // The dialog shown under the tag "photo" is dismissed, also in an activity
+                    // recreated while the picture was chosen.
+                    (supportFragmentManager.findFragmentByTag("photo") as? MyPhotoDialogFragment)?.dismiss()
                     checkBtnState()
                 }
 
@@ -329,6 +329,7 @@ class CompanyVerifyActivity : AppCompatActivity() {
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                uiThread { iToast("识别失败") }
             }
 
         }
