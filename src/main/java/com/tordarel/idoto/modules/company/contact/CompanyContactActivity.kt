@@ -182,9 +182,9 @@ class CompanyContactActivity : AppCompatActivity(), ICompanyContactView, PersonI
         return if (pinyinStringArray == null) {
             // Name initials outside pinyin are mapped by code point; lower case becomes upper case
             // by subtracting 32, so 'b' (98) gives 'B' (66).
-            if (name[0] in 'A'..'[') {
+            if (name[0] in 'A'..'Z') {
                 name[0]
-            } else if (name[0] in 'a'..'{') {
+            } else if (name[0] in 'a'..'z') {
                 name[0] - 32
             } else {
                 '#'
