@@ -31,8 +31,8 @@ class CompanyContactPresenter {
 
     fun queryCompanyContactList(companyId: String) {
         Logger.w("query company contact list $companyId")
+        view?.showLoading()
         doAsync {
-            view?.showLoading()
             MethodInterface.getInstance().getCompanyContactList(companyId, object : ICallbackListener<List<Contact>> {
 
                 override fun onRespSuccess(data: List<Contact>) {
@@ -47,6 +47,10 @@ class CompanyContactPresenter {
 
                 override fun onRespFailed(reason: String) {
                     Logger.w("query company contact list error >> reason : $reason")
+                    uiThread {
+                        view?.dismissLoading()
+                        view?.showInfo(reason)
+                    }
                 }
             })
 
@@ -148,13 +152,17 @@ class CompanyContactPresenter {
                 override fun onRespSuccess(data: Int) {
                     Logger.d("delete company contact success")
                     uiThread {
+                        view?.dismissLoading()
                         view?.onPersonDeleted(userId)
                     }
                 }
 
                 override fun onRespFailed(reason: String) {
                     Logger.e("delete company contact failed >> reason $reason")
-                    uiThread { view?.showInfo(reason) }
+                    uiThread {
+                        view?.dismissLoading()
+                        view?.showInfo(reason)
+                    }
                 }
             })
         }
