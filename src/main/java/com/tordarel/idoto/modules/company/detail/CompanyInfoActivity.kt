@@ -53,7 +53,7 @@ class CompanyInfoActivity : AppCompatActivity() {
 
                 override fun onRespFailed(reason: String) {
                     Logger.w("join company failed >> id: ${info.mCompanyId}, reason: $reason")
-                    toast("join company failed")
+                    runOnUiThread { toast("join company failed") }
                 }
             })
         }
