@@ -17,6 +17,8 @@ import java.util.TimerTask
 class DismissCompanyActivity : AppCompatActivity() {
 
     lateinit var companyInfo: CompInfo
+    private val handler = Handler()
+    private var countDownTimer: Timer? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dismiss_company)
@@ -58,8 +60,10 @@ class DismissCompanyActivity : AppCompatActivity() {
 
         })
         // The first countdown starts by itself one second after the screen opens, without a tap.
-        Handler().postDelayed(Runnable {
-            getValidNumber()
+        handler.postDelayed(Runnable {
+            if (btnGetValidNumber.isEnabled) {
+                getValidNumber()
+            }
         }, 1000)
 
     }
@@ -107,9 +111,17 @@ class DismissCompanyActivity : AppCompatActivity() {
             }
         }
 
-        Timer().schedule(countDownTimerTask, 0, 1000)
+        countDownTimer?.cancel()
+        countDownTimer = Timer().also { it.schedule(countDownTimerTask, 0, 1000) }
 
 
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
     }
 
     private fun dismissCompany(phoneNumber: String, validNum: String) {
