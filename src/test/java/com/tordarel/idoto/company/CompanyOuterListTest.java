@@ -2,6 +2,7 @@ package com.tordarel.idoto.company;
 
 import static com.tordarel.idoto.company.CompanyContactTest.name;
 import static com.tordarel.idoto.company.CompanyContactTest.row;
+import static com.tordarel.idoto.company.CompanyTestSupport.companyCard;
 import static com.tordarel.idoto.company.CompanyTestSupport.createCompany;
 import static com.tordarel.idoto.company.CompanyTestSupport.info;
 import static com.tordarel.idoto.company.CompanyTestSupport.join;
@@ -11,6 +12,7 @@ import static com.tordarel.idoto.company.CompanyTestSupport.open;
 import static com.tordarel.idoto.company.CompanyTestSupport.returnResult;
 import static com.tordarel.idoto.company.CompanyTestSupport.signIn;
 import static com.tordarel.idoto.company.CompanyTestSupport.switchTo;
+import static com.tordarel.idoto.company.CompanyTestSupport.tapInto;
 import static com.tordarel.idoto.company.CompanyTestSupport.tapMenu;
 import static com.tordarel.idoto.company.CompanyTestSupport.type;
 import static org.junit.Assert.assertEquals;
@@ -38,6 +40,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** H8: the company's outer contacts (217 "Outer"): a phone-only person (232), app users (231). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +50,10 @@ public class CompanyOuterListTest {
     public void leaderAddsAPhoneOnlyContact() throws Exception {
         signIn("13700050100", "Gil");
         String id = createCompany("Tango", "Ningbo");
-        CompanyOuterListActivity screen = open(CompanyOuterListActivity.class, "companyId", id, "isAdmin", true, "companyInfo", info(id));
+        ActivityController<CompanyOuterListActivity> controller = tapInto(companyCard(0, 1).findViewById(R.id.outer_list), CompanyOuterListActivity.class);
+        // the phone is turned once (the screen is recreated) before the contact is added
+        controller.recreate();
+        CompanyOuterListActivity screen = controller.get();
         screen.findViewById(R.id.options_menu).performClick();
         tapMenu(R.string.outer_add_only_phone);
         Intent add = nextScreen(screen);

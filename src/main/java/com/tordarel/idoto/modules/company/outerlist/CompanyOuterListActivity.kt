@@ -112,11 +112,13 @@ class CompanyOuterListActivity : AppCompatActivity(), CompanyOuterView,
 	 * Lazy, so the adapter and the result handlers always work on the same fragment instance.
 	 */
 	private val oisFragment by lazy {
-		OuterInSystemFragment()
+		supportFragmentManager.fragments.filterIsInstance<OuterInSystemFragment>().firstOrNull()
+				?: OuterInSystemFragment()
 	}
 
 	private val oopFragment by lazy {
-		OuterOnlyPhoneFragment()
+		supportFragmentManager.fragments.filterIsInstance<OuterOnlyPhoneFragment>().firstOrNull()
+				?: OuterOnlyPhoneFragment()
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
