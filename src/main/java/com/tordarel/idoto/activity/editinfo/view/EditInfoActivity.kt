@@ -164,10 +164,10 @@ class EditInfoActivity : AppCompatActivity() {
                         val path = selectedPics[0]
                         Logger.w("choose img >> path : $path")
                         avatar = path
-                        // photoDialog is lateinit and only created in showPhotoPopup. An image
-                        // result arriving before the popup was ever shown throws here.
+                        // The dialog shown under the tag "photo" is dismissed, also in an activity
+                        // recreated while the picture was chosen.
                         Handler().post {
-                            photoDialog.dismiss()
+                            (supportFragmentManager.findFragmentByTag("photo") as? MyPhotoDialogFragment)?.dismiss()
                         }
                         MethodInterface.getInstance().changeUserImg(avatar, object :ICallbackListener<Int>{
                             override fun onRespSuccess(data: Int) {
@@ -286,7 +286,7 @@ class EditInfoActivity : AppCompatActivity() {
                             runOnUiThread {
                                 OwnerInfoPreference.getmContact().mHeadPath = avatar
                                 Handler().post {
-                                    photoDialog.dismiss()
+                                    (supportFragmentManager.findFragmentByTag("photo") as? MyPhotoDialogFragment)?.dismiss()
                                     Glide.with(this@EditInfoActivity).load(path)
                                             .apply(RequestOptions.circleCropTransform().error(R.drawable.boy)).into(image_avatar)
                                 }

@@ -178,8 +178,8 @@ class CompanySettingActivity: AppCompatActivity() {
     }
 
     private fun showPhotoPopup() {
-        // A new dialog is created on each tap. The field keeps only the latest one, and that is
-        // the one dismissed after a picture is picked.
+        // A new dialog is created on each tap; after a picture is picked the one shown under the
+        // tag "photo" is dismissed, so this also works in an activity recreated meanwhile.
         photoDialog = MyPhotoDialogFragment()
         photoDialog.setDim(0.5f)
         photoDialog.show(supportFragmentManager, "photo")
@@ -218,7 +218,7 @@ class CompanySettingActivity: AppCompatActivity() {
                     Glide.with(this@CompanySettingActivity).load(path)
                         .apply(RequestOptions.circleCropTransform())
                         .into(findViewById<ImageView>(R.id.company_avatar))
-                    photoDialog.dismiss()
+                    (supportFragmentManager.findFragmentByTag("photo") as? MyPhotoDialogFragment)?.dismiss()
                 }
                 MethodInterface.getInstance().changeCompanyImg(companyId, path, object :
                     ICallbackListener<Any> {
