@@ -140,6 +140,7 @@ class FloatingViewService : Service(), VoiceRecognizer.VoiceRecognizeView {
         val tvContent = voicePanel.findViewById<TextView>(R.id.tv_recognized_content)
         tvContent.text = getString(R.string.voice_reg_tip)
         speechResult.delete(0, speechResult.length)
+        speechTemp = ""
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){// android 8.0，系统服务类型设定为TYPE_APPLICATION_OVERLAY
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
@@ -190,6 +191,10 @@ class FloatingViewService : Service(), VoiceRecognizer.VoiceRecognizeView {
         Logger.d("FloatingView Service stop !")
 
         hideFloatingView()
+
+        if (isRecording && voicePanel.parent != null) {
+            wm.removeView(voicePanel)
+        }
 
         // STOP_FOREGROUND_REMOVE exists only from API 24.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -271,7 +276,9 @@ class FloatingViewService : Service(), VoiceRecognizer.VoiceRecognizeView {
             override fun run() {
                 runOnUiThread {
                     isRecording = false
-                    wm.removeView(voicePanel)
+                    if (voicePanel.parent != null) {
+                        wm.removeView(voicePanel)
+                    }
                     voicePanel.findViewById<VoiceView>(R.id.waveLineView).change_Status(false)
 
                     // This joins the confirmed sections with the pending partial. For example,
