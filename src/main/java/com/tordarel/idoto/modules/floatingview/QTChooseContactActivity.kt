@@ -85,9 +85,9 @@ class QTChooseContactActivity : AppCompatActivity(), ChooseParticipantView {
         }
         val token = PinyinHelper.toHanyuPinyinStringArray(name[0])
         if (token == null) {
-            return if ('A' <= name[0] && '[' >= name[0]) {
+            return if ('A' <= name[0] && 'Z' >= name[0]) {
                 name[0]
-            } else if ('a' <= name[0] && '{' >= name[0]) {
+            } else if ('a' <= name[0] && 'z' >= name[0]) {
                 // Shifts lowercase to uppercase, e.g. 'w' (119) - 32 = 'W' (87).
                 name[0] - 32
             } else {
@@ -121,9 +121,11 @@ class QTChooseContactActivity : AppCompatActivity(), ChooseParticipantView {
         presenter.queryContactList()
 
         btn_publish.setOnClickListener {
-            // The task's participants are replaced by the current selection, not merged with it.
+            // The current selection is merged with the task's existing participants.
+            val merged = LinkedHashSet(NewTaskHost.task.participantsList)
+            merged.addAll(selectedList)
             NewTaskHost.task.participantsList.clear()
-            NewTaskHost.task.participantsList.addAll(selectedList)
+            NewTaskHost.task.participantsList.addAll(merged)
             publish()
         }
     }
@@ -151,8 +153,7 @@ class QTChooseContactActivity : AppCompatActivity(), ChooseParticipantView {
                         // Anko's uiThread runs on the main thread and is skipped if the activity
                         // is no longer reachable.
                         uiThread {
-                            // Only this branch stores the returned id on the mission before
-                            // posting the event.
+                            // The returned id is stored on the mission before posting the event.
                             mission.mTaskId = data
                             val event = NewCreateTaskEvent()
                             event.param = mission
@@ -175,6 +176,7 @@ class QTChooseContactActivity : AppCompatActivity(), ChooseParticipantView {
                     override fun onRespSuccess(data: Long) {
                         Logger.d("创建正事成功 $data")
                         uiThread {
+                            mission.mTaskId = data
                             val event = NewCreateTaskEvent()
                             event.param = mission
                             EventBus.getDefault().post(event)
@@ -255,6 +257,8 @@ class QTChooseContactActivity : AppCompatActivity(), ChooseParticipantView {
             holder.itemView.text_name.text = contactName
             if (contact.mConstellation.isNotEmpty()) {
                 holder.itemView.text_company.text = contact.mConstellation
+            } else {
+                holder.itemView.text_company.text = ""
             }
             val isFriend = contact.mIsFriend
 
