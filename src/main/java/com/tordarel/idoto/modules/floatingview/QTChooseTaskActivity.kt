@@ -80,16 +80,18 @@ class QTChooseTaskActivity : AppCompatActivity() {
     }
 
     private fun getHome() {
-        // Loading and bitmap decoding run on the shared executor. Only the adapter refresh is
-        // posted back to the UI thread.
+        // Loading and bitmap decoding run on the shared executor. The list update and adapter
+        // refresh are posted back to the UI thread.
         MFKJApplication.getExecutorService().execute {
             val list = MethodTaskInterface.getInstance().getMissionListFromKind(IDTConstants.TaskKind.NONE)
             val tasks = list.map {
                 UITask(BitmapFactory.decodeFile(it.getLocalCreatorInfo().mHeadPath), it.mTitle, it)
             }
-            uiList.clear()
-            uiList.addAll(tasks)
-            runOnUiThread { adapter.notifyDataSetChanged() }
+            runOnUiThread {
+                uiList.clear()
+                uiList.addAll(tasks)
+                adapter.notifyDataSetChanged()
+            }
         }
     }
 
@@ -101,9 +103,11 @@ class QTChooseTaskActivity : AppCompatActivity() {
             val tasks = list.map {
                 UITask(BitmapFactory.decodeFile(it.getLocalCreatorInfo().mHeadPath), it.mTitle, it)
             }
-            uiList.clear()
-            uiList.addAll(tasks)
-            runOnUiThread { adapter.notifyDataSetChanged() }
+            runOnUiThread {
+                uiList.clear()
+                uiList.addAll(tasks)
+                adapter.notifyDataSetChanged()
+            }
         }
     }
 
@@ -113,9 +117,11 @@ class QTChooseTaskActivity : AppCompatActivity() {
             val tasks = list.map {
                 UITask(BitmapFactory.decodeFile(it.getLocalCreatorInfo().mHeadPath), it.mTitle, it)
             }
-            uiList.clear()
-            uiList.addAll(tasks)
-            runOnUiThread { adapter.notifyDataSetChanged() }
+            runOnUiThread {
+                uiList.clear()
+                uiList.addAll(tasks)
+                adapter.notifyDataSetChanged()
+            }
         }
     }
 
@@ -125,9 +131,11 @@ class QTChooseTaskActivity : AppCompatActivity() {
             val tasks = list.map {
                 UITask(BitmapFactory.decodeFile(it.getLocalCreatorInfo().mHeadPath), it.mTitle, it)
             }
-            uiList.clear()
-            uiList.addAll(tasks)
-            runOnUiThread { adapter.notifyDataSetChanged() }
+            runOnUiThread {
+                uiList.clear()
+                uiList.addAll(tasks)
+                adapter.notifyDataSetChanged()
+            }
         }
     }
 
