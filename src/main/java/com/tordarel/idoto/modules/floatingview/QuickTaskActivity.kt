@@ -186,8 +186,7 @@ class QuickTaskActivity : AppCompatActivity(), ChooseParticipantView {
                         var data: Long = result
                         Logger.d("创建记事本成功 $data")
                         uiThread {
-                            // Only the notebook branch copies the returned id into the mission
-                            // before posting the event.
+                            // The returned id is copied into the mission before posting the event.
                             mission.mTaskId = data
                             val event = NewCreateTaskEvent().also {
                                 it.param = mission
@@ -217,6 +216,7 @@ class QuickTaskActivity : AppCompatActivity(), ChooseParticipantView {
                         var data = result
                         Logger.d("创建正事成功 $data")
                         uiThread {
+                            mission.mTaskId = data
                             val event = NewCreateTaskEvent().apply {
                                 this.param = mission
                             }
@@ -270,8 +270,8 @@ class QuickTaskActivity : AppCompatActivity(), ChooseParticipantView {
             holder.itemView.findViewById<TextView>(com.tordarel.idotoV2.R.id.tv_name).text = contacts.name
             holder.itemView.setOnClickListener {
                 // A group row adds every member of the group and a contact row adds one person.
-                // Additions pile up on the shared task, so a second click also carries the first
-                // click's picks.
+                // Earlier picks are dropped first, so each click sends only to its own row.
+                NewTaskHost.task.participantsList.clear()
                 NewTaskHost.task.participantsList.addAll(contacts.contactList)
                 publish()
             }
