@@ -29,6 +29,8 @@ object VoiceRecognizer {
 
     private var speechTranscriber: SpeechTranscriber? = null
 
+    @Volatile private var tokenReady = false
+
     var view: VoiceRecognizeView? = null
 
     val client = NlsClient()
@@ -38,6 +40,7 @@ object VoiceRecognizer {
     val result = StringBuilder()
 
     private fun initTranscriber(action: () -> Unit) {
+        tokenReady = false
         speechTranscriber = client.createTranscriberRequest(speechTranscriberCallback)
         speechTranscriber?.setSampleRate(8000)
         // 设置返回中间结果
@@ -51,6 +54,7 @@ object VoiceRecognizer {
                 Logger.d("Access token got")
                 speechTranscriber?.setToken(data.mToken.mId)
                 speechTranscriber?.setAppkey(data.mAppKey)
+                tokenReady = true
 
                 // 语音转写
                 action()
@@ -158,7 +162,7 @@ object VoiceRecognizer {
 
     private fun startTranscribe() {
         Logger.d("start scribe")
-        if (speechTranscriber == null) {
+        if (speechTranscriber == null || !tokenReady) {
             // On this path recording begins only after the token and appkey have been set.
             initTranscriber {
                 // Recording runs off the calling thread.
@@ -180,8 +184,8 @@ object VoiceRecognizer {
             Logger.d("speech transcribe stopped , pcm file: ${recorder.pcmFilePath}")
             view?.onTranscribeEnd(recorder.pcmFilePath)
         }
-        // A fresh request and token are prepared after each stop, so the next startTranscribe
-        // takes the branch that records at once.
+        // A fresh request and token are prepared after each stop, so once the token has arrived
+        // the next startTranscribe takes the branch that records at once.
         initTranscriber {}
     }
 
