@@ -42,6 +42,7 @@ class LoginActivity :
         ILoginView {
 
     private lateinit var presenter: ILoginPresenter
+    private var countDownTimer: Timer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -153,7 +154,7 @@ class LoginActivity :
     }
 
     private fun checkBtnState() {
-        btnGetValidNumber.isEnabled = Util.checkCellphone(text_phone.text.toString())
+        btnGetValidNumber.isEnabled = countDownTimer == null && Util.checkCellphone(text_phone.text.toString())
         loginButton.isEnabled = (Util.checkCellphone(text_phone.text.toString())
                 && text_valid_number.text.toString().length == 6)
         if (btnGetValidNumber.isEnabled) {
@@ -174,6 +175,7 @@ class LoginActivity :
     override fun onDestroy() {
         super.onDestroy()
         Logger.w("LoginActivity onDestroy!")
+        countDownTimer?.cancel()
         presenter.detachView()
         MethodInterface.getInstance().removeServerTime()
     }
@@ -204,7 +206,9 @@ class LoginActivity :
     override fun startCountingDown() {
         btnGetValidNumber.isEnabled = false
         var time = 60
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        countDownTimer = timer
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 time--
                 runOnUiThread {
@@ -214,8 +218,10 @@ class LoginActivity :
                     runOnUiThread {
                         btnGetValidNumber.isEnabled = true
                         btnGetValidNumber.text = getString(R.string.valid_number_get)
+                        countDownTimer = null
                     }
                     cancel()
+                    timer.cancel()
                 }
             }
         }, 0, 1000)
