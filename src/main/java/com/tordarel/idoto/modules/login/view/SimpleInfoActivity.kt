@@ -252,7 +252,7 @@ class SimpleInfoActivity : AppCompatActivity() {
                                         .into(image_avatar)
 
 
-                                photoDialog.dismiss()
+                                (supportFragmentManager.findFragmentByTag("photo") as? MyPhotoDialogFragment)?.dismiss()
                             }
 
                         })
@@ -286,6 +286,7 @@ class SimpleInfoActivity : AppCompatActivity() {
     private fun logout() {
         val loadingView = Loading_view(this)
         loadingView.setTitle("logout")
+        loadingView.show()
         MethodInterface.getInstance().logout(object : ICallbackListener<Int> {
             override fun onRespSuccess(data: Int) {
                 if (loadingView.isShowing)
