@@ -65,15 +65,15 @@ object NotificationHelper {
                 // Cases 2 to 4 require "^" followed by a whole number, or split/toLong throws.
                 intent.putExtra("ID", jumpInfo.split("^")[1].toLong())
                 PendingIntent.getActivity(context.get()!!, 109,
-                        intent, 0)
+                        intent, PendingIntent.FLAG_UPDATE_CURRENT)
             }
             3 -> {
                 PendingIntent.getActivity(context.get()!!, 109,
-                        ChatActivity.setInfoAndGetIntent(context.get()!!,jumpInfo.split("^")[1].toLong()) , 0)
+                        ChatActivity.setInfoAndGetIntent(context.get()!!,jumpInfo.split("^")[1].toLong()) , PendingIntent.FLAG_UPDATE_CURRENT)
             }
             4 -> {
                 PendingIntent.getActivity(context.get()!!, 109,
-                        AddPartiAndLeadActivity.setInfoAndGetIntent(context.get()!!,jumpInfo.split("^")[1].toLong()) , 0)
+                        AddPartiAndLeadActivity.setInfoAndGetIntent(context.get()!!,jumpInfo.split("^")[1].toLong()) , PendingIntent.FLAG_UPDATE_CURRENT)
             }
             else ->
                 PendingIntent.getActivity(context.get()!!, 109,
