@@ -61,12 +61,15 @@ class RegisterActivity : AppCompatActivity(), ILoginView {
   /**
    * Disables the code button and counts down from 60 once per second, the first tick running at
    * once, so the label shows 59 first. At 0 it restores the label and enablement and cancels the
-   * task. run() is on the Timer thread, so view changes go through runOnUiThread.
+   * Timer, so its thread ends; onDestroy cancels it too. run() is on the Timer thread, so view
+   * changes go through runOnUiThread.
    */
   override fun startCountingDown() {
     findViewById<Button>(R.id.btnGetValidNumber).isEnabled = false
     var timer = 60
-    Timer().schedule(object : TimerTask() {
+    val countDown = Timer()
+    countDownTimer = countDown
+    countDown.schedule(object : TimerTask() {
       override fun run() {
         timer --
         runOnUiThread {
@@ -76,8 +79,9 @@ class RegisterActivity : AppCompatActivity(), ILoginView {
           runOnUiThread {
             findViewById<Button>(R.id.btnGetValidNumber).isEnabled = true
             findViewById<Button>(R.id.btnGetValidNumber).text = getString(R.string.valid_number_get)
+            countDownTimer = null
           }
-          cancel()
+          countDown.cancel()
         }
       }
     }, 0, 1000)
@@ -91,6 +95,8 @@ class RegisterActivity : AppCompatActivity(), ILoginView {
   }
 
   private lateinit var presenter: ILoginPresenter
+
+  private var countDownTimer: Timer? = null
 
   /**
    * Opens LoginActivity before super.onBackPressed finishes this screen, so back returns to login.
@@ -199,6 +205,7 @@ class RegisterActivity : AppCompatActivity(), ILoginView {
    * Detach before super.onDestroy so the presenter stops calling back into this view.
    */
   override fun onDestroy() {
+    countDownTimer?.cancel()
     presenter.detachView()
     super.onDestroy()
   }
@@ -217,7 +224,7 @@ class RegisterActivity : AppCompatActivity(), ILoginView {
    * state.
    */
   private fun checkBtnState() {
-    findViewById<Button>(R.id.btnGetValidNumber).isEnabled = Util.checkCellphone(findViewById<EditText>(R.id.text_phone).text.toString())
+    findViewById<Button>(R.id.btnGetValidNumber).isEnabled = countDownTimer == null && Util.checkCellphone(findViewById<EditText>(R.id.text_phone).text.toString())
     findViewById<Button>(R.id.registerButton).isEnabled = Util.checkCellphone(findViewById<EditText>(R.id.text_phone).text.toString()) && findViewById<EditText>(R.id.text_valid_number).text.toString().length == 6
     if (findViewById<Button>(R.id.btnGetValidNumber).isEnabled) {
       findViewById<Button>(R.id.btnGetValidNumber).setTextColor(Color.parseColor("#FF852A"))
