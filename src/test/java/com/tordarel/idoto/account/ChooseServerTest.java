@@ -60,6 +60,22 @@ public class ChooseServerTest {
         assertEquals("127.0.0.1", MFKJApplication.SERVER_ADDRESS);
     }
 
+    /** A5: a second tap on confirm while the list is still closing leaves the list closed once. */
+    @Test
+    public void quickSecondConfirmClosesTheListOnce() throws Exception {
+        AppStart.startServices(RuntimeEnvironment.getApplication());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login.findViewById(R.id.text_phone), "006688");
+        ChooseServerActivity screen = Robolectric.buildActivity(ChooseServerActivity.class, next(login)).setup().get();
+        screen.findViewById(R.id.clickToExpand).performClick();
+        LinearLayout layout = screen.findViewById(R.id.layout);
+        layout.findViewById(R.id.radio2).performClick();
+        layout.findViewById(R.id.btnConfirm).performClick();
+        layout.findViewById(R.id.btnConfirm).performClick();
+        Screens.waitFor(() -> layout.getChildCount() == 1);
+        assertEquals("192.168.50.3:10001", ((TextView) screen.findViewById(R.id.serverChoosed)).getText().toString());
+    }
+
     @Test
     public void reopenedChoiceShowsTheStoredServerOnlyIfListed() throws Exception {
         // the "Server" setting names this run's stand-in, which is not in the list

@@ -71,7 +71,7 @@ class ChooseServerActivity : AppCompatActivity()
             choose.text = "${hostServer.first}:${hostServer.second}"
 
             val handler = Handler()
-            handler.postDelayed({ closeView()}, 300)
+            handler.postDelayed({ if (expanded) closeView() }, 300)
             storeInfo()
         }
         findViewById<ConstraintLayout>(R.id.clickToExpand).setOnClickListener{
