@@ -79,6 +79,7 @@ class NewSettingActivity : AppCompatActivity() {
             // "phone" extra.
             val mPhone = OwnerInfoPreference.getmContact().mPhone
             mLoadingView.setTitle("logout")
+            mLoadingView.show()
             MethodInterface.getInstance().logout(object : ICallbackListener<Int> {
                 override fun onRespSuccess(data: Int) {
                     if (mLoadingView.isShowing) {
