@@ -83,7 +83,7 @@ class TaskManagerActivity : AppCompatActivity() {
         findViewById<View>(R.id.layout_auto_start).findViewById<Switch>(R.id.switch_switch).setOnCheckedChangeListener { buttonView, isChecked ->  }
 
         //自动下线
-        findViewById<View>(R.id.layout_auto_rest).findViewById<TextView>(R.id.tv_name_with_switch).setText(R.string.auto_start_working)
+        findViewById<View>(R.id.layout_auto_rest).findViewById<TextView>(R.id.tv_name_with_switch).setText("自动下线")
         findViewById<View>(R.id.layout_auto_rest).findViewById<TextView>(R.id.tv_center_text).setText("08:30")
         findViewById<View>(R.id.layout_auto_rest).findViewById<TextView>(R.id.tv_center_text).visibility = View.VISIBLE
         findViewById<View>(R.id.layout_auto_rest).setOnClickListener {  }
