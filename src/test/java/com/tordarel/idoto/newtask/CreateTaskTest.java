@@ -94,6 +94,29 @@ public class CreateTaskTest {
         });
     }
 
+    /** C1, C3: turning the phone (the editor is recreated) keeps the draft: the text typed and the finish time chosen. */
+    @Test
+    public void rotateKeepsTheDraft() throws Exception {
+        HomeActivity home = NewTaskSupport.home("13700020012");
+        home.findViewById(R.id.new_task_layout).performClick();
+        ActivityController<CreateNewTaskActivity> screen = Robolectric.buildActivity(CreateNewTaskActivity.class,
+                nextStarted(home, CreateNewTaskActivity.class)).setup();
+        type(screen.get().findViewById(R.id.mainContent), "Book-the-dentist soon");
+        screen.get().findViewById(R.id.item_finish_time).performClick();
+        ChooseDateActivity dates = open(ChooseDateActivity.class, nextStarted(screen.get(), ChooseDateActivity.class));
+        dates.findViewById(R.id.btn_choose_date).performClick();
+        NewTaskSupport.withText(ShadowDialog.getLatestDialog().findViewById(R.id.days), "3天后").performClick();
+        dates.findViewById(R.id.btn_publish).performClick();
+        screen.pause().resume();
+        String finish = text(screen.get(), R.id.tv_finish_time_excepted);
+
+        screen.recreate();
+        assertEquals("Book-the-dentist soon", text(screen.get(), R.id.mainContent));
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.cl_finish_time).getVisibility());
+        assertEquals(finish, text(screen.get(), R.id.tv_finish_time_excepted));
+        assertEquals("Book-the-dentist soon", NewTaskHost.INSTANCE.getTask().getMainMsg());
+    }
+
     /** C2: the participant chooser lists my friend; the task published for him reaches him. */
     @Test
     public void pickParticipantFromContacts() throws Exception {

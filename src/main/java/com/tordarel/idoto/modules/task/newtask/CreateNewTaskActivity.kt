@@ -277,8 +277,8 @@ class CreateNewTaskActivity : AppCompatActivity(), CreateNewTaskView, VoiceRecog
     override fun onDestroy() {
         presenter.detachView()
         super.onDestroy()
-        // The shared draft is cleared after this screen is torn down. A later visit starts empty.
-        NewTaskHost.clear()
+        // The shared draft is cleared when this screen finishes. A later visit starts empty.
+        if (isFinishing) NewTaskHost.clear()
     }
 
 
@@ -634,6 +634,7 @@ class CreateNewTaskActivity : AppCompatActivity(), CreateNewTaskView, VoiceRecog
     override fun onTaskPublishFailed() {
         runOnUiThread {
             dialog?.dismiss()
+            dialog = null
             this.iToast(getString(R.string.create_task_failed))
         }
     }
@@ -649,6 +650,7 @@ class CreateNewTaskActivity : AppCompatActivity(), CreateNewTaskView, VoiceRecog
     override fun onNotepadAddFailed() {
         runOnUiThread {
             dialog?.dismiss()
+            dialog = null
             this.iToast(getString(R.string.add_notepad_failed))
         }
     }
