@@ -3,6 +3,8 @@ package com.tordarel.idoto.newtask;
 import static com.tordarel.idoto.newtask.CreateTaskTest.repeatList;
 import static com.tordarel.idoto.newtask.CreateTaskTest.text;
 import static com.tordarel.idoto.newtask.CreateTaskTest.titled;
+import static com.tordarel.idoto.newtask.HomeTabsTest.taskAdapter;
+import static com.tordarel.idoto.newtask.HomeTabsTest.titles;
 import static com.tordarel.idoto.newtask.NewTaskSupport.create;
 import static com.tordarel.idoto.newtask.NewTaskSupport.mission;
 import static com.tordarel.idoto.newtask.NewTaskSupport.nextStarted;
@@ -27,8 +29,10 @@ import android.widget.TextView;
 import com.tordarel.idoto.AppTestSupport;
 import com.tordarel.idoto.AppTestSupport.Result;
 import com.tordarel.idoto.R;
+import com.tordarel.idoto.activity.HomeActivity;
 import com.tordarel.idoto.activity.TaskMoreActivity;
 import com.tordarel.idoto.constant.IDTConstants;
+import com.tordarel.idoto.fragment.homesetting.SettingFragment;
 import com.tordarel.idoto.info.MissionAddParam;
 import com.tordarel.idoto.info.MissionRepeatInfo;
 import com.tordarel.idoto.info.TaskInfo;
@@ -52,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The rules, branches and error paths the new-task jobs (C1-C6) rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +88,30 @@ public class CreateTaskRulesTest {
         editor.findViewById(R.id.btn_publish).performClick();
         assertEquals("NoteBook", nextStarted(editor, TaskMoreActivity.class).getType());
         assertEquals("Offline-note kept", titled(MethodTaskInterface.getInstance().getNotepad(), "Offline-no").getMTextContent());
+    }
+
+    /** C1: leaving the editor before the server has answered: the entry still reaches Home's list, nothing breaks. */
+    @Test
+    public void leaveEditorBeforeTheAnswer() throws Exception {
+        AppTestSupport.login("13700020117");
+        create(mission("C1 earlier"));
+        // the task lists' setting: Home lists notebook entries
+        TaskMoreActivity more = open(TaskMoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TaskMoreActivity.class).setType("Setting"));
+        NewTaskSupport.waitDrawn(() -> more.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SettingFragment);
+        ((SettingFragment) more.getSupportFragmentManager().findFragmentById(R.id.container)).notebook_switch.performClick();
+        HomeActivity home = NewTaskSupport.launchHome();
+        AppTestSupport.waitFor(() -> titles(taskAdapter(home)).contains("C1 earlier"));
+
+        home.findViewById(R.id.new_task_layout).performClick();
+        ActivityController<CreateNewTaskActivity> screen = Robolectric.buildActivity(CreateNewTaskActivity.class,
+                nextStarted(home, CreateNewTaskActivity.class)).setup();
+        type(screen.get().findViewById(R.id.mainContent), "Left-early");
+        screen.get().findViewById(R.id.btn_publish).performClick();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+
+        AppTestSupport.waitFor(() -> taskAdapter(home).getItemCount() == 2);
     }
 
     /**

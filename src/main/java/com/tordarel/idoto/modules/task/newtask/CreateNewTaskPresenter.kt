@@ -50,9 +50,10 @@ class CreateNewTaskPresenter {
 
                             // Only here is the view used as an Activity. Type NoteBook marks the
                             // notepad path, and the task path uses Raiser.
-                            var intent = Intent(view as Activity, TaskMoreActivity::class.java)
+                            val activity = view as? Activity ?: return@uiThread
+                            var intent = Intent(activity, TaskMoreActivity::class.java)
                             intent.setType("NoteBook")
-                            (view as Activity).startActivity(intent)
+                            activity.startActivity(intent)
                         }
                     }
 
@@ -69,15 +70,17 @@ class CreateNewTaskPresenter {
                     override fun onRespSuccess(data: Long) {
                         Logger.d("创建正事成功 $data")
                         uiThread {
+                            mission.mTaskId = data
                             view?.onTaskPublished()
 
                             val event = NewCreateTaskEvent()
                             event.setParam(mission)
                             EventBus.getDefault().post(event)
 
-                            var intent = Intent(view as Activity, TaskMoreActivity::class.java)
+                            val activity = view as? Activity ?: return@uiThread
+                            var intent = Intent(activity, TaskMoreActivity::class.java)
                             intent.setType("Raiser")
-                            (view as Activity).startActivity(intent)
+                            activity.startActivity(intent)
                         }
                     }
 
