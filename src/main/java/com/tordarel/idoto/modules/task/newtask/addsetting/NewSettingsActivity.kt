@@ -38,10 +38,17 @@ class NewSettingsActivity : AppCompatActivity() {
                 .edit().putBoolean(KEY_FINISH_TIME_REQUIRED, isChecked).apply()
         }
 
+        (findViewById<Switch>(R.id.switch_location)).apply {
+            isChecked = PreferenceManager.getDefaultSharedPreferences(this@NewSettingsActivity).getBoolean(KEY_LOCATION_REQUIRED, false)
+        }
+
         findViewById<Switch>(R.id.switch_location).setOnCheckedChangeListener { _, isChecked ->
             Logger.d("设置 > 地址 $isChecked")
             PreferenceManager.getDefaultSharedPreferences(this)
                 .edit().putBoolean(KEY_LOCATION_REQUIRED, isChecked).apply()
+        }
+        (findViewById<Switch>(R.id.switch_encourage)).apply {
+            isChecked = PreferenceManager.getDefaultSharedPreferences(this@NewSettingsActivity).getBoolean(KEY_EMPIRE_REQUIRED, false)
         }
         findViewById<Switch>(R.id.switch_encourage).setOnCheckedChangeListener { _, isChecked ->
             Logger.d("设置 > 激励 $isChecked")
