@@ -93,11 +93,11 @@ class AlarmDateActivity : AppCompatActivity() {
     }
 
     private fun initAlreadySet() {
-        // With no finish time on the task, the default is three days from now at 18:00:00.
-        // Otherwise the task's own Calendar object is used, so later edits here change that
-        // object.
+        // With no finish time on the task, the default is three days from now at 18:00:00; only
+        // the local finishTime is set. Otherwise the task's own Calendar object is used, so later
+        // edits here change that object.
         if (NewTaskHost.task.finishTime == null) {
-            NewTaskHost.task.finishTime = java.util.Calendar.getInstance()
+            finishTime = java.util.Calendar.getInstance()
             finishTime.add(java.util.Calendar.DATE, 3)
             finishTime.set(java.util.Calendar.HOUR_OF_DAY, 18)
             finishTime.set(java.util.Calendar.MINUTE, 0)
@@ -250,12 +250,11 @@ class AlarmDateActivity : AppCompatActivity() {
         currentCalendar.year = year
         currentCalendar.month = month
         currentCalendar.day = day
-        calendarView.scrollToCalendar(finishTime.get(java.util.Calendar.YEAR), finishTime.get(java.util.Calendar.MONTH) + 1, finishTime.get(java.util.Calendar.DATE))
-
         current_month.text = getString(R.string.month_formatter, year, month)
         calendarView.setOnMonthChangeListener { y, month ->
             current_month.text = getString(R.string.month_formatter, y, month)
         }
+        calendarView.scrollToCalendar(finishTime.get(java.util.Calendar.YEAR), finishTime.get(java.util.Calendar.MONTH) + 1, finishTime.get(java.util.Calendar.DATE))
         calendarView.setOnCalendarSelectListener(object : CalendarView.OnCalendarSelectListener {
             override fun onCalendarOutOfRange(calendar: Calendar?) {
 
