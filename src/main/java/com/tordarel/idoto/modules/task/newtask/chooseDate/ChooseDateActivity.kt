@@ -173,7 +173,7 @@ class ChooseDateActivity : AppCompatActivity() {
      */
     private fun initAlreadySet() {
         if (NewTaskHost.task.finishTime == null) {
-            NewTaskHost.task.finishTime = java.util.Calendar.getInstance()
+            finishTime = java.util.Calendar.getInstance()
             finishTime.add(java.util.Calendar.DATE, 1)
             finishTime.set(java.util.Calendar.HOUR_OF_DAY, 18)
             finishTime.set(java.util.Calendar.MINUTE, 0)
@@ -348,17 +348,17 @@ class ChooseDateActivity : AppCompatActivity() {
         currentCalendar.year = currentYear
         currentCalendar.month = currentMonth
         currentCalendar.day = currentDay
-        calendarView.scrollToCalendar(
-            currentYear,
-            currentMonth,
-            finishTime.get(java.util.Calendar.DAY_OF_MONTH)
-        )
         current_month.text =
             getString(R.string.month_formatter, currentYear, currentMonth)
         calendarView.setOnMonthChangeListener { year, month ->
             current_month.text =
                 getString(R.string.month_formatter, year, month)
         }
+        calendarView.scrollToCalendar(
+            finishTime.get(java.util.Calendar.YEAR),
+            finishTime.get(java.util.Calendar.MONTH) + 1,
+            finishTime.get(java.util.Calendar.DAY_OF_MONTH)
+        )
         calendarView.setOnCalendarSelectListener(object :
             CalendarView.OnCalendarSelectListener {
             override fun onCalendarOutOfRange(calendar: Calendar?) {
