@@ -241,6 +241,8 @@ class ChooseParticipantsActivity : AppCompatActivity() ,ChooseParticipantView{
             val company = contact.mConstellation
             if (company != null && company.isNotEmpty()) {
                 holder.itemView.findViewById<TextView>(R.id.text_company).text = company
+            } else {
+                holder.itemView.findViewById<TextView>(R.id.text_company).text = ""
             }
             when (contact.mIsFriend) {
                 IDTConstants.NOT_FRIEND_WITH_SAME_COMPANY -> {
@@ -337,7 +339,7 @@ class ChooseParticipantsActivity : AppCompatActivity() ,ChooseParticipantView{
      * If the intent has no "send directly" extra, this defaults to true. The confirm button then
      * publishes instead of just returning the selection.
      */
-    val sendDirectly by lazy { intent.extras.get("send directly") as Boolean? ?: true }
+    val sendDirectly by lazy { intent.extras?.get("send directly") as Boolean? ?: true }
 
     companion object {
         fun startWithSendDirectly(context: Context) {
@@ -394,6 +396,7 @@ class ChooseParticipantsActivity : AppCompatActivity() ,ChooseParticipantView{
                     override fun onRespSuccess(data: Long) {
                         Logger.d("创建正事成功 ".plus(data))
                         uiThread {
+                            mission.mTaskId = data
                             val event = NewCreateTaskEvent()
                             event.setParam(mission)
                             EventBus.getDefault().post(event)
