@@ -72,6 +72,8 @@ class ChooseParticipantsPresenter {
                             Logger.d("query contact list failed reason $reason")
 
                             checkLoadingState()
+
+                            queryContactGroupWithUserId(MFKJApplication.UserId)
                         }
                     })
         }
@@ -139,9 +141,16 @@ class ChooseParticipantsPresenter {
 
                                         override fun onRespFailed(reason: String) {
 
-                                            group = true
+                                            completed += 1
 
-                                            checkLoadingState()
+                                            if (completed >= data1.size) {
+
+                                                Handler(Looper.getMainLooper()).post { view?.onGroupListGet(list) }
+
+                                                group = true
+
+                                                checkLoadingState()
+                                            }
                                         }
                                     }, groupUserIdList)
                         }
