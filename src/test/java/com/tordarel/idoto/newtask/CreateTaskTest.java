@@ -211,6 +211,27 @@ public class CreateTaskTest {
         assertEquals(end, task.getMRepeatInfo().getMEndTime());
     }
 
+    /** C4: switching between monthly and weekly keeps only the days of the mode that is on. */
+    @Test
+    public void repeatModeSwitchKeepsItsOwnDays() throws Exception {
+        CreateNewTaskActivity editor = Robolectric.buildActivity(CreateNewTaskActivity.class).setup().get();
+        editor.findViewById(R.id.item_auto_repeat).performClick();
+        TaskRepeatActivity repeat = open(TaskRepeatActivity.class, nextStarted(editor, TaskRepeatActivity.class));
+        MissionRepeatInfo rule = NewTaskHost.INSTANCE.getTaskRepeatInfo();
+
+        repeat.findViewById(R.id.switch_month).performClick();
+        ((ViewGroup) repeat.findViewById(R.id.gl_month_buttons)).getChildAt(14).performClick();
+        repeat.findViewById(R.id.switch_week).performClick();
+        assertEquals(Integer.valueOf(0), rule.getMRepeatMode());
+        assertEquals("", rule.getMRepeatDate());
+
+        ((ViewGroup) repeat.findViewById(R.id.gl_week_buttons)).getChildAt(2).performClick();
+        repeat.findViewById(R.id.switch_month).performClick();
+        repeat.onBackPressed();
+        assertEquals(Integer.valueOf(1), rule.getMRepeatMode());
+        assertEquals("15", rule.getMRepeatDate());
+    }
+
     /** C5: a notebook entry picked on the notepad screen fills an empty draft and reopens the editor. */
     @Test
     public void fillFromNotebookEntry() throws Exception {

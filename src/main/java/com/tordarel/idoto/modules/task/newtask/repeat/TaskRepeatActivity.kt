@@ -78,6 +78,7 @@ class TaskRepeatActivity : AppCompatActivity() {
                 switch_month.isChecked = false
                 Util.expand(cl_week_detail)
                 NewTaskHost.taskRepeatInfo.mRepeatMode = 0
+                setSelectString()
             } else {
                 Util.collapse(cl_week_detail)
                 if (!switch_month.isChecked) {
@@ -93,6 +94,7 @@ class TaskRepeatActivity : AppCompatActivity() {
                 switch_week.isChecked = false
                 Util.expand(cl_month_detail)
                 NewTaskHost.taskRepeatInfo.mRepeatMode = 1
+                setSelectString()
             } else {
                 Util.collapse(cl_month_detail)
                 if (!switch_week.isChecked) {
@@ -122,7 +124,6 @@ class TaskRepeatActivity : AppCompatActivity() {
     private fun installRepeatInfo(taskRepeatInfo: MissionRepeatInfo) {
         when (taskRepeatInfo.mRepeatMode) {
             0 -> {
-                switch_week.isChecked = true
                 if (taskRepeatInfo.mRepeatDate.isNotEmpty()) {
                     taskRepeatInfo.mRepeatDate.split(",").forEach {
                         // Stored week days are 1-based ("1,3") and kept 0-based here as indexes
@@ -130,15 +131,16 @@ class TaskRepeatActivity : AppCompatActivity() {
                         weekSelected.add(it.toInt() - 1)
                     }
                 }
+                switch_week.isChecked = true
             }
             1 -> {
-                switch_month.isChecked = true
                 if (taskRepeatInfo.mRepeatDate.isNotEmpty()) {
                     taskRepeatInfo.mRepeatDate.split(",").forEach {
                         // Month days are stored as they are, 1..31.
                         monthSelected.add(it.toInt())
                     }
                 }
+                switch_month.isChecked = true
             }
         }
 
@@ -354,7 +356,13 @@ class TaskRepeatActivity : AppCompatActivity() {
             minute = i2
         }
 
-        contentView.findViewById<Button>(R.id.btn_cancel).setOnClickListener { timePickerDialog.dismiss() }
+        contentView.findViewById<Button>(R.id.btn_cancel).setOnClickListener {
+            timePickerDialog.dismiss()
+            hour = NewTaskHost.taskRepeatInfo.hour
+            minute = NewTaskHost.taskRepeatInfo.minute
+            timePicker.setCurrentHour(hour)
+            timePicker.setCurrentMinute(minute)
+        }
         contentView.findViewById<Button>(R.id.btn_confirm).setOnClickListener {
             timePickerDialog.dismiss()
             refreshEndDate()
