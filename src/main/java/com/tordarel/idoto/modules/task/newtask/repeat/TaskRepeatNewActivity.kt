@@ -104,6 +104,7 @@ class TaskRepeatNewActivity : AppCompatActivity() {
                 findViewById<Switch>(R.id.switch_month).isChecked = false
                 Util.expand(findViewById<ConstraintLayout>(R.id.cl_week_detail))
                 repateinfo?.mRepeatMode = 0
+                setSelectString()
             } else {
                 Util.collapse(findViewById<ConstraintLayout>(R.id.cl_week_detail))
                 if (!findViewById<Switch>(R.id.switch_month).isChecked) {
@@ -117,6 +118,7 @@ class TaskRepeatNewActivity : AppCompatActivity() {
                 findViewById<Switch>(R.id.switch_week).isChecked = false
                 Util.expand(findViewById<ConstraintLayout>(R.id.cl_month_detail))
                 repateinfo?.mRepeatMode = 1
+                setSelectString()
             } else {
                 Util.collapse(findViewById<ConstraintLayout>(R.id.cl_month_detail))
                 if (!findViewById<Switch>(R.id.switch_week).isChecked) {
@@ -161,7 +163,6 @@ class TaskRepeatNewActivity : AppCompatActivity() {
     private fun installRepeatInfo(taskRepeatInfo: MissionRepeatInfo?) {
         when (taskRepeatInfo?.mRepeatMode) {
             0 -> {
-                findViewById<Switch>(R.id.switch_week).isChecked = true
                 // Stored week days are 1-based, and weekSelected holds 0-based label indexes. For
                 // example, "1,3" becomes {0, 2}.
                 if (taskRepeatInfo!!.mRepeatDate.isNotEmpty())
@@ -169,13 +170,14 @@ class TaskRepeatNewActivity : AppCompatActivity() {
                     weekSelected.add(it.toInt() - 1)
 
                 }
+                findViewById<Switch>(R.id.switch_week).isChecked = true
             }
             1 -> {
-                findViewById<Switch>(R.id.switch_month).isChecked = true
                 if (taskRepeatInfo!!.mRepeatDate.isNotEmpty())
                              taskRepeatInfo!!.mRepeatDate.split(",").forEach {
                     monthSelected.add(it.toInt())
                 }
+                findViewById<Switch>(R.id.switch_month).isChecked = true
             }
             else -> {
             }
@@ -393,18 +395,24 @@ class TaskRepeatNewActivity : AppCompatActivity() {
         val timePicker = content.findViewById<TimePicker>(R.id.timePicker)
         timePicker.setCurrentHour(hour)
         timePicker.setCurrentMinute(minute)
-        // Only hour and minute are updated while scrolling. The end date is recomputed when the
-        // user confirms.
+        // Only the picked values are updated while scrolling. hour, minute and the end date change
+        // when the user confirms.
+        var pickedHour = hour
+        var pickedMinute = minute
         timePicker.setOnTimeChangedListener { _, timePickerHour, timePickerMinute ->
-            hour = timePickerHour
-            minute = timePickerMinute
+            pickedHour = timePickerHour
+            pickedMinute = timePickerMinute
         }
         val cancel = content.findViewById<Button>(R.id.btn_cancel)
         cancel.setOnClickListener {
+            timePicker.setCurrentHour(hour)
+            timePicker.setCurrentMinute(minute)
             timePickerDialog.dismiss()
         }
         val confirm = content.findViewById<Button>(R.id.btn_confirm)
         confirm.setOnClickListener {
+            hour = pickedHour
+            minute = pickedMinute
             timePickerDialog.dismiss()
             refreshEndDate()
         }
@@ -440,8 +448,8 @@ class TaskRepeatNewActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        // The save runs on the executor. showDialog posts back to the UI thread, and finish or the
-        // toast happen in the callback.
+        // The save runs on the executor. showDialog posts back to the UI thread, and the screen
+        // closes in the callback, after the toast when the save fails.
         MFKJApplication.getExecutorService().execute {
 
             val change = getString(R.string.change)
@@ -449,20 +457,21 @@ class TaskRepeatNewActivity : AppCompatActivity() {
             MethodTaskInterface.getInstance().changeAutoMission(repateinfo, object : ICallbackListener<Int> {
                 override fun onRespSuccess(data: Int) {
                     EventBus.getDefault().post(UpdateRepeatEvent())
+                    showDialog(false, "")
                     finish()
                 }
 
                 override fun onRespFailed(reason: String) {
+                    showDialog(false, "")
                     WorldToast.getInstance().showToast(reason)
+                    finish()
                 }
             })
         }
-        super.onBackPressed()
     }
 
     fun showDialog(isShow: Boolean, txt: String) {
-        // Skips showing while the activity is finishing or destroyed, which is the case once the
-        // back press has gone through.
+        // Skips showing while the activity is finishing or destroyed.
         if (this.mActivity.isDestroyed) {
             return
         }
