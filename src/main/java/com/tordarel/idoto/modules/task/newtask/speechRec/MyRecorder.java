@@ -32,7 +32,7 @@ public class MyRecorder implements Runnable {
     static final int STATUS_READY = 0;
     static final int STATUS_WORKING = 1;
     static final int STATUS_STOPPING = 7;
-    private int status = STATUS_READY;
+    private volatile int status = STATUS_READY;
 
     // 每帧读取的字节数（16bit 单声道）
     public static final int SAMPLES_PER_FRAME = 640;
@@ -113,6 +113,7 @@ public class MyRecorder implements Runnable {
             if (rlt < 0) {
                 Logger.i("Failed to start recognizer");
                 mAudioRecorder.stop();
+                mAudioRecorder.release();
                 transcriber.stop();
                 status = STATUS_READY;
                 return;
@@ -145,39 +146,45 @@ public class MyRecorder implements Runnable {
             // 640 bytes is 320 16-bit samples, or 40 ms of audio at 8000 Hz.
             ByteBuffer buffer = ByteBuffer.allocateDirect(SAMPLES_PER_FRAME); // byte 为单位
 
-            while (status == STATUS_WORKING) {
-                buffer.clear();
-                int bufferRead;
-                bufferRead = mAudioRecorder.read(buffer, SAMPLES_PER_FRAME);
-                //byte数组，就是每一次录到的数据 分装进来
-                byte[] bytes = new byte[SAMPLES_PER_FRAME];
-                // read(ByteBuffer, int) leaves the position unchanged, so this copies from index
-                // 0.
-                buffer.get(bytes, 0, SAMPLES_PER_FRAME);
-                // Checks the status again so a frame read after a stop request is neither sent nor
-                // written.
-                if (bufferRead > 0 && status == STATUS_WORKING) {
-                    if (transcriber.sendAudio(bytes, bytes.length) < 0) {
-                        Logger.w("Failed to send audio!");
-                        status = STATUS_STOPPING;
-                        break;
-                    }
+            try {
+                while (status == STATUS_WORKING) {
+                    buffer.clear();
+                    int bufferRead;
+                    bufferRead = mAudioRecorder.read(buffer, SAMPLES_PER_FRAME);
+                    //byte数组，就是每一次录到的数据 分装进来
+                    byte[] bytes = new byte[SAMPLES_PER_FRAME];
+                    // read(ByteBuffer, int) leaves the position unchanged, so this copies from index
+                    // 0.
+                    buffer.get(bytes, 0, SAMPLES_PER_FRAME);
+                    // Checks the status again so a frame read after a stop request is neither sent nor
+                    // written.
+                    if (bufferRead > 0 && status == STATUS_WORKING) {
+                        if (transcriber.sendAudio(bytes, bytes.length) < 0) {
+                            Logger.w("Failed to send audio!");
+                            status = STATUS_STOPPING;
+                            break;
+                        }
 
-                    dos.write(bytes, 0, SAMPLES_PER_FRAME);
+                        dos.write(bytes, 0, SAMPLES_PER_FRAME);
+                    }
+                    buffer.position(Math.max(bufferRead, 0)); //bufferRead表示实际获取的数据
+                    buffer.flip();
                 }
-                buffer.position(bufferRead); //bufferRead表示实际获取的数据
-                buffer.flip();
+            } finally {
+                dos.close();
             }
 
             mAudioRecorder.stop();
+            mAudioRecorder.release();
             transcriber.stop();
-            dos.close();
             bos.close();
             os.close();
-            // Only this point returns the status to READY, which ends the wait in stop().
+            // This point, or the error path below, returns the status to READY, which ends the wait in stop().
             status = STATUS_READY;
         } catch (Exception e) {
             e.printStackTrace();
+            mAudioRecorder.release();
+            status = STATUS_READY;
         }
     }
 
