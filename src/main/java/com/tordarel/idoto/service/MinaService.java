@@ -57,6 +57,7 @@ public class MinaService extends Service {
     public static IoSession mSendSession;
     public static MessageHandler mMessageHandler;
     private boolean syncTaskFirst = true;
+    private volatile boolean mDestroyed = false;
     private Context mContext = null;
     private long mInitSyncTime = 0;
     private long mInitTaskSyncTime = 0;
@@ -75,10 +76,9 @@ public class MinaService extends Service {
             LogEx.d(TAG, "MinaThread start....\n");
             // One connect attempt at a time: the flag is set here and cleared at the end of
             // CreateSession, on every path through it.
-            if (isProgress.get()) {
+            if (!isProgress.compareAndSet(false, true)) {
                 return;
             }
-            isProgress.set(true);
 
             connector = new NioSocketConnector();
 
@@ -140,7 +140,7 @@ public class MinaService extends Service {
 
                     LogEx.e(TAG, "Reconnect in MinaService.\n");
 
-                    if (MFKJApplication.checkNetwork()) {
+                    if (!mDestroyed && MFKJApplication.checkNetwork()) {
                         MFKJApplication.mCachedThreadPool.execute(new Runnable() {
                             @Override
                             public void run() {
@@ -210,7 +210,7 @@ public class MinaService extends Service {
      * or 60 s have passed. The method always clears isProgress. It returns true only when a
      * session is kept, and it posts 1001 to start sending.
      */
-    public synchronized boolean CreateSession() {
+    public boolean CreateSession() {
         boolean result = true;
         long st = System.currentTimeMillis();
         LogEx.i(TAG, "Start time: " + st);
@@ -283,8 +283,9 @@ public class MinaService extends Service {
         }
 
         // mSendSession is static and is not cleared before the loop. It may still hold a session
-        // from an earlier connection, and this check sees that one.
-        if (mSendSession == null) {
+        // from an earlier connection, so this check also requires it to be connected.
+        if (mSendSession == null || !mSendSession.isConnected()) {
+            connector.dispose();
             MFKJApplication.sendSocketExceptionBroadcast();
 
             if (sendMsgHandler != null) {
@@ -292,7 +293,7 @@ public class MinaService extends Service {
                 sendMsgHandler.sendEmptyMessage(1003);
             }
             result = false;
-        } else if (mSendSession != null && i == 3) {
+        } else if (!result) {
             MFKJApplication.sendSocketExceptionBroadcast();
 
             if (sendMsgHandler != null) {
@@ -808,12 +809,12 @@ public class MinaService extends Service {
                     // period (less 500 ms) has passed. The reply sync below uses the same rule.
                     if (syncTaskFirst || ((ctime - mInitTaskSyncTime) >= MFKJApplication.SYNC_TASK_DELY_TIME - 500)) {
                         MethodTaskInterface.getInstance().sendSyncMissionNow();
-                        syncTaskFirst = false;
                     }
 
                     if (syncTaskFirst || ((ctime - mInitReplySyncTime) >= MFKJApplication.SYNC_REPLY_DELY_TIME - 500)) {
                         MethodTaskInterface.getInstance().sendSyncReplyNow();
                     }
+                    syncTaskFirst = false;
 
                     break;
                 }
@@ -827,9 +828,20 @@ public class MinaService extends Service {
     @Override
     public void onDestroy() {
         LogEx.d(TAG, "MinaService onDestroy.\n");
-        // Marks the user as logged out. The session and queues are left as they are.
+        // Marks the user as logged out, closes the session and drops pending handler messages.
+        // The message queues are left as they are.
+        mDestroyed = true;
         MFKJApplication.is_login.set(false);
         mInitSyncTime = 0;
+        if (sendMsgHandler != null) {
+            sendMsgHandler.removeCallbacksAndMessages(null);
+        }
+        if (mSendSession != null) {
+            mSendSession.close(true);
+        }
+        if (connector != null) {
+            connector.dispose();
+        }
     }
 
     @Override
