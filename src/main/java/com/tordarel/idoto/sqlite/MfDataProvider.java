@@ -219,6 +219,9 @@ public class MfDataProvider extends ContentProvider {
                 }
             }
             Log.i(TAG, argString.toString());
+            if (count > 0) {
+                getContext().getContentResolver().notifyChange(uri, null);
+            }
         }
 
         return count;
@@ -242,7 +245,7 @@ public class MfDataProvider extends ContentProvider {
             case LIST:
                 return "vnd.android.cursor.dir/multi";
             case ITEM:
-                return "vnd.android.cursor.item_menu/single";
+                return "vnd.android.cursor.item/single";
 
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
@@ -388,6 +391,10 @@ public class MfDataProvider extends ContentProvider {
                 break;
         }
 
+        if (affectedRows > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
+
         return affectedRows;
     }
 
@@ -399,9 +406,12 @@ public class MfDataProvider extends ContentProvider {
         int rowsAffected;
         try {
 
-            rowsAffected = allValues.length;
+            rowsAffected = 0;
             for (ContentValues values : allValues) {
-                insert(uri, values);
+                Uri result = insert(uri, values);
+                if (result != null && !"-1".equals(result.getLastPathSegment())) {
+                    rowsAffected++;
+                }
             }
 
             db.setTransactionSuccessful();
