@@ -46,6 +46,7 @@ public class AliUtil {
             image = new String(Base64.encodeBase64(buffer));
         } catch (IOException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(3);
             return;
         }
         String configure = "{\\\"side\\\":\\\""+(face.equalsIgnoreCase("front")?"face":"back")+"\\\"}";
@@ -77,15 +78,17 @@ public class AliUtil {
                         }else {
                             try {
                                 NumBean rtnBean = JSONObject.parseObject(rtnStr, NumBean.class);
-                                if (rtnBean.getOutputs().size() <= 0) return;
+                                if (rtnBean.getOutputs().size() <= 0) { handler.sendEmptyMessage(3); return; }
                                 final DataValueBean dataValue = JSONObject.parseObject(rtnBean.getOutputs().get(0).getOutputValue().getDataValue(), DataValueBean.class);
                                 OwnerInfoPreference.getmContact().setMIdCard(dataValue.getNum());
                                 OwnerInfoPreference.getmContact().setMUserName(dataValue.getName());
                                 OwnerInfoPreference.getmContact().setMAddr(dataValue.getAddress());
                                 String birth = null;
-                                if (dataValue.getBirth().length() > 0) {
+                                if (dataValue.getBirth().length() == 8 && !dataValue.getBirth().contains("-")) {
                                     birth = dataValue.getBirth().substring(0, 4) + "-" + dataValue.getBirth().substring(4, 6) + "-" + dataValue.getBirth().substring(6, 8);
                                     OwnerInfoPreference.getmContact().setMBirth(birth);
+                                } else if (dataValue.getBirth().length() > 0) {
+                                    OwnerInfoPreference.getmContact().setMBirth(dataValue.getBirth());
                                 }
                                 if (dataValue.getSex() != null && !dataValue.getSex().equalsIgnoreCase("")) {
                                     if (dataValue.getSex().equalsIgnoreCase("女")) {
@@ -149,8 +152,8 @@ public class AliUtil {
                             try {
                                 NumBean rtnBean = JSONObject.parseObject(rtnStr, NumBean.class);
                                 final DataValueBackBean dataValue = JSONObject.parseObject(rtnBean.getOutputs().get(0).getOutputValue().getDataValue(), DataValueBackBean.class);
-                                String birth = dataValue.getStart_date().substring(0, 4) + "-" + dataValue.getStart_date().substring(4, 6) + "-" + dataValue.getStart_date().substring(6, 8);
-                                String endDate = dataValue.getEnd_date().substring(0, 4) + "-" + dataValue.getEnd_date().substring(4, 6) + "-" + dataValue.getEnd_date().substring(6, 8);
+                                String birth = dataValue.getStart_date().length() == 8 ? dataValue.getStart_date().substring(0, 4) + "-" + dataValue.getStart_date().substring(4, 6) + "-" + dataValue.getStart_date().substring(6, 8) : dataValue.getStart_date();
+                                String endDate = dataValue.getEnd_date().length() == 8 ? dataValue.getEnd_date().substring(0, 4) + "-" + dataValue.getEnd_date().substring(4, 6) + "-" + dataValue.getEnd_date().substring(6, 8) : dataValue.getEnd_date();
                                 IDInfo info = OwnerInfoPreference.getmCardInfo();
                                 info.setIssue(dataValue.getIssue());
                                 if (dataValue.getStart_date().length() == 8 && !dataValue.getStart_date().contains("-")) {
