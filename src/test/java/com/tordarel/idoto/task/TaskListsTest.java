@@ -112,7 +112,11 @@ public class TaskListsTest {
         int leader = role(id, b) == resp ? b : c;
         int other = leader == b ? c : b;
 
-        settle(50);
+        // the members screen redraws its grids once the answer is handled: one participant is left
+        waitFor(() -> {
+            settle(50);
+            return all(members.findViewById(R.id.data_recyclerview_parti), R.id.name_txt).size() == 1;
+        });
         all(members.findViewById(R.id.data_recyclerview_parti), R.id.opera_del_layout).get(0).performClick();
         DeleteContactActivity delete = next(members, DeleteContactActivity.class);
         settle(50);
