@@ -94,17 +94,9 @@ public class ContactListTest {
     /** F1: within a letter friends go by name, and names without a letter come last, under #. */
     @Test
     public void ordersByNameWithTheHashSectionLast() throws Exception {
-        String ann = friends("13700041021", "Ann", "13700041022", "Bob")[0];
-        for (String[] friend : new String[][]{{"13700041023", "Bea"}, {"13700041024", "7up"}}) {
-            String id = switchTo(friend[0], friend[1]);
-            Result<Integer> asked = new Result<>();
-            MethodInterface.getInstance().sendAddContact(ann, "hi", asked);
-            asked.await();
-            switchTo("13700041021", "Ann");
-            Result<Integer> accepted = new Result<>();
-            MethodInterface.getInstance().acceptContact(Integer.parseInt(id), accepted);
-            accepted.await();
-        }
+        friends("13700041021", "Ann", "13700041022", "Bob");
+        friends("13700041021", "Ann", "13700041023", "Bea");
+        friends("13700041021", "Ann", "13700041024", "7up");
         ContactActivity screen = contacts(home());
         AppTestSupport.waitFor(() -> shown(screen).contains("[7up]"));
         String list = shown(screen);
