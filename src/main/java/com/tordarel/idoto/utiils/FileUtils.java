@@ -105,7 +105,7 @@ public class FileUtils {
         if (degree == 90){
             bitmap = rotateBitmap(bitmap, 90, false);
         }else if (degree == 180){
-            // 180 degrees is left unrotated
+            bitmap = rotateBitmap(bitmap, 180, false);
         }else if (degree == 270){
             bitmap = rotateBitmap(bitmap, -90, false);
         }
@@ -278,7 +278,7 @@ public class FileUtils {
         if (degree == 90){
             bitmap = rotateBitmap(bitmap, 90, false);
         }else if (degree == 180){
-            // 180 degrees is left unrotated
+            bitmap = rotateBitmap(bitmap, 180, false);
         }else if (degree == 270){
             bitmap = rotateBitmap(bitmap, -90, false);
         }
@@ -367,6 +367,9 @@ public class FileUtils {
      */
     public static Result handleQRCodeFormBitmap(Activity activity, String picturePath) throws Exception {
         Bitmap bitmap = getBitmapFormUri(activity, picturePath);
+        if (bitmap == null) {
+            return null;
+        }
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
@@ -419,8 +422,8 @@ public class FileUtils {
         float ww = 480f;
         int be = 1;
         // A 1920x1080 image gives be = 1920/480 = 4, and a 1080x1920 image gives 1920/800 = 2. A
-        // square image never enters either branch, so it keeps be = 1 at any size.
-        if (originalWidth > originalHeight && originalWidth > ww) {
+        // square image takes the first branch and is scaled by its width.
+        if (originalWidth >= originalHeight && originalWidth > ww) {
             be = (int) (originalWidth / ww);
         } else if (originalWidth < originalHeight && originalHeight > hh) {
             be = (int) (originalHeight / hh);
@@ -444,9 +447,9 @@ public class FileUtils {
 
     /**
      * Re-encodes as JPEG, lowering quality by 10 per pass until the size is at most 100 KB by
-     * integer division. For example, 102,400 bytes gives 100 and stops, while 103,424 bytes gives
-     * 101 and loops. The result is decoded from the final bytes, so it is a new bitmap and the
-     * input is not recycled.
+     * integer division or quality 0 has been tried. For example, 102,400 bytes gives 100 and
+     * stops, while 103,424 bytes gives 101 and loops. The result is decoded from the final bytes,
+     * so it is a new bitmap and the input is not recycled.
      */
     public static Bitmap compressImage(Bitmap image) {
 
@@ -455,7 +458,7 @@ public class FileUtils {
         int options = 100;
         // The first pass in the loop re-encodes at 100 again, because options is lowered only
         // after each compress.
-        while (baos.toByteArray().length / 1024 > 100) {
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {
             baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
@@ -533,7 +536,7 @@ public class FileUtils {
                     }
                     if (value.getMFlag() == 1) {
                         // The loading view is already dismissed here. If this certification
-                        // request fails, nothing is shown and no activity starts.
+                        // request fails, the reason is shown and no activity starts.
                         MethodInterface.getInstance().getCompanyCertificationInfo(value.getMCompanyId(), new ICallbackListener<CompanyCertInfo>() {
                             @Override
                             public void onRespSuccess(@NotNull CompanyCertInfo value1) {
@@ -552,7 +555,7 @@ public class FileUtils {
 
                             @Override
                             public void onRespFailed(@NotNull String reason) {
-
+                                WorldToast.getInstance().showToast(reason);
                             }
                         });
 
