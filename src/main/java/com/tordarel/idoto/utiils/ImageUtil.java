@@ -74,8 +74,9 @@ public class ImageUtil {
         Logger.d("selectImageFromCamera, isFront: " + isFront);
 
         //每次拍照前要set进去一张空list, 避免重复添加
+        ArrayList<String> previous = new ArrayList<>(list);
         cameraTmp.clear();
-        cameraTmp.addAll(list);
+        cameraTmp.addAll(previous);
 
         // The timestamp name gives each capture its own file in the app's external cache; an
         // existing file is replaced by a new empty one.
