@@ -25,6 +25,7 @@ class MethodInterface$19 implements ICallbackListener<byte[]> {
     final ArrayList<String> mContactId;
     final ICallbackListener<Contact> callbackListener;
     final ArrayList<Contact> mContactList;
+    private boolean mFetchFailed;
 
     MethodInterface$19(MethodInterface methodInterface, HashMap<Integer, Integer> hashMap,
             HashMap<Integer, Integer> serMap, ArrayList<String> mContactId,
@@ -116,10 +117,10 @@ class MethodInterface$19 implements ICallbackListener<byte[]> {
                             MfPersist.getInstance().updateOrInsertContact(contact);
                         }
                         // Each response removes its id, and the list is delivered only once serMap
-                        // drains to empty.
+                        // drains to empty and no fetch has failed.
                         serMap.remove(contactId);
                         mContactList.add(contact);
-                        if (serMap.size() == 0) {
+                        if (serMap.size() == 0 && !mFetchFailed) {
                             LogEx.d(MethodInterface.TAG, "getContactListSingle successfully.");
                             if (callbackListener != null) {
                                 if (mContactList.size() > 0) {
@@ -136,9 +137,13 @@ class MethodInterface$19 implements ICallbackListener<byte[]> {
                     @Override
                     public void onRespFailed(@NotNull String error) {
                         LogEx.e(MethodInterface.TAG, "getContactInfo failed.");
-                        // A failed fetch reports a timeout and then replays the locally stored
-                        // contacts, or the placeholder if there are none.
+                        // The first failed fetch reports a timeout and then replays the locally
+                        // stored contacts, or the placeholder if there are none.
                         serMap.remove(contactId);
+                        if (mFetchFailed) {
+                            return;
+                        }
+                        mFetchFailed = true;
                         if (callbackListener != null) {
                             callbackListener.onRespFailed(MFKJApplication.getContext().getString(R.string.net_receive_timeout));
                             ArrayList<Contact> localContactList = MfPersist.getInstance().getLocalContactList();
