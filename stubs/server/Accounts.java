@@ -144,7 +144,7 @@ class Accounts {
                 return Server.Reply.ofInt(1);
             }
             case 12: { // "type|value" joined by '^': 1 nick, 2 name, 3 sex, 4 birth, 5 constellation, 6 zone, 7 sign
-                for (String entry : s.split("\\^")) {
+                for (String entry : s.split("\\^(?=\\d\\|)")) { // a '^' in a value stays in it
                     String[] kv = entry.split("\\|", 2);
                     String v = kv.length > 1 ? kv[1] : "";
                     switch (kv[0]) {

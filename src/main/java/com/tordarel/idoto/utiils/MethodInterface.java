@@ -270,9 +270,16 @@ public class MethodInterface {
     /**
      * Several changes in one request 12: the "type|value" pairs of changeUserInfo joined by "^",
      * e.g. "1|nick^3|0^6|zone". Reply int: 1 all changed; the own row then holds them.
+     * When a value holds "^", each change goes as its own request 12, one after the other.
      */
     public void changeUserInfoOneTime(ArrayList<IDTConstants.CHG_INFO_TYPE> types, ArrayList<String> values,
                                       ICallbackListener<Integer> callbackListener) {
+        for (String value : values) {
+            if (value != null && value.contains("^")) {
+                changeUserInfoEach(types, values, 0, callbackListener);
+                return;
+            }
+        }
         StringBuilder body = new StringBuilder();
         ContentValues row = new ContentValues();
         for (int i = 0; i < types.size(); i++) {
@@ -284,6 +291,14 @@ public class MethodInterface {
         }
         requestInt("changeUserInfoOneTime", MsgFactory.createMsg(body.toString(), IDTConstants.INDEX_U_CHANGE_INFO),
                 storeOwn(row, callbackListener), v -> v == 1);
+    }
+
+    /** Sends the changes from index i on one at a time, answering after the last or the first failure. */
+    private void changeUserInfoEach(ArrayList<IDTConstants.CHG_INFO_TYPE> types, ArrayList<String> values, int i,
+                                    ICallbackListener<Integer> callbackListener) {
+        changeUserInfo(types.get(i), values.get(i), i + 1 == types.size() ? callbackListener
+                : new Listener<Integer>(result -> changeUserInfoEach(types, values, i + 1, callbackListener),
+                error -> failed(callbackListener, error)));
     }
 
     /**
