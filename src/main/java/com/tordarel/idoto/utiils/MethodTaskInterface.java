@@ -713,12 +713,12 @@ public class MethodTaskInterface {
     private void dealWithReplyList(final byte[] replyList, final boolean isLogin) {
         final ArrayList<Long> scids = new ArrayList<>();
         final ArrayList<Long> failids = new ArrayList<>();
-        // The list length must be a multiple of 9, otherwise the last record is read past the end.
+        // Only whole 9-byte records are read, and a trailing partial record is ignored.
         // For example, 27 bytes give 3 records.
         int idcount = replyList.length / 9;
-        // With an empty list the loop does not run. The delayed sync is scheduled and the login
+        // With no whole record the loop does not run. The delayed sync is scheduled and the login
         // flag is cleared right here.
-        if (replyList.length == 0) {
+        if (idcount == 0) {
             LogEx.d(TAG, "Sync reply list successfully4.");
             // 发送延时消息
             sendSyncReplyDelay();
@@ -727,7 +727,7 @@ public class MethodTaskInterface {
         }
         // Final copy so the async callbacks can compare against the record count.
         final int totalsize = idcount;
-        for (int i = 0; i < replyList.length; i += 9) {
+        for (int i = 0; i + 9 <= replyList.length; i += 9) {
             byte[] ridByte = new byte[8];
             // The 8 id bytes are reversed. Record bytes b0..b7 become ridByte[7]..ridByte[0]
             // before bytesToLong.
@@ -795,6 +795,11 @@ public class MethodTaskInterface {
                             resourceValues.put("RId", rid);
                             resourceValues.put("ResMajor", isMajor);
                             MfPersist.getInstance().updateOrInsertResourceInfo(resourceValues);
+                        } else {
+                            failids.add(rid);
+                            if (scids.size() + failids.size() == totalsize) {
+                                sendSyncReplyDelay();
+                            }
                         }
                     }
 
@@ -1171,9 +1176,10 @@ public class MethodTaskInterface {
         ArrayList<Long> taskIds = new ArrayList<>();
 
         // A length that is not a multiple of 10 cannot be split into records, so the whole
-        // response is dropped. No delayed sync is scheduled on this path.
+        // response is dropped. The next delayed sync is still scheduled on this path.
         if (resp.length % 10 != 0) {
             LogEx.e(TAG, "dealWithMissionList failed : server response invalid.");
+            sendSyncMissionDelay();
             return;
         } else if (resp.length == 0) {
             LogEx.d(TAG, "sync mission list successfully1.");
@@ -1511,7 +1517,7 @@ public class MethodTaskInterface {
                                     }
                                     byte state = result[n];
                                     byte role = result[++n];
-                                    int pid = (id[0] & 0xFF) | ((id[1] >= 0 ? id[1] : id[1] + 256) & 0xFF) << 8;
+                                    int pid = ByteUtils.Bytes2Int_LE(id);//参与者用户id
                                     pIds.add(pid);
 
                                     ContentValues values = new ContentValues();
@@ -3383,9 +3389,9 @@ public class MethodTaskInterface {
 			public int compare(TaskInfo p1, TaskInfo p2) {
 
 				if (1 == sort) {
-					return (int) (Util.getLongFormatTime(p1.getMFinishEndTime()) - Util.getLongFormatTime(p2.getMFinishEndTime()));
+					return Long.compare(Util.getLongFormatTime(p1.getMFinishEndTime()), Util.getLongFormatTime(p2.getMFinishEndTime()));
 				} else {
-					return (int) (Util.getLongFormatTime(p2.getMCreateTime()) - Util.getLongFormatTime(p1.getMCreateTime()));
+					return Long.compare(Util.getLongFormatTime(p2.getMCreateTime()), Util.getLongFormatTime(p1.getMCreateTime()));
 				}
 
 			}
@@ -3473,7 +3479,7 @@ public class MethodTaskInterface {
 		Collections.sort(taskInfoList, new Comparator<TaskInfo>() {
 			@Override
 			public int compare(TaskInfo p1, TaskInfo p2) {
-				return (int) (Util.getLongFormatTime(p1.getMFinishEndTime()) - Util.getLongFormatTime(p2.getMFinishEndTime()));
+				return Long.compare(Util.getLongFormatTime(p1.getMFinishEndTime()), Util.getLongFormatTime(p2.getMFinishEndTime()));
 			}
 		});
 		LogEx.d(TAG, "getPartTask size: " + taskInfoList.size());
@@ -3550,7 +3556,7 @@ public class MethodTaskInterface {
 		Collections.sort(taskInfos, new Comparator<TaskInfo>() {
 			@Override
 			public int compare(TaskInfo p1, TaskInfo p2) {
-				return (int) (Util.getLongFormatTime(p1.getMFinishEndTime()) - Util.getLongFormatTime(p2.getMFinishEndTime()));
+				return Long.compare(Util.getLongFormatTime(p1.getMFinishEndTime()), Util.getLongFormatTime(p2.getMFinishEndTime()));
 			}
 		});
 
@@ -3615,7 +3621,7 @@ public class MethodTaskInterface {
         Collections.sort(tasks, new Comparator<TaskInfo>() {
             @Override
             public int compare(TaskInfo taskInfo, TaskInfo t1) {
-                return (int) (Util.getLongFormatTime(taskInfo.getMFinishEndTime()) - Util.getLongFormatTime(t1.getMFinishEndTime()));
+                return Long.compare(Util.getLongFormatTime(taskInfo.getMFinishEndTime()), Util.getLongFormatTime(t1.getMFinishEndTime()));
             }
         });
         LogEx.d(TAG, "getGroupPartTask size: " + tasks.size());
@@ -3649,7 +3655,7 @@ public class MethodTaskInterface {
         Collections.sort(tasks, new Comparator<TaskInfo>() {
             @Override
             public int compare(TaskInfo taskInfo, TaskInfo t1) {
-                return (int) (Util.getLongFormatTime(taskInfo.getMCreateTime()) - Util.getLongFormatTime(t1.getMCreateTime()));
+                return Long.compare(Util.getLongFormatTime(taskInfo.getMCreateTime()), Util.getLongFormatTime(t1.getMCreateTime()));
             }
         });
         return tasks;
@@ -3670,7 +3676,7 @@ public class MethodTaskInterface {
         Collections.sort(tasks, new Comparator<TaskInfo>() {
             @Override
             public int compare(TaskInfo taskInfo, TaskInfo t1) {
-                return (int) (Util.getLongFormatTime(taskInfo.getMCreateTime()) - Util.getLongFormatTime(t1.getMCreateTime()));
+                return Long.compare(Util.getLongFormatTime(taskInfo.getMCreateTime()), Util.getLongFormatTime(t1.getMCreateTime()));
             }
         });
         return tasks;
@@ -3700,7 +3706,7 @@ public class MethodTaskInterface {
         for (int i = 0; i < aidList.size(); i++) {
             TaskInfo task = MfPersist.getInstance().getLocalTaskInfo(aidList.get(i));
 
-            if (IDTConstants.CommunicateType.COMMUNICATE.equals(task.getMCommunicateType())) {
+            if (task != null && IDTConstants.CommunicateType.COMMUNICATE.equals(task.getMCommunicateType())) {
                 oneTaskList.add(task);
             }
         }
@@ -3721,8 +3727,10 @@ public class MethodTaskInterface {
 
         ArrayList<Long> successList = new ArrayList<>();
         for (Long taskId : taskIds) {
-            replyAddParam.setMTaskId(taskId.longValue());
-            addReplyInfo(replyAddParam, replyAddParam.getMAudioOrPic().byteValue(), new ICallbackListener<Long>() {
+            ReplyAddParam taskParam = new ReplyAddParam(taskId.longValue(), replyAddParam.getMResId(),
+                    replyAddParam.getMAudioOrPic().intValue(), replyAddParam.getMResType(),
+                    replyAddParam.getMResPath(), replyAddParam.getMTextContexnt(), replyAddParam.getMAtPartList());
+            addReplyInfo(taskParam, replyAddParam.getMAudioOrPic().byteValue(), new ICallbackListener<Long>() {
                 @Override
                 public void onRespSuccess(@NotNull Long response) {
                     successList.add(response);
@@ -3774,7 +3782,7 @@ public class MethodTaskInterface {
         Collections.sort(list, new Comparator<Map.Entry<Long, TaskInfo>>() {
             @Override
             public int compare(Map.Entry<Long, TaskInfo> longTaskInfoEntry, Map.Entry<Long, TaskInfo> t1) {
-                return (int) (longTaskInfoEntry.getKey() - t1.getKey());
+                return Long.compare(longTaskInfoEntry.getKey(), t1.getKey());
             }
         });
         for (Map.Entry<Long, TaskInfo> item : list) {
@@ -3826,7 +3834,7 @@ public class MethodTaskInterface {
         Collections.sort(replyInfoList, new Comparator<ReplyInfo>() {
             @Override
             public int compare(ReplyInfo replyInfo, ReplyInfo t1) {
-                return (int) (Util.getLongFormatTime(t1.getMCreateTime()) - Util.getLongFormatTime(replyInfo.getMCreateTime()));
+                return Long.compare(Util.getLongFormatTime(t1.getMCreateTime()), Util.getLongFormatTime(replyInfo.getMCreateTime()));
             }
         });
         return replyInfoList;

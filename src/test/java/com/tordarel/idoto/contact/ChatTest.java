@@ -168,27 +168,30 @@ public class ChatTest {
         AppTestSupport.waitFor(() -> MfPersist.getInstance().getResourceFromTask(plan).get(rid).getMIsMajor() == 1);
     }
 
-    /** E3: "forward" lets me pick other tasks; the message is added to each (301, 303). */
+    /** E3: "forward" lets me pick other tasks; the message is added to each, once (301, 303). */
     @Test
-    public void forwardsToAnotherTask() throws Exception {
+    public void forwardsToOtherTasks() throws Exception {
         String ann = signIn("13700040731", "Ann");
         String bob = switchTo("13700040732", "Bob");
         switchTo("13700040731", "Ann");
         long other = create("Other", ann, bob);
+        long third = create("Third", ann, bob);
         long plan = task("Plan", ann, bob);
         ChatActivity chat = chat(plan);
         send(chat, "pass it on");
         menu(chat, "pass it on", R.id.to_other_idoto_layout);
         ChatChooseTaskActivity choose = open(nextScreen(chat), ChatChooseTaskActivity.class);
         choose.findViewById(R.id.more_layout).performClick();
-        AppTestSupport.waitFor(() -> shown(choose).contains("[Other]"));
+        AppTestSupport.waitFor(() -> shown(choose).contains("[Other]") && shown(choose).contains("[Third]"));
         rowOf(find(choose.getWindow().getDecorView(), "Other")).performClick();
-        AppTestSupport.waitFor(() -> shown(choose).contains("(1)"));
+        rowOf(find(choose.getWindow().getDecorView(), "Third")).performClick();
+        AppTestSupport.waitFor(() -> shown(choose).contains("(2)"));
         choose.findViewById(R.id.more_layout).performClick();
 
         AppTestSupport.waitFor(choose::isFinishing);
         MethodTaskInterface.getInstance().syncReplyList();
-        AppTestSupport.waitFor(() -> texts(other).contains("pass it on"));
+        AppTestSupport.waitFor(() -> texts(other).contains("[pass it on]") && texts(third).contains("[pass it on]"));
+        assertEquals(texts(third).indexOf("pass it on"), texts(third).lastIndexOf("pass it on"));
     }
 
     /** E4: "copy" keeps the message for pasting; "notebook" makes a notebook entry of it (301, 302). */
