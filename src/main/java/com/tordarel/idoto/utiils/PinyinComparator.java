@@ -13,14 +13,20 @@ public class PinyinComparator implements Comparator<ContactGroupData> {
 
     @Override
     public int compare(ContactGroupData o1, ContactGroupData o2) {
-        if (o1.getMSortLetter().equals("@") && o2.getMSortLetter().equals("*")) {
-            return 1;
+        if (o1.getMSortLetter().equals(o2.getMSortLetter())) {
+            return MFKJApplication.characterParser.getSelling(o1.getMContact().getMUserName()).compareTo(MFKJApplication.characterParser.getSelling(o2.getMContact().getMUserName()));
         } else if (o1.getMSortLetter().equals("*")) {
             return -1;
+        } else if (o2.getMSortLetter().equals("*")) {
+            return 1;
         } else if (o1.getMSortLetter().equals("@")) {
             return -1;
+        } else if (o2.getMSortLetter().equals("@")) {
+            return 1;
         } else if (o1.getMSortLetter().equals("#")) {
             return 1;
+        } else if (o2.getMSortLetter().equals("#")) {
+            return -1;
         } else {
             return MFKJApplication.characterParser.getSelling(o1.getMContact().getMUserName()).compareTo(MFKJApplication.characterParser.getSelling(o2.getMContact().getMUserName()));
         }
