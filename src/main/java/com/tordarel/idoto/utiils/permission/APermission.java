@@ -17,8 +17,7 @@ public class APermission {
     private Builder builder;
 
     /**
-     * Static, so the last activity passed to either builder method is the one finished on
-     * permanent denial.
+     * Static; holds the last activity passed to either builder method.
      */
     private static Activity baseActivity;
 
@@ -103,7 +102,7 @@ public class APermission {
                     // to be asked again: show a toast and close the activity.
                     WorldToast.getInstance().showToast(builder.mActivity.getResources().getString(R.string.without_permission));
 
-                    baseActivity.finish();
+                    builder.mActivity.finish();
                 } else {
                     // Otherwise ask again through a fresh request, which repeats until granted or
                     // permanently denied.
@@ -122,6 +121,9 @@ public class APermission {
 
     public void destroy() {
         // After this getPermissionListener returns null.
+        if (builder != null && baseActivity == builder.mActivity) {
+            baseActivity = null;
+        }
         builder = null;
     }
 
