@@ -97,9 +97,8 @@ public class VoiceView extends View {
 		// bar 80 spans 668 to 672. All bars fall inside the baseline, which runs from 36 to 684.
 		this.rect_w = (float) (width / 180);
 		// For example, height 100 gives random 20, so levels run from 0 to 19 and the tallest bar
-		// is 95 pixels tall with its top at 2.5. A height below 5 gives 0, and nextInt(0) throws
-		// IllegalArgumentException inside the timer task.
-		this.random = (int) (height / (float) 5);
+		// is 95 pixels tall with its top at 2.5. A height below 5 gives 1, so every level is 0.
+		this.random = Math.max(1, (int) (height / (float) 5));
 	}
 
 	/*
@@ -115,7 +114,7 @@ public class VoiceView extends View {
 		// update, so the loop repeats about every 800 ms for as long as status stays true.
 		if (status) {
 			// 刷新间隔
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -134,6 +133,7 @@ public class VoiceView extends View {
 					// This message code must match the case in handler, or the redraw never
 					// happens and the animation stops.
 					handler.sendEmptyMessage(0x1233);
+					timer.cancel();
 				}
 			}, 800);
 		} else {
@@ -429,7 +429,7 @@ public class VoiceView extends View {
 		RectF rect_66 = new RectF((float) (width * 0.05 + 65 * rect_w) + 65
 				* rect_w, (height - rect_t4 * 5) / 2,
 				(float) (width * 0.05 + 65 * rect_w) + 66 * rect_w,
-				(height + rect_t3 * 5) / 2);
+				(height + rect_t4 * 5) / 2);
 		RectF rect_67 = new RectF((float) (width * 0.05 + 66 * rect_w) + 66
 				* rect_w, (height - rect_t3 * 5) / 2,
 				(float) (width * 0.05 + 66 * rect_w) + 67 * rect_w,
