@@ -67,9 +67,8 @@ import org.json.JSONObject;
  * \u007c), raw bytes, or complex (106/220: block 0 JSON, block 1 picture). Numbers inside binary
  * replies are little endian. Each method below says its command, body and reply.
  *
- * This file has no anonymous classes: javac would name them MethodInterface$1, $2, ... and the
- * 19th would be MethodInterface$19, which is the reply listener of getContactListSingle, a class
- * of its own. Callbacks are lambdas and the named classes at the end.
+ * The reply listener of getContactListSingle is a class of its own, ContactListSingleListener.
+ * Other callbacks are lambdas and the named classes at the end.
  */
 public class MethodInterface {
     static String TAG = IDTConstants.PRE_TAG + "MethodInterface";
@@ -593,12 +592,12 @@ public class MethodInterface {
     }
 
     /**
-     * The contact list one contact at a time (see MethodInterface$19): 102, then 103 for the
+     * The contact list one contact at a time (see ContactListSingleListener): 102, then 103 for the
      * contacts whose info version changed and 13 for changed pictures; the others come from the
      * local table.
      */
     public void getContactListSingle(ICallbackListener<Contact> callbackListener) {
-        getContactList0(new MethodInterface$19(this, MfPersist.getInstance().getLocalContactVersion(),
+        getContactList0(new ContactListSingleListener(this, MfPersist.getInstance().getLocalContactVersion(),
                 new HashMap<>(), new ArrayList<>(), callbackListener, new ArrayList<>()));
     }
 

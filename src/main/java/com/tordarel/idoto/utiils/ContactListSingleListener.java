@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
  * This parses the server's version list and decides which contacts to refetch. Results go to
  * callbackListener one contact at a time.
  */
-class MethodInterface$19 implements ICallbackListener<byte[]> {
+class ContactListSingleListener implements ICallbackListener<byte[]> {
     final MethodInterface methodInterface;
     final HashMap<Integer, Integer> hashMap;
     final HashMap<Integer, Integer> serMap;
@@ -27,7 +27,7 @@ class MethodInterface$19 implements ICallbackListener<byte[]> {
     final ArrayList<Contact> mContactList;
     private boolean mFetchFailed;
 
-    MethodInterface$19(MethodInterface methodInterface, HashMap<Integer, Integer> hashMap,
+    ContactListSingleListener(MethodInterface methodInterface, HashMap<Integer, Integer> hashMap,
             HashMap<Integer, Integer> serMap, ArrayList<String> mContactId,
             ICallbackListener<Contact> callbackListener, ArrayList<Contact> mContactList) {
         this.methodInterface = methodInterface;
