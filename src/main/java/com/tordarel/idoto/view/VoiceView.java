@@ -95,7 +95,7 @@ public class VoiceView extends View {
 		this.width = MeasureSpec.getSize(widthMeasureSpec);
 		// For example, width 720 gives rect_w 4, so bar 1 spans 36 to 40, bar 2 spans 44 to 48 and
 		// bar 80 spans 668 to 672. All bars fall inside the baseline, which runs from 36 to 684.
-		this.rect_w = (float) (width / 180);
+		this.rect_w = width / 180;
 		// For example, height 100 gives random 20, so levels run from 0 to 19 and the tallest bar
 		// is 95 pixels tall with its top at 2.5. A height below 5 gives 1, so every level is 0.
 		this.random = Math.max(1, (int) (height / (float) 5));
