@@ -121,8 +121,8 @@ public class HalfNoteBookItemMoreDialogFragment extends DialogFragment implement
         lp.gravity = Gravity.BOTTOM;
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, giving a full-width sheet anchored to the
         // bottom.
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         mWindow.setAttributes(lp);
     }
 
