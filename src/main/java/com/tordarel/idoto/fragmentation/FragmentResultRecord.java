@@ -1,5 +1,6 @@
 package com.tordarel.idoto.fragmentation;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -18,7 +19,7 @@ public class FragmentResultRecord implements Parcelable {
      * Defaults to 0, the value of Activity.RESULT_CANCELED, so an unset result counts as
      * cancelled.
      */
-    public int resultCode = 0;//RESULT_CANCELED;
+    public int resultCode = Activity.RESULT_CANCELED;
     public Bundle resultBundle;
 
 
