@@ -1,5 +1,6 @@
 package com.tordarel.idoto.info;
 
+import com.tordarel.idoto.constant.IDTConstants;
 import com.tordarel.idoto.data.Binary;
 import com.tordarel.idoto.data.UnSignInt;
 import com.tordarel.idoto.utiils.ByteUtils;
@@ -19,7 +20,7 @@ public class MsgFactory {
         MsgInfo msgInfo = new MsgInfo();
         // Every factory marks the message as a request (0x02) and leaves mId at 0 and mRespType at
         // NONE.
-        msgInfo.mMsgType = 0x02;
+        msgInfo.mMsgType = IDTConstants.MSG_TYPE_REQ;
         msgInfo.mPackType = 0x00;
         // The two bytes are copied in the order shortToBytes returns them. All factory methods
         // copy them the same way.
@@ -34,7 +35,7 @@ public class MsgFactory {
     @NotNull
     public static MsgInfo createMsg(boolean mBooleanBody, short methodId) {
         MsgInfo msgInfo = new MsgInfo();
-        msgInfo.mMsgType = 0x02;
+        msgInfo.mMsgType = IDTConstants.MSG_TYPE_REQ;
         // Pack type tells the reader which body field holds the payload. Here only mBooleanBody is
         // set.
         msgInfo.mPackType = 0x02;
@@ -49,7 +50,7 @@ public class MsgFactory {
     @NotNull
     public static MsgInfo createMsg(@NotNull UnSignInt mUIntBody, short methodId) {
         MsgInfo msgInfo = new MsgInfo();
-        msgInfo.mMsgType = 0x02;
+        msgInfo.mMsgType = IDTConstants.MSG_TYPE_REQ;
         msgInfo.mPackType = 0x04;
         byte[] methodId_Bytes = ByteUtils.shortToBytes(methodId);
         msgInfo.mMethodId[0] = methodId_Bytes[0];
@@ -62,7 +63,7 @@ public class MsgFactory {
     @NotNull
     public static MsgInfo createMsg(@NotNull String mStringBody, short methodId) {
         MsgInfo msgInfo = new MsgInfo();
-        msgInfo.mMsgType = 0x02;
+        msgInfo.mMsgType = IDTConstants.MSG_TYPE_REQ;
         msgInfo.mPackType = 0x08;
         byte[] methodId_Bytes = ByteUtils.shortToBytes(methodId);
         msgInfo.mMethodId[0] = methodId_Bytes[0];
@@ -77,7 +78,7 @@ public class MsgFactory {
         // No body field is set, so mStringBody, mUIntBody, mBinaryBody and mComplexBody stay null
         // and mBooleanBody stays false.
         MsgInfo msgInfo = new MsgInfo();
-        msgInfo.mMsgType = 0x02;
+        msgInfo.mMsgType = IDTConstants.MSG_TYPE_REQ;
         // The cast is needed because 0xFF exceeds the byte range; the stored value is -1.
         msgInfo.mPackType = (byte) 0xFF;
         byte[] methodId_Bytes = ByteUtils.shortToBytes(methodId);
@@ -90,7 +91,7 @@ public class MsgFactory {
     @NotNull
     public static MsgInfo createMsg(@NotNull Map complexBody, short methodId){
         MsgInfo msgInfo = new MsgInfo();
-        msgInfo.mMsgType = 0x02;
+        msgInfo.mMsgType = IDTConstants.MSG_TYPE_REQ;
         msgInfo.mPackType = 0x10;
         byte[] methodId_Bytes = ByteUtils.shortToBytes(methodId);
         msgInfo.mMethodId[0] = methodId_Bytes[0];
