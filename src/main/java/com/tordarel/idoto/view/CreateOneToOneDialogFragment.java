@@ -67,8 +67,8 @@ public class CreateOneToOneDialogFragment extends DialogFragment implements View
 		TextView add_to_friend_btn = (TextView) view.findViewById(R.id.add_to_friend_btn);
 		add_to_friend_btn.setOnClickListener(this);
 
-		TextView team_despription_btn = (TextView) view.findViewById(R.id.cancel_btn);
-		team_despription_btn.setOnClickListener(this);
+		TextView cancel_btn = (TextView) view.findViewById(R.id.cancel_btn);
+		cancel_btn.setOnClickListener(this);
 
 		return view;
 	}
