@@ -664,19 +664,16 @@ public class MFKJApplication extends Application {
     }
 
     public static String getAliToken() {
-        String token = mContext.getResources().getStringArray(R.array.AliSpeechService)[0];
-        return token;
+        return mContext.getResources().getStringArray(R.array.AliSpeechService)[0];
     }
 
     public static String getAliAppKey() {
-        String appkey = mContext.getResources().getStringArray(R.array.AliSpeechService)[0];
-        return appkey;
+        return mContext.getResources().getStringArray(R.array.AliSpeechService)[0];
     }
 
     public static int getleftSlipeType() {
         SharedPreferences sp = MFKJApplication.mContext.getSharedPreferences("leftSlipeType", Context.MODE_PRIVATE);
-        int type = sp.getInt("SlipeType", 0);
-        return type;
+        return sp.getInt("SlipeType", 0);
     }
 
     /**
@@ -721,8 +718,7 @@ public class MFKJApplication extends Application {
 
     public static String getLastWorkState() {
         SharedPreferences sp = MFKJApplication.mContext.getSharedPreferences("lastWorkState", Context.MODE_PRIVATE);
-        String state = sp.getString("lastWorkState", getStringTxt(R.string.work));
-        return state;
+        return sp.getString("lastWorkState", getStringTxt(R.string.work));
     }
 
 
@@ -739,8 +735,7 @@ public class MFKJApplication extends Application {
      */
     public static String getMineQrCode() {
         SharedPreferences sp = MFKJApplication.mContext.getSharedPreferences(UserId, Context.MODE_PRIVATE);
-        String code = sp.getString(UserId, "");
-        return code;
+        return sp.getString(UserId, "");
     }
 
 
@@ -777,8 +772,7 @@ public class MFKJApplication extends Application {
 
     public static String getDefaultMain() {
         SharedPreferences sh = MFKJApplication.mContext.getSharedPreferences("mainpage", Context.MODE_PRIVATE);
-        String main = sh.getString("mainpage", "");
-        return main;
+        return sh.getString("mainpage", "");
     }
 
     /**
@@ -801,8 +795,7 @@ public class MFKJApplication extends Application {
 
     public static String getSort1Name() {
         SharedPreferences sp = MFKJApplication.mContext.getSharedPreferences("sortname", Context.MODE_PRIVATE);
-        String main = sp.getString("sort1", getStringTxt(R.string.type_1));
-        return main;
+        return sp.getString("sort1", getStringTxt(R.string.type_1));
     }
 
     public static void setSort1Name(String name) {
@@ -814,8 +807,7 @@ public class MFKJApplication extends Application {
 
     public static String getSort2Name() {
         SharedPreferences sp = MFKJApplication.mContext.getSharedPreferences("sortname", Context.MODE_PRIVATE);
-        String main = sp.getString("sort2", getStringTxt(R.string.type_2));
-        return main;
+        return sp.getString("sort2", getStringTxt(R.string.type_2));
     }
 
     public static void setSort2Name(String name) {
@@ -827,8 +819,7 @@ public class MFKJApplication extends Application {
 
     public static String getSort3Name() {
         SharedPreferences sp = MFKJApplication.mContext.getSharedPreferences("sortname", Context.MODE_PRIVATE);
-        String main = sp.getString("sort3", getStringTxt(R.string.type_3));
-        return main;
+        return sp.getString("sort3", getStringTxt(R.string.type_3));
     }
 
     public static void setSort3Name(String name) {
@@ -840,8 +831,7 @@ public class MFKJApplication extends Application {
 
     public static String getSort4Name() {
         SharedPreferences sp = MFKJApplication.mContext.getSharedPreferences("sortname", Context.MODE_PRIVATE);
-        String main = sp.getString("sort4", getStringTxt(R.string.type_4));
-        return main;
+        return sp.getString("sort4", getStringTxt(R.string.type_4));
     }
 
     public static void setSort4Name(String name) {
