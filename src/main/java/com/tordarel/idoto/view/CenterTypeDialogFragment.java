@@ -856,8 +856,7 @@ public class CenterTypeDialogFragment extends DialogFragment implements View.OnC
                     // Any tag can reach this branch; only the host activity's class matters. With
                     // neither condition met, nothing happens and the dialog stays open.
                     if(getActivity() instanceof TaskMoreActivity){
-                        EnterSettingEvent event = new EnterSettingEvent();
-                        EventBus.getDefault().post(event);
+                        EventBus.getDefault().post(new EnterSettingEvent());
                         this.dismiss();
                     }
                 }

@@ -243,8 +243,7 @@ public class HalfTaskItemMoreDialogFragment extends DialogFragment implements Vi
             // Events go to every EventBus subscriber at once, whether or not the sheet then
             // closes.
             case R.id.to_idoto_layout:
-                ToIDtoEvent toIDtoEvent = new ToIDtoEvent();
-                EventBus.getDefault().post(toIDtoEvent);
+                EventBus.getDefault().post(new ToIDtoEvent());
                 if (getActivity().isFinishing() || getActivity().isDestroyed()) {
                     return;
                 }
@@ -260,8 +259,7 @@ public class HalfTaskItemMoreDialogFragment extends DialogFragment implements Vi
                 break;
 
             case R.id.notebook_layout:
-                ToNoteBookEvent toNoteBookEvent = new ToNoteBookEvent();
-                EventBus.getDefault().post(toNoteBookEvent);
+                EventBus.getDefault().post(new ToNoteBookEvent());
                 if (getActivity().isFinishing() || getActivity().isDestroyed()) {
                     return;
                 }
