@@ -111,9 +111,8 @@ data class TaskInfo(var mTaskId: Long, @SerializedName("Creater") var mCreater: 
 
        fun refreshReplyInfo() {
               LogEx.d(IDTConstants.PRE_TAG+"TaskInfo", "refreshReplyInfo")
-              val resourceFromTask = MfPersist.getInstance().getResourceFromTask(mTaskId)
               // The map is swapped for the stored one, so entries not in storage disappear.
-              mReplyMap = resourceFromTask
+              mReplyMap = MfPersist.getInstance().getResourceFromTask(mTaskId)
        }
 
        fun setAllReplyRead() {
@@ -127,8 +126,7 @@ data class TaskInfo(var mTaskId: Long, @SerializedName("Creater") var mCreater: 
         * entries. Any unsaved in-memory changes to mParticipator are lost.
         */
        fun refreshParticipator() {
-              val participatorFromTask = MfPersist.getInstance().getParticipatorFromTask(mTaskId)
-              mParticipator = participatorFromTask
+              mParticipator = MfPersist.getInstance().getParticipatorFromTask(mTaskId)
               val iterator = mParticipator.iterator()
               while (iterator.hasNext()) {
                      if (iterator.next().mState == IDTConstants.TaskStatus.HAS_DELETE.ordinal) iterator.remove()
