@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A2: log in with a phone number and the code the server sent. */
+/** Log in with a phone number and the code the server sent. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A1: the start, from MFKJApplication.onCreate through the splash screen to the first screen. */
+/** The start, from MFKJApplication.onCreate through the splash screen to the first screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A5: typing 006688 on the login screen opens the server choice; the choice goes to the "Server"
+ * Typing 006688 on the login screen opens the server choice; the choice goes to the "Server"
  * setting, read at the next start (nothing here connects to the addresses it names).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class ChooseServerTest {
         assertEquals("127.0.0.1", MFKJApplication.SERVER_ADDRESS);
     }
 
-    /** A5: a second tap on confirm while the list is still closing leaves the list closed once. */
+    /** A second tap on confirm while the list is still closing leaves the list closed once. */
     @Test
     public void quickSecondConfirmClosesTheListOnce() throws Exception {
         AppStart.startServices(RuntimeEnvironment.getApplication());

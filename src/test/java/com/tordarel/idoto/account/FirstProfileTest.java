@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A4: a new account fills in its first profile: nickname, gender, region and avatar. */
+/** A new account fills in its first profile: nickname, gender, region and avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstProfileTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G1: the personal centre shows me and leads to the other "me" screens. */
+/** The personal centre shows me and leads to the other "me" screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest {
 

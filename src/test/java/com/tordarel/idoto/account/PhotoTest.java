@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** G7: take or pick a photo (here: my avatar), compressed before it is used. */
+/** Take or pick a photo (here: my avatar), compressed before it is used. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** G2: view my profile and edit it; the server keeps what was changed. */
+/** View my profile and edit it; the server keeps what was changed. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * G3: real-name verification. The ID-card reading (OCR) service can't be had here and fails;
+ * Real-name verification. The ID-card reading (OCR) service can't be had here and fails;
  * the card pictures and data go up through MethodInterface, then the face photo.
  */
 @RunWith(RobolectricTestRunner.class)

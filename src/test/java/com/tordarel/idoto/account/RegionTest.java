@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * G6: choose a region from the bundled city database. The location service can't be had: its
+ * Choose a region from the bundled city database. The location service can't be had: its
  * fix comes without an address and must not disturb the choice.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A3: register a new account with a phone number and the code the server sent. */
+/** Register a new account with a phone number and the code the server sent. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

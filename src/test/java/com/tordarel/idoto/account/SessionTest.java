@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A6: the app stays connected on its own: first download behind a progress dialog, login again
+ * The app stays connected on its own: first download behind a progress dialog, login again
  * with the stored id and password whenever the connection comes back, periodic sync.
  */
 @RunWith(RobolectricTestRunner.class)

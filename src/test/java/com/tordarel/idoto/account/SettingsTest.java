@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G4: the settings hub and its plain settings screens. */
+/** The settings hub and its plain settings screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * G8: speech to text. The server gives a speech token (902), but the speech service itself can't
+ * Speech to text. The server gives a speech token (902), but the speech service itself can't
  * be reached: the app records and says so when the user holds to talk, and goes on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A8: the update check against the web side of the server stand-in (its update page and APK). */
+/** The update check against the web side of the server stand-in (its update page and APK). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** G5: the help ("study centre") and partner pages, shown in the app's own web screen. */
+/** The help ("study centre") and partner pages, shown in the app's own web screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 
