@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** H6: the member directory (223): nickname (227), make leader (229), remove a member (222). */
+/** The member directory (223): nickname (227), make leader (229), remove a member (222). */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyContactTest {
 

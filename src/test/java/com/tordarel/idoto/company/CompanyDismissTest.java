@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** H11: the creator dismisses a company (212, after a photo) from its overview and cancels it again. */
+/** The creator dismisses a company (212, after a photo) from its overview and cancels it again. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyDismissTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** H3: a second user scans the company's QR code (220), sees the company and joins it (221). */
+/** A second user scans the company's QR code (220), sees the company and joins it (221). */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyInfoTest {
 

@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** H7: the leaders (223): the creator adds one from the members and removes him again (229). */
+/** The leaders (223): the creator adds one from the members and removes him again (229). */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyLeaderTest {
 

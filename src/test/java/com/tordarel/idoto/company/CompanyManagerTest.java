@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** H4: the company overview (refreshed by 217..224 on resume), leaving it (222) and the transfer. */
+/** The company overview (refreshed by 217..224 on resume), leaving it (222) and the transfer. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyManagerTest {
 
@@ -104,7 +104,7 @@ public class CompanyManagerTest {
         assertEquals(1, myCompanies().size());
     }
 
-    /** H1, H4: the card and the info page the header opens show the day the company was founded. */
+    /** The card and the info page the header opens show the day the company was founded. */
     @Test
     public void headerOpensTheInfoWithTheFoundingDate() throws Exception {
         signIn("13700050034", "Ned");

@@ -42,7 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** H8: the company's outer contacts (217 "Outer"): a phone-only person (232), app users (231). */
+/** The company's outer contacts (217 "Outer"): a phone-only person (232), app users (231). */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyOuterListTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** H5: the company's QR code (219), shown to its leaders only. */
+/** The company's QR code (219), shown to its leaders only. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyQRCTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** H9: the company profile (217): a leader renames it (225) and sets its logo (215). */
+/** The company profile (217): a leader renames it (225) and sets its logo (215). */
 @RunWith(RobolectricTestRunner.class)
 public class CompanySettingTest {
 

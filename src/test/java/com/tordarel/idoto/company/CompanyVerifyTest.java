@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * H10: certify a company: three pictures (214), the ID card read by the OCR service (a failing
+ * Certify a company: three pictures (214), the ID card read by the OCR service (a failing
  * stand-in here: the screen says so and the fields are typed), then the data (213).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** H1: the list of my companies (216) and its shortcuts; H12: the invoices screen it opens. */
+/** The list of my companies (216) and its shortcuts; the invoices screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCompanyTest {
 
@@ -76,7 +76,7 @@ public class MyCompanyTest {
         assertFalse(nextScreen(screen).getBooleanExtra("isAdmin", true));
     }
 
-    /** H12: the card's invoice entry opens the invoices screen of that company. */
+    /** The card's invoice entry opens the invoices screen of that company. */
     @Test
     public void invoiceEntryOpensTheInvoiceScreen() throws Exception {
         signIn("13700050004", "Dan");

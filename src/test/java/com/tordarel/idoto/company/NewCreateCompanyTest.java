@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** H2: create a company (211) with a name and a chosen location; I become its creator. */
+/** Create a company (211) with a name and a chosen location; I become its creator. */
 @RunWith(RobolectricTestRunner.class)
 public class NewCreateCompanyTest {
 

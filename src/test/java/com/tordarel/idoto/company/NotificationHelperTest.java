@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * I1: a system notification opens the screen its jump text names: 1 new friends, 2^id the task,
+ * A system notification opens the screen its jump text names: 1 new friends, 2^id the task,
  * 3^id its chat, 4^id its participants, anything else a new task. (One test: NotificationHelper
  * keeps the first Application it saw.)
  */
