@@ -55,7 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** E1 chat in a task, E2 important messages, E3 forwarding, E4 copy and notebook. */
+/** Chat in a task, important messages, forwarding, copy and notebook. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -64,7 +64,7 @@ public class ChatTest {
         ContactTestSupport.settle();
     }
 
-    /** E1: a text sent in the chat (301, 303) reaches the other participant's reply sync (304, 306). */
+    /** A text sent in the chat (301, 303) reaches the other participant's reply sync (304, 306). */
     @Test
     public void textReachesTheOtherParticipant() throws Exception {
         String bob = signIn("13700040701", "Bob");
@@ -79,7 +79,7 @@ public class ChatTest {
     }
 
     /**
-     * E1: a photo from the camera goes out as a picture reply (303 with the JPEG) and comes to
+     * A photo from the camera goes out as a picture reply (303 with the JPEG) and comes to
      * the other participant with its picture. The camera is a stand-in: it hands over the photo
      * at the address the app asked for.
      */
@@ -108,7 +108,7 @@ public class ChatTest {
     }
 
     /**
-     * E1: "@" opens the participant picker; the one picked is named in the text and marked for
+     * "@" opens the participant picker; the one picked is named in the text and marked for
      * him (the text goes out as "@id|#|...").
      */
     @Test
@@ -138,7 +138,7 @@ public class ChatTest {
     }
 
     /**
-     * E2: the flag on my message marks it important and stays so through the chat's reply syncs;
+     * The flag on my message marks it important and stays so through the chat's reply syncs;
      * it is uploaded later (314) and the others get it with the replies (304); the "important"
      * view shows it alone.
      */
@@ -168,7 +168,7 @@ public class ChatTest {
         AppTestSupport.waitFor(() -> MfPersist.getInstance().getResourceFromTask(plan).get(rid).getMIsMajor() == 1);
     }
 
-    /** E3: "forward" lets me pick other tasks; the message is added to each, once (301, 303). */
+    /** "forward" lets me pick other tasks; the message is added to each, once (301, 303). */
     @Test
     public void forwardsToOtherTasks() throws Exception {
         String ann = signIn("13700040731", "Ann");
@@ -194,7 +194,7 @@ public class ChatTest {
         assertEquals(texts(third).indexOf("pass it on"), texts(third).lastIndexOf("pass it on"));
     }
 
-    /** E4: "copy" keeps the message for pasting; "notebook" makes a notebook entry of it (301, 302). */
+    /** "copy" keeps the message for pasting; "notebook" makes a notebook entry of it (301, 302). */
     @Test
     public void copiesAndSavesToNotebook() throws Exception {
         String ann = signIn("13700040741", "Ann");

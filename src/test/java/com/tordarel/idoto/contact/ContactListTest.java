@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** F1 my contacts, F2 a friend's card, F5 his remark, F6 deleting him. */
+/** My contacts, a friend's card, his remark, deleting him. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListTest {
 
@@ -56,7 +56,7 @@ public class ContactListTest {
         ContactTestSupport.settle();
     }
 
-    /** F1: friends are listed under their letter; the row opens his card, the avatar his tasks. */
+    /** Friends are listed under their letter; the row opens his card, the avatar his tasks. */
     @Test
     public void listsFriendsUnderTheirLetter() throws Exception {
         String[] ids = friends("13700041001", "Ann", "13700041002", "Bob");
@@ -73,7 +73,7 @@ public class ContactListTest {
     }
 
     /**
-     * F1: from the app's start, the list shows the new-friends row with its count (a request
+     * From the app's start, the list shows the new-friends row with its count (a request
      * waits), then my group, then my contacts A–Z.
      */
     @Test
@@ -91,7 +91,7 @@ public class ContactListTest {
         assertTrue(list, list.matches(".*\\[新的联系人]\\[\\d+].*\\[Team].*\\[B]\\[Bob]\\[C]\\[Cid].*"));
     }
 
-    /** F1: within a letter friends go by name, and names without a letter come last, under #. */
+    /** Within a letter friends go by name, and names without a letter come last, under #. */
     @Test
     public void ordersByNameWithTheHashSectionLast() throws Exception {
         friends("13700041021", "Ann", "13700041022", "Bob");
@@ -103,7 +103,7 @@ public class ContactListTest {
         assertTrue(list, list.matches(".*\\[B]\\[Bea]\\[Bob]\\[#]\\[7up].*"));
     }
 
-    /** F2: his card shows what he filled in, dials his phone and fetches his big picture (14). */
+    /** His card shows what he filled in, dials his phone and fetches his big picture (14). */
     @Test
     public void cardShowsHimDialsAndFetchesHisPicture() throws Exception {
         String[] ids = friends("13700040011", "Ann", "13700040012", "Bob");
@@ -130,7 +130,7 @@ public class ContactListTest {
         AppTestSupport.waitFor(() -> !TextUtils.isEmpty(MfPersist.getInstance().isExistHead(ids[1], 0)));
     }
 
-    /** F5: a remark typed on his card is sent (109) and shown, there and in his data. */
+    /** A remark typed on his card is sent (109) and shown, there and in his data. */
     @Test
     public void remarkIsSetFromHisCard() throws Exception {
         String[] ids = friends("13700040021", "Ann", "13700040022", "Bob");
@@ -144,7 +144,7 @@ public class ContactListTest {
         assertEquals("Bobby", contact(ids[1]).getMRemark());
     }
 
-    /** F6: deleting him from his card (108) closes it; each side now sees the other as deleted. */
+    /** Deleting him from his card (108) closes it; each side now sees the other as deleted. */
     @Test
     public void deleteFromHisCard() throws Exception {
         String[] ids = friends("13700040031", "Ann", "13700040032", "Bob");

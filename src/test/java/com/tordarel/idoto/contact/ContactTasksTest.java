@@ -54,7 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F7 the tasks I share with a contact, F8 starting a one-to-one conversation with him. */
+/** The tasks I share with a contact, and starting a one-to-one conversation with him. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTasksTest {
 
@@ -63,7 +63,7 @@ public class ContactTasksTest {
         ContactTestSupport.settle();
     }
 
-    /** F7: his screen lists the task he gave me; it opens its chat, his header his card. */
+    /** His screen lists the task he gave me; it opens its chat, his header his card. */
     @Test
     public void listsTheTasksWeShare() throws Exception {
         String[] ids = friends("13700040401", "Ann", "13700040402", "Bob");
@@ -88,7 +88,7 @@ public class ContactTasksTest {
     }
 
     /**
-     * F8: his page (contacts, his row) with no conversation yet offers one in its first row;
+     * His page (contacts, his row) with no conversation yet offers one in its first row;
      * confirming creates "A和B的专属沟通" for both of us, open-ended (301, 302); it is listed there
      * and opens its chat.
      */
@@ -110,7 +110,7 @@ public class ContactTasksTest {
     }
 
     /**
-     * F8 on Bob's own phone: after his sync (305-309) the conversation is his with Ann, on Home's
+     * On Bob's own phone: after his sync (305-309) the conversation is his with Ann, on Home's
      * conversations tab and under her, and not among his tasks; he replies in its chat without accepting it (301, 303) and Ann gets
      * the reply (304).
      */

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F3 asking someone to be my friend, F4 the requests I got ("new friends"). */
+/** Asking someone to be my friend, and the requests I got ("new friends"). */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
 
@@ -45,7 +45,7 @@ public class FriendRequestTest {
         ContactTestSupport.settle();
     }
 
-    /** F3: a stranger's card, reached by scanning his code from Home: the greeting typed in the dialog reaches him (110). */
+    /** A stranger's card, reached by scanning his code from Home: the greeting typed in the dialog reaches him (110). */
     @Test
     public void requestFromHisCardReachesHim() throws Exception {
         String bob = signIn("13700040101", "Bob");
@@ -82,7 +82,7 @@ public class FriendRequestTest {
     }
 
     /**
-     * F4: with no contacts yet, the list still shows the new-friends row with the request's count;
+     * With no contacts yet, the list still shows the new-friends row with the request's count;
      * it opens the requests, and accepting one (111) makes us friends.
      */
     @Test
@@ -101,7 +101,7 @@ public class FriendRequestTest {
         assertEquals(IDTConstants.WE_ARE_FRIEND, contact(bob).getMIsFriend());
     }
 
-    /** F4: a long press deletes a request (112); an accepted one offers no button. */
+    /** A long press deletes a request (112); an accepted one offers no button. */
     @Test
     public void deletingARequestAndAcceptedOnes() throws Exception {
         String ann = signIn("13700040131", "Ann");

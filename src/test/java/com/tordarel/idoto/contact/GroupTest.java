@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** F11 my contact groups, F12 creating one, F13 a group's members; reached from the contacts' "…". */
+/** My contact groups, creating one, a group's members; reached from the contacts' "…". */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
     private static final String[] NAMES = {"Bob", "Cid", "Dan"};
@@ -52,7 +52,7 @@ public class GroupTest {
         ContactTestSupport.settle();
     }
 
-    /** F11: "…" → groups lists my group (104, 103); its card opens its tasks, its avatar its members. */
+    /** "…" → groups lists my group (104, 103); its card opens its tasks, its avatar its members. */
     @Test
     public void listsMyGroups() throws Exception {
         String[] ids = team("13700040601", "13700040602", "13700040603");
@@ -72,7 +72,7 @@ public class GroupTest {
     }
 
     /**
-     * F12: "…" → "create group" lists my contacts; the two ticked and "done" ask for a name, an
+     * "…" → "create group" lists my contacts; the two ticked and "done" ask for a name, an
      * empty one is refused, "Team" creates the group with them (201) and the contacts show it.
      */
     @Test
@@ -104,7 +104,7 @@ public class GroupTest {
     }
 
     /**
-     * F13: in the group's detail, "add" opens the chooser (my groups, then the contacts not in it)
+     * In the group's detail, "add" opens the chooser (my groups, then the contacts not in it)
      * and adds the one ticked (203), "remove" takes the ticked member out (204); "remove" with
      * nobody ticked is turned down and the screen stays.
      */

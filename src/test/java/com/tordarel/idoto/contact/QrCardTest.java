@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F9 my QR card, F10 scanning a code (the camera's decoded text goes in where it would). */
+/** My QR card, scanning a code (the camera's decoded text goes in where it would). */
 @RunWith(RobolectricTestRunner.class)
 public class QrCardTest {
 
@@ -45,7 +45,7 @@ public class QrCardTest {
         ContactTestSupport.settle();
     }
 
-    /** F9: my card shows me and the code "0|my id|ticket" (105); "scan" opens the scanner. */
+    /** My card shows me and the code "0|my id|ticket" (105); "scan" opens the scanner. */
     @Test
     public void myCardCarriesMyCode() throws Exception {
         String ann = signIn("13700040201", "Ann");
@@ -57,7 +57,7 @@ public class QrCardTest {
         assertEquals(ScannerActivity.class.getName(), nextScreen(card).getComponent().getClassName());
     }
 
-    /** F10: scanning someone's card (106) opens his stranger's card, ready to add him. */
+    /** Scanning someone's card (106) opens his stranger's card, ready to add him. */
     @Test
     public void scanningAPersonOpensHisCard() throws Exception {
         String ann = signIn("13700040211", "Ann");
