@@ -58,7 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The rules, branches and error paths the new-task jobs (C1-C6) rest on. */
+/** The rules, branches and error paths the new-task editor rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTaskRulesTest {
 
@@ -67,7 +67,7 @@ public class CreateTaskRulesTest {
         NewTaskHost.INSTANCE.clear();
     }
 
-    /** C1: a publish that can't reach the server says so and keeps screen and draft; once online it goes through. */
+    /** A publish that can't reach the server says so and keeps screen and draft; once online it goes through. */
     @Test
     public void failedPublishKeepsTheDraft() throws Exception {
         AppTestSupport.login("13700020111");
@@ -90,7 +90,7 @@ public class CreateTaskRulesTest {
         assertEquals("Offline-note kept", titled(MethodTaskInterface.getInstance().getNotepad(), "Offline-no").getMTextContent());
     }
 
-    /** C1: leaving the editor before the server has answered: the entry still reaches Home's list, nothing breaks. */
+    /** Leaving the editor before the server has answered: the entry still reaches Home's list, nothing breaks. */
     @Test
     public void leaveEditorBeforeTheAnswer() throws Exception {
         AppTestSupport.login("13700020117");
@@ -115,7 +115,7 @@ public class CreateTaskRulesTest {
     }
 
     /**
-     * C1: what a draft lacks is filled in: no title -> the voice text's or "picture task" or
+     * What a draft lacks is filled in: no title -> the voice text's or "picture task" or
      * "empty task", no finish time -> tomorrow 18:00:00.
      */
     @Test
@@ -141,7 +141,7 @@ public class CreateTaskRulesTest {
         assertEquals(editor.getString(R.string.picture_task), NewTaskHost.INSTANCE.getMission().getMTitle());
     }
 
-    /** C4: the repeat rule reaches the server (302) only with a repeat mode and an end time. */
+    /** The repeat rule reaches the server (302) only with a repeat mode and an end time. */
     @Test
     public void repeatRuleNeedsModeAndEndTime() throws Exception {
         AppTestSupport.login("13700020113");
@@ -159,7 +159,7 @@ public class CreateTaskRulesTest {
     }
 
     /**
-     * C2: a group brings its members, a friend picked both alone and through the group counts
+     * A group brings its members, a friend picked both alone and through the group counts
      * once, and people already on the task show ticked and locked the next time.
      */
     @Test
@@ -185,7 +185,7 @@ public class CreateTaskRulesTest {
         assertFalse(again.isEnabled());
     }
 
-    /** C5: a draft with content is replaced by a notebook entry only after the user confirms. */
+    /** A draft with content is replaced by a notebook entry only after the user confirms. */
     @Test
     public void notebookReplacesDraftAfterConfirm() throws Exception {
         AppTestSupport.login("13700020116");
@@ -211,7 +211,7 @@ public class CreateTaskRulesTest {
         assertEquals("C5 entry text", NewTaskHost.INSTANCE.getTask().getMainMsg());
     }
 
-    /** C6: an empty title is refused: the title screen stays open and gives nothing back. */
+    /** An empty title is refused: the title screen stays open and gives nothing back. */
     @Test
     public void emptyTitleIsRefused() throws Exception {
         ModifyTitleActivity titleScreen = open(ModifyTitleActivity.class,

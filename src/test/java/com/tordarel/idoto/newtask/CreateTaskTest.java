@@ -57,7 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C1-C7, C10: the new-task editor, the screens it opens, and publishing what it holds. */
+/** The new-task editor, the screens it opens, and publishing what it holds. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTaskTest {
 
@@ -67,7 +67,7 @@ public class CreateTaskTest {
         NewTaskHost.INSTANCE.clear();
     }
 
-    /** C1: Home "+" -> type -> publish: a notebook entry, stored locally and on the server. */
+    /** Home "+" -> type -> publish: a notebook entry, stored locally and on the server. */
     @Test
     public void publishNotebookEntry() throws Exception {
         HomeActivity home = NewTaskSupport.home("13700020011");
@@ -94,7 +94,7 @@ public class CreateTaskTest {
         });
     }
 
-    /** C1, C3: turning the phone (the editor is recreated) keeps the draft: the text typed and the finish time chosen. */
+    /** Turning the phone (the editor is recreated) keeps the draft: the text typed and the finish time chosen. */
     @Test
     public void rotateKeepsTheDraft() throws Exception {
         HomeActivity home = NewTaskSupport.home("13700020012");
@@ -117,7 +117,7 @@ public class CreateTaskTest {
         assertEquals("Book-the-dentist soon", NewTaskHost.INSTANCE.getTask().getMainMsg());
     }
 
-    /** C2: the participant chooser lists my friend; the task published for him reaches him. */
+    /** The participant chooser lists my friend; the task published for him reaches him. */
     @Test
     public void pickParticipantFromContacts() throws Exception {
         int[] ids = NewTaskSupport.friends("13700020021", "13700020022");
@@ -148,7 +148,7 @@ public class CreateTaskTest {
                 .getMissionListFromKind(IDTConstants.TaskKind.NONE), "C2-for-fri") != null);
     }
 
-    /** C3: a quick-pick day and a time chosen on the date screen become the task's expected finish. */
+    /** A quick-pick day and a time chosen on the date screen become the task's expected finish. */
     @Test
     public void chooseFinishDateAndTime() throws Exception {
         ActivityController<CreateNewTaskActivity> screen = Robolectric.buildActivity(CreateNewTaskActivity.class).setup();
@@ -180,7 +180,7 @@ public class CreateTaskTest {
         assertEquals(SugerKt.getDATE_TIME(expected), NewTaskHost.INSTANCE.getMission().getMFinishEndTime());
     }
 
-    /** C4: a weekly repeat (Mon, Wed, for a month) travels with the new task and comes back from the server's list. */
+    /** A weekly repeat (Mon, Wed, for a month) travels with the new task and comes back from the server's list. */
     @Test
     public void repeatRuleTravelsWithTheTask() throws Exception {
         AppTestSupport.login("13700020041");
@@ -211,7 +211,7 @@ public class CreateTaskTest {
         assertEquals(end, task.getMRepeatInfo().getMEndTime());
     }
 
-    /** C4: switching between monthly and weekly keeps only the days of the mode that is on. */
+    /** Switching between monthly and weekly keeps only the days of the mode that is on. */
     @Test
     public void repeatModeSwitchKeepsItsOwnDays() throws Exception {
         CreateNewTaskActivity editor = Robolectric.buildActivity(CreateNewTaskActivity.class).setup().get();
@@ -232,7 +232,7 @@ public class CreateTaskTest {
         assertEquals("15", rule.getMRepeatDate());
     }
 
-    /** C5: a notebook entry picked on the notepad screen fills an empty draft and reopens the editor. */
+    /** A notebook entry picked on the notepad screen fills an empty draft and reopens the editor. */
     @Test
     public void fillFromNotebookEntry() throws Exception {
         AppTestSupport.login("13700020051");
@@ -255,7 +255,7 @@ public class CreateTaskTest {
         assertEquals("C5 note text", text(filled, R.id.mainContent));
     }
 
-    /** C6: a title set on the title screen replaces the automatic one and stays when the text changes. */
+    /** A title set on the title screen replaces the automatic one and stays when the text changes. */
     @Test
     public void editTitle() throws Exception {
         CreateNewTaskActivity editor = Robolectric.buildActivity(CreateNewTaskActivity.class).setup().get();
@@ -278,7 +278,7 @@ public class CreateTaskTest {
         assertEquals("Garden", NewTaskHost.INSTANCE.getMission().getMTitle());
     }
 
-    /** C7: "finish time required" is kept as a setting and makes the editor suggest tomorrow 18:00. */
+    /** "finish time required" is kept as a setting and makes the editor suggest tomorrow 18:00. */
     @Test
     public void finishTimeRequiredOption() throws Exception {
         ActivityController<CreateNewTaskActivity> screen = Robolectric.buildActivity(CreateNewTaskActivity.class).setup();
@@ -303,7 +303,7 @@ public class CreateTaskTest {
         assertTrue(((Switch) reopened.findViewById(R.id.switch_finish_time)).isChecked());
     }
 
-    /** C10: "to iDoto" on a task's detail opens the editor filled from it; publishing makes a new task. */
+    /** "to iDoto" on a task's detail opens the editor filled from it; publishing makes a new task. */
     @Test
     public void taskToNewTask() throws Exception {
         AppTestSupport.login("13700020101");

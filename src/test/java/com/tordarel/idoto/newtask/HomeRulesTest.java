@@ -35,12 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules and error paths of the Home tabs (B1, B2, B4). */
+/** The rules and error paths of the Home tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRulesTest {
 
     /**
-     * B2, B1: a task someone gave me that comes with a later sync (not the first one after a phone
+     * A task someone gave me that comes with a later sync (not the first one after a phone
      * login) is a "new task" notice at the top of the task tab, not a plain row. In rest mode
      * the notice is not added; back at work the list shows it from the unread tasks.
      */
@@ -81,7 +81,7 @@ public class HomeRulesTest {
     }
 
     /**
-     * B4: holding a conversation's voice area while speech can't be had sends nothing and closes the
+     * Holding a conversation's voice area while speech can't be had sends nothing and closes the
      * recorder; send on the overlay of a hold closes it too.
      */
     @Test

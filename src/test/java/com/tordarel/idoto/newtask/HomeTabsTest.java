@@ -39,11 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** B1-B5: the Home screen's work/rest switch, its three tabs and the "more" task lists. */
+/** The Home screen's work/rest switch, its three tabs and the "more" task lists. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 
-    /** B1: rest hides the task list and "more"; the mode outlives the screen; work brings them back. */
+    /** Rest hides the task list and "more"; the mode outlives the screen; work brings them back. */
     @Test
     public void workRestSwitch() throws Exception {
         HomeActivity home = NewTaskSupport.home("13700020001");
@@ -69,7 +69,7 @@ public class HomeTabsTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.more_layout).getVisibility());
     }
 
-    /** B2: the task tab lists my current tasks from the local database. */
+    /** The task tab lists my current tasks from the local database. */
     @Test
     public void taskTabListsMyTasks() throws Exception {
         AppTestSupport.login("13700020002");
@@ -78,7 +78,7 @@ public class HomeTabsTest {
         AppTestSupport.waitFor(() -> titles(taskAdapter(home)).contains("B2 current"));
     }
 
-    /** B3: "more" -> notebook opens TaskMoreActivity on that list; its tabs tell notes from raised tasks. */
+    /** "more" -> notebook opens TaskMoreActivity on that list; its tabs tell notes from raised tasks. */
     @Test
     public void moreOpensTaskListsByCategory() throws Exception {
         String other = AppTestSupport.login("13700020004");
@@ -106,7 +106,7 @@ public class HomeTabsTest {
         assertFalse(NewTaskSupport.texts(list).contains("B3 note"));
     }
 
-    /** B4: the conversations tab lists a task linked to conversations; a tap opens its chat. */
+    /** The conversations tab lists a task linked to conversations; a tap opens its chat. */
     @Test
     public void conversationsTabOpensChat() throws Exception {
         AppTestSupport.login("13700020005");
@@ -127,7 +127,7 @@ public class HomeTabsTest {
         assertFalse(chat.hasExtra("StringData"));
     }
 
-    /** B5: the schedule tab shows the schedule web page; Back goes back a page, with no history it is the screen's. */
+    /** The schedule tab shows the schedule web page; Back goes back a page, with no history it is the screen's. */
     @Test
     public void scheduleTabShowsWebPage() throws Exception {
         HomeActivity home = NewTaskSupport.home("13700020006");

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
-/** The rules and error paths of the quick task (C8) and the floating bubble (C9). */
+/** The rules and error paths of the quick task and the floating bubble. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickTaskRulesTest {
 
@@ -48,7 +48,7 @@ public class QuickTaskRulesTest {
         NewTaskHost.INSTANCE.clear();
     }
 
-    /** C8: tapping a contact on the quick-task screen sends the sentence to him as a task. */
+    /** Tapping a contact on the quick-task screen sends the sentence to him as a task. */
     @Test
     public void quickTaskToAContact() throws Exception {
         NewTaskSupport.friends("13700020121", "13700020122");
@@ -69,7 +69,7 @@ public class QuickTaskRulesTest {
     }
 
     /**
-     * C9: when the recognizer ends, the bubble hands the sentence and the recording to the
+     * When the recognizer ends, the bubble hands the sentence and the recording to the
      * quick-task screen; an empty sentence only gets a toast.
      */
     @Test
@@ -94,7 +94,7 @@ public class QuickTaskRulesTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** C9: without overlay permission the switch asks for it; refused, the option stays off and no bubble comes. */
+    /** Without overlay permission the switch asks for it; refused, the option stays off and no bubble comes. */
     @Test
     public void bubbleNeedsOverlayPermission() throws Exception {
         AppTestSupport.login("13700020125");

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * C8, C9: the quick task made from a spoken sentence, and the floating bubble that starts one.
+ * The quick task made from a spoken sentence, and the floating bubble that starts one.
  * Speech itself can't be had (its stand-in fails every request), so the quick-task screen is
  * started as the recognizer's end hands it the text and the recording, and the speech entries are
  * tested for what they do with the failure.
@@ -56,7 +56,7 @@ public class QuickTaskTest {
         NewTaskHost.INSTANCE.clear();
     }
 
-    /** C8: "send to me" publishes the spoken sentence with its recording as a notebook entry. */
+    /** "send to me" publishes the spoken sentence with its recording as a notebook entry. */
     @Test
     public void quickTaskToMyself() throws Exception {
         HomeActivity home = NewTaskSupport.home("13700020081");
@@ -74,7 +74,7 @@ public class QuickTaskTest {
     }
 
     /**
-     * C9: with the option on and overlay permission granted, the bubble comes when the app goes to
+     * With the option on and overlay permission granted, the bubble comes when the app goes to
      * the background (its notification opens a new task) and goes when the app is back in front.
      */
     @Test
