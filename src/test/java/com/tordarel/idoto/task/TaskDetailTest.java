@@ -40,11 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** D1, D2, D4-D8, D10: the task detail screen and what it starts. */
+/** The task detail screen and what it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskDetailTest {
 
-    /** D1: a task received through the sync shows its fields and the accept/reject choice. */
+    /** A task received through the sync shows its fields and the accept/reject choice. */
     @After
     public void finishRequests() throws Exception {
         TaskTestSupport.finishRequests();
@@ -62,7 +62,7 @@ public class TaskDetailTest {
         assertEquals(View.VISIBLE, d.findViewById(R.id.accept_layout).getVisibility());
     }
 
-    /** D2: the participant accepts, starts and finishes the task (311) from the detail screen. */
+    /** The participant accepts, starts and finishes the task (311) from the detail screen. */
     @Test
     public void participantAcceptsStartsAndFinishes() throws Exception {
         long id = receivedTask("13700030201", "13700030202", "Mow the lawn");
@@ -82,7 +82,7 @@ public class TaskDetailTest {
         assertEquals(1, MfPersist.getInstance().getLocalTaskInfo(id).getFinishPartNum());
     }
 
-    /** D2 branches: a reject needs its confirmation; a creator with others confirms a finish. */
+    /** The accept and finish branches: a reject needs its confirmation; a creator with others confirms a finish. */
     @Test
     public void rejectAndCreatorFinishNeedConfirmation() throws Exception {
         long id = receivedTask("13700030211", "13700030212", "Sweep the yard");
@@ -104,7 +104,7 @@ public class TaskDetailTest {
         waitFor(() -> mine.findViewById(R.id.finished_layout).getVisibility() == View.VISIBLE);
     }
 
-    /** D4: the title changes through ChangeTitleActivity (310) in the store and on the detail. */
+    /** The title changes through ChangeTitleActivity (310) in the store and on the detail. */
     @Test
     public void renameTask() throws Exception {
         login("13700030401");
@@ -122,7 +122,7 @@ public class TaskDetailTest {
         waitFor(() -> "New title".equals(text(d, R.id.title_txt)));
     }
 
-    /** D5: the finish time picked in ChooseDateActivity goes to the server (310) and the store. */
+    /** The finish time picked in ChooseDateActivity goes to the server (310) and the store. */
     @Test
     public void changeFinishTime() throws Exception {
         login("13700030501");
@@ -138,7 +138,7 @@ public class TaskDetailTest {
         waitFor(() -> chosen.replace('T', ' ').equals(text(d, R.id.finish_time_txt)));
     }
 
-    /** D6: "…" → set alarm → AlarmDateActivity keeps a personal reminder for the task. */
+    /** "…" → set alarm → AlarmDateActivity keeps a personal reminder for the task. */
     @Test
     public void personalReminder() throws Exception {
         login("13700030601");
@@ -152,7 +152,7 @@ public class TaskDetailTest {
         assertTrue(time, time.matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d"));
     }
 
-    /** D7: the type icon's dialog puts the task into a category (local), seen by its list. */
+    /** The type icon's dialog puts the task into a category (local), seen by its list. */
     @Test
     public void categorizeTask() throws Exception {
         login("13700030701");
@@ -169,7 +169,7 @@ public class TaskDetailTest {
         assertTrue(!ids(MethodTaskInterface.getInstance().getMissionListFromKind(IDTConstants.TaskKind.NONE)).contains(id));
     }
 
-    /** D8: the link icon puts the task into the conversation list, a second tap takes it out. */
+    /** The link icon puts the task into the conversation list, a second tap takes it out. */
     @Test
     public void linkAndUnlinkConversation() throws Exception {
         login("13700030801");
@@ -183,7 +183,7 @@ public class TaskDetailTest {
         assertTrue(!ids(MethodTaskInterface.getInstance().getTalkMissionList()).contains(id));
     }
 
-    /** D10: "…" → notebook copies a received task into my notebook (301+302). */
+    /** "…" → notebook copies a received task into my notebook (301+302). */
     @Test
     public void saveToNotebook() throws Exception {
         long id = receivedTask("13700031001", "13700031002", "Fix the roof");

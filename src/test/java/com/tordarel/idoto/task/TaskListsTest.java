@@ -61,11 +61,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** D3, D9, D11-D14: batch finish, members, the task lists and their settings. */
+/** Batch finish, members, the task lists and their settings. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListsTest {
 
-    /** D3: HandTaskLists finishes the ticked tasks in one 311 request. */
+    /** HandTaskLists finishes the ticked tasks in one 311 request. */
     @After
     public void finishRequests() throws Exception {
         TaskTestSupport.finishRequests();
@@ -90,7 +90,7 @@ public class TaskListsTest {
                 && lists.isFinishing());
     }
 
-    /** D9: the creator makes one participant a leader (313) and removes the other (312). */
+    /** The creator makes one participant a leader (313) and removes the other (312). */
     @Test
     public void manageLeadersAndParticipants() throws Exception {
         int b = login("13700030901");
@@ -127,7 +127,7 @@ public class TaskListsTest {
     }
 
     /**
-     * D9: from Home's task list, the task's members screen adds a participant: "+" lists my
+     * From Home's task list, the task's members screen adds a participant: "+" lists my
      * contacts (ChooseContactActivity "AddParticipator"); the one ticked and "done" joins the task (312).
      */
     @Test
@@ -170,7 +170,7 @@ public class TaskListsTest {
         assertTrue(chooser.isFinishing());
     }
 
-    /** D11: the Over tab's "clear" marks the finished tasks deleted on this device only. */
+    /** The Over tab's "clear" marks the finished tasks deleted on this device only. */
     @Test
     public void clearFinishedTasks() throws Exception {
         int b = login("13700031101");
@@ -192,7 +192,7 @@ public class TaskListsTest {
         assertEquals(0, over.recyclerView.getAdapter().getItemCount());
     }
 
-    /** D12: the Duplicate tab lists the repeating task (315) and stops the ticked rule (316). */
+    /** The Duplicate tab lists the repeating task (315) and stops the ticked rule (316). */
     @Test
     public void listAndStopRepeatingTask() throws Exception {
         login("13700031201");
@@ -216,7 +216,7 @@ public class TaskListsTest {
         assertTrue(again.await().isEmpty());
     }
 
-    /** D13: home list types, sort order, left-swipe action and a category name are stored. */
+    /** Home list types, sort order, left-swipe action and a category name are stored. */
     @Test
     public void configureTaskLists() throws Exception {
         login("13700031301");
@@ -248,7 +248,7 @@ public class TaskListsTest {
         assertEquals("Errands", MFKJApplication.getSort1Name());
     }
 
-    /** D14: with "accept then categorize" on, accepting opens the category dialog. */
+    /** With "accept then categorize" on, accepting opens the category dialog. */
     @Test
     public void acceptThenCategorizePreference() throws Exception {
         long id = receivedTask("13700031401", "13700031402", "Clean the garage");

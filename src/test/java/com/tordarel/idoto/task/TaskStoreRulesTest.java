@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rules the task screens rest on (issue 9), through MfPersist's callers: owner scoping,
+ * The rules the task screens rest on, through MfPersist's callers: owner scoping,
  * participants kept one row per (task, user), unread and @me counts, the repeat list; and the
  * server's refusals.
  */
