@@ -50,7 +50,7 @@ class ScannerActivity : AppCompatActivity(), OnScannerCompletionListener {
         setContentView(R.layout.activity_scanner)
 
         var sheight = StatusBarCompat.getStatusBarHeight(this)
-        var seg_top = top as TextView
+        var seg_top = top
         seg_top.height = sheight
         mActivity = this
         // On API 21 and up, content is laid out behind transparent status and navigation bars. The
