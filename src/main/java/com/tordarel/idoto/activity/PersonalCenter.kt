@@ -221,7 +221,7 @@ class PersonalCenter : AppCompatActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
 
         // -1 is Activity.RESULT_OK. A cancelled picker, or one returning no data, is ignored.
-        if (requestCode == IMAGE && resultCode == -1) {
+        if (requestCode == IMAGE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 val selectedImage = data.data
                 val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
