@@ -23,6 +23,7 @@ import com.tordarel.idoto.activity.task.contract.IAddRaiserContract;
 import com.tordarel.idoto.activity.task.present.AddRaiserPresenter;
 import com.tordarel.idoto.adapter.task.AddOwnerAdapter;
 import com.tordarel.idoto.application.MFKJApplication;
+import com.tordarel.idoto.constant.IDTConstants;
 import com.tordarel.idoto.info.CompInfo;
 import com.tordarel.idoto.info.Contact;
 import com.tordarel.idoto.info.ContactItem;
@@ -124,7 +125,7 @@ public class AddLeaderActivity extends AppCompatActivity implements View.OnClick
                     ArrayList<Contact> mll = new ArrayList<>();
                     for (int i=0;i<mCurrentInfo.getTaskInfo().getMParticipator().size();i++){
                         Participator p = mCurrentInfo.getTaskInfo().getMParticipator().get(i);
-                        if(p.getMRole() == 0){
+                        if(p.getMRole() == IDTConstants.ParticipatorRole.PART_ROLE.ordinal()){
                             if(Integer.valueOf(MFKJApplication.getUsrId()) != p.getMUserId() ){
                                 ArrayList<CompInfo> clist = new ArrayList<>();
                                 mll.add(new Contact(p.getMUserId(),p.getMName(), "", (byte) 1, "", 0, "", "", "", "", "", clist, 1,p.getMHead(),"",""));
@@ -198,7 +199,7 @@ public class AddLeaderActivity extends AppCompatActivity implements View.OnClick
                                                 +" id: "+mParticipatorList.get(i).getMUserId()
                                                 + "  , head: " +mParticipatorList.get(i).getMHead());
 
-                                        if(mParticipatorList.get(i).getMRole() ==1 ){
+                                        if(mParticipatorList.get(i).getMRole() == IDTConstants.ParticipatorRole.RESP_ROLE.ordinal() ){
                                             ArrayList<CompInfo> clist = new ArrayList<>();
                                             Contact contact = new Contact(mParticipatorList.get(i).getMUserId(),
                                                     mParticipatorList.get(i).getMName(),
@@ -276,7 +277,7 @@ public class AddLeaderActivity extends AppCompatActivity implements View.OnClick
                         LogEx.d(LOG_TAG, "mParticipatorList role = "+mParticipatorList.get(i).getMRole()
                                 +" id: "+mParticipatorList.get(i).getMUserId()
                         + "  , head: " +mParticipatorList.get(i).getMHead());
-                        if(mParticipatorList.get(i).getMRole() ==1 ){
+                        if(mParticipatorList.get(i).getMRole() == IDTConstants.ParticipatorRole.RESP_ROLE.ordinal() ){
                             ArrayList<CompInfo> clist = new ArrayList<>();
                             Contact leader = new Contact(mParticipatorList.get(i).getMUserId(),
                                     mParticipatorList.get(i).getMName(),
@@ -396,7 +397,7 @@ public class AddLeaderActivity extends AppCompatActivity implements View.OnClick
                 // participator is not inserted.
                 for(Participator p1:mCurrentInfo.getTaskInfo().getMParticipator()){
                     if(p1.getMUserId() == p.getMUserId()){
-                        p1.setMRole(1);
+                        p1.setMRole(IDTConstants.ParticipatorRole.RESP_ROLE.ordinal());
                     }
                 }
             }
@@ -409,7 +410,7 @@ public class AddLeaderActivity extends AppCompatActivity implements View.OnClick
                     Participator p = mParticipatorList.get(j);
                     // Only leaders are removed; a participator with the same id but another role
                     // stays.
-                    if (p.getMUserId() == i && p.getMRole() == 1) {
+                    if (p.getMUserId() == i && p.getMRole() == IDTConstants.ParticipatorRole.RESP_ROLE.ordinal()) {
                         mCurrentInfo.getTaskInfo().getMParticipator().remove(j);
                     }
                 }
@@ -431,7 +432,7 @@ public class AddLeaderActivity extends AppCompatActivity implements View.OnClick
 
                     ArrayList<Participator> mParticipatorList = mCurrentInfo.getTaskInfo().getMParticipator();
                     for (Participator p:mParticipatorList){
-                        if(p.getMRole() ==1 ){
+                        if(p.getMRole() == IDTConstants.ParticipatorRole.RESP_ROLE.ordinal() ){
                             ArrayList<CompInfo> clist = new ArrayList<>();
                             Contact contact = new Contact(p.getMUserId(),
                                     p.getMName(),

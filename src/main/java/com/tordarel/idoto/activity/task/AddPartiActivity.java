@@ -23,6 +23,7 @@ import com.tordarel.idoto.activity.task.contract.IAddRaiserContract;
 import com.tordarel.idoto.activity.task.present.AddRaiserPresenter;
 import com.tordarel.idoto.adapter.task.AddOwnerAdapter;
 import com.tordarel.idoto.application.MFKJApplication;
+import com.tordarel.idoto.constant.IDTConstants;
 import com.tordarel.idoto.info.CompInfo;
 import com.tordarel.idoto.info.Contact;
 import com.tordarel.idoto.info.ContactItem;
@@ -219,7 +220,7 @@ public class AddPartiActivity extends AppCompatActivity implements View.OnClickL
                             LogEx.d(LOG_TAG, "mParticipatorList role = " + mParticipatorList.get(i).getMRole() + "   " + mParticipatorList.get(i).getMHead());
                             // Only role-0 participants other than the current user become tiles.
                             // getUsrId must parse as an integer, or Integer.valueOf throws here.
-                            if (mParticipatorList.get(i).getMRole() == 0 && mParticipatorList.get(i).getMUserId() != Integer.valueOf(MFKJApplication.getUsrId())) {
+                            if (mParticipatorList.get(i).getMRole() == IDTConstants.ParticipatorRole.PART_ROLE.ordinal() && mParticipatorList.get(i).getMUserId() != Integer.valueOf(MFKJApplication.getUsrId())) {
                                 ArrayList<CompInfo> mCompList = new ArrayList<>();
                                 Contact contact1 = new Contact(mParticipatorList.get(i).getMUserId(), mParticipatorList.get(i).getMName(), "", (byte) 0x1, "", 0, "", "", "", "", "", mCompList, 1, mParticipatorList.get(i).getMHead(), "", "");
                                 ContactItem item = new ContactItem();
@@ -284,7 +285,7 @@ public class AddPartiActivity extends AppCompatActivity implements View.OnClickL
                 LogEx.d(LOG_TAG, "size = " + mParticipatorList.size());
                 for (int i = 0; i < mParticipatorList.size(); i++) {
                     LogEx.d(LOG_TAG, "mParticipatorList role = " + mParticipatorList.get(i).getMRole() + "   " + mParticipatorList.get(i).getMName() + "  " + mParticipatorList.size());
-                    if (mParticipatorList.get(i).getMRole() == 0 && mParticipatorList.get(i).getMUserId() != Integer.valueOf(MFKJApplication.getUsrId())) {
+                    if (mParticipatorList.get(i).getMRole() == IDTConstants.ParticipatorRole.PART_ROLE.ordinal() && mParticipatorList.get(i).getMUserId() != Integer.valueOf(MFKJApplication.getUsrId())) {
                         ArrayList<CompInfo> mCompList = new ArrayList<>();
                         Contact contact = new Contact(mParticipatorList.get(i).getMUserId(), mParticipatorList.get(i).getMName(), "", (byte) 0x1, "", 0, "", "", "", "", "", mCompList, 1, mParticipatorList.get(i).getMHead(), "", "");
                         ContactItem item = new ContactItem();
@@ -374,7 +375,7 @@ public class AddPartiActivity extends AppCompatActivity implements View.OnClickL
             for (Integer id : delList) {
                 for (int i = 0; i < mParticipators.size(); i++) {
                     Participator participator = mParticipators.get(i);
-                    if (participator.getMUserId() == id && participator.getMRole() == 0) {
+                    if (participator.getMUserId() == id && participator.getMRole() == IDTConstants.ParticipatorRole.PART_ROLE.ordinal()) {
                         mCurrentInfo.getTaskInfo().getMParticipator().remove(i);
                     }
                 }
@@ -397,7 +398,7 @@ public class AddPartiActivity extends AppCompatActivity implements View.OnClickL
                     if (MFKJApplication.getUsrId() != null && item.getMUserId() == Integer.valueOf(MFKJApplication.getUsrId())) {
                         role = item.getMRole();
                     }
-                    if (item.getMRole() == 0 && item.getMUserId() != Integer.valueOf(MFKJApplication.getUsrId())) {
+                    if (item.getMRole() == IDTConstants.ParticipatorRole.PART_ROLE.ordinal() && item.getMUserId() != Integer.valueOf(MFKJApplication.getUsrId())) {
                         ArrayList<CompInfo> mCompList = new ArrayList<>();
                         Contact contact = new Contact(item.getMUserId(), item.getMName(), "", (byte) 0x1, "", 0, "", "", "", "", "", mCompList, 1, item.getMHead(), "", "");
                         ContactItem itemAdd = new ContactItem();
@@ -413,11 +414,11 @@ public class AddPartiActivity extends AppCompatActivity implements View.OnClickL
                 // After a change, the tiles follow the current user's own role. Role 0 gets add
                 // only, roles 1 and 2 get add and delete, and a user not found in the list (role
                 // -1) gets neither.
-                if (role == 0) {
+                if (role == IDTConstants.ParticipatorRole.PART_ROLE.ordinal()) {
                     ContactItem itemAdd = new ContactItem();
                     itemAdd.setType(20);
                     updateTaskItem(itemAdd);
-                } else if (role == 1 || role == 2) {
+                } else if (role == IDTConstants.ParticipatorRole.RESP_ROLE.ordinal() || role == IDTConstants.ParticipatorRole.CREAT_ROLE.ordinal()) {
                     ContactItem itemAdd = new ContactItem();
                     itemAdd.setType(20);
                     updateTaskItem(itemAdd);
@@ -530,7 +531,7 @@ public class AddPartiActivity extends AppCompatActivity implements View.OnClickL
             flag = false;
             for (Participator participator: mCurrentInfo.getTaskInfo().getMParticipator()) {
                 LogEx.d(LOG_TAG, "participator.name  = " + participator.getMName());
-                if ((participator.getMRole() == 1 || participator.getMRole() == 2) && participator.getMUserId() == contact.getMUserId()) {
+                if ((participator.getMRole() == IDTConstants.ParticipatorRole.RESP_ROLE.ordinal() || participator.getMRole() == IDTConstants.ParticipatorRole.CREAT_ROLE.ordinal()) && participator.getMUserId() == contact.getMUserId()) {
                     flag = true;
                     break;
                 }

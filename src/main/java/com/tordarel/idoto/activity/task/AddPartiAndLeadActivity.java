@@ -26,6 +26,7 @@ import com.tordarel.idoto.activity.task.contract.IAddRaiserContract;
 import com.tordarel.idoto.activity.task.present.AddRaiserPresenter;
 import com.tordarel.idoto.adapter.task.AddOwnerAdapter;
 import com.tordarel.idoto.application.MFKJApplication;
+import com.tordarel.idoto.constant.IDTConstants;
 import com.tordarel.idoto.info.CompInfo;
 import com.tordarel.idoto.info.Contact;
 import com.tordarel.idoto.info.ContactItem;
@@ -158,7 +159,7 @@ public class AddPartiAndLeadActivity extends AppCompatActivity implements View.O
                     for (int i = 0; i < mCurrentInfo.getTaskInfo().getMParticipator().size(); i++) {
                         Participator participator = mCurrentInfo.getTaskInfo().getMParticipator().get(i);
                         //参与者才能作为负责人
-                        if (participator.getMRole() == 0) {
+                        if (participator.getMRole() == IDTConstants.ParticipatorRole.PART_ROLE.ordinal()) {
                             if (Integer.valueOf(MFKJApplication.getUsrId()) != participator.getMUserId()) {
                                 ArrayList<CompInfo> comInfos = new ArrayList<>();
                                 Contact contact = new Contact(participator.getMUserId(),participator.getMName(),"", (byte)1,"",0,"","","","","",comInfos,1,participator.getMHead(),"","");
@@ -256,12 +257,12 @@ public class AddPartiAndLeadActivity extends AppCompatActivity implements View.O
             info.setType(19);
             info.setContact(contact);
             info.setParticipator(mParticipatorList.get(i));
-            if (mParticipatorList.get(i).getMRole() == 0) {
+            if (mParticipatorList.get(i).getMRole() == IDTConstants.ParticipatorRole.PART_ROLE.ordinal()) {
                 LogEx.d(LOG_TAG, "mParticipatorList role = " + mParticipatorList.get(i).getMRole() + "   " + mParticipatorList.get(i).getMName() + "  " + mParticipatorList.size());
                 updateTaskItemParti(info);
                 mDataList_parti.add(info);
                 mData_parti.add(contact);
-            } else if (mParticipatorList.get(i).getMRole() == 1) {
+            } else if (mParticipatorList.get(i).getMRole() == IDTConstants.ParticipatorRole.RESP_ROLE.ordinal()) {
                 updateTaskItemLeader(info);
                 mDataList_leader.add(info);
                 mData_leader.add(contact);
@@ -388,7 +389,7 @@ public class AddPartiAndLeadActivity extends AppCompatActivity implements View.O
                 for (int i = 0; i < mParticipatorList.size(); i++) {
                     Participator p = mParticipatorList.get(i);
                     if (p.getMUserId() == id) {
-                        if (p.getMRole() == 0) {
+                        if (p.getMRole() == IDTConstants.ParticipatorRole.PART_ROLE.ordinal()) {
                             mCurrentInfo.getTaskInfo().getMParticipator().remove(i);
                         }
                     }
@@ -466,7 +467,7 @@ public class AddPartiAndLeadActivity extends AppCompatActivity implements View.O
                 ArrayList<Participator> list_parti = mCurrentInfo.getTaskInfo().getMParticipator();
                 for (Participator participator : list_parti) {
                     LogEx.d(LOG_TAG, "participator.name  = " + participator.getMName());
-                    if (participator.getMRole() == 1 || participator.getMRole() == 2) {
+                    if (participator.getMRole() == IDTConstants.ParticipatorRole.RESP_ROLE.ordinal() || participator.getMRole() == IDTConstants.ParticipatorRole.CREAT_ROLE.ordinal()) {
                         if (participator.getMUserId() == c.getMUserId()) {
                             isOwner = true;
                             break;
@@ -649,7 +650,7 @@ public class AddPartiAndLeadActivity extends AppCompatActivity implements View.O
                 ArrayList<Participator> list_parti_all = mCurrentInfo.getTaskInfo().getMParticipator();
                 for (Participator participator : list_parti_all) {
                     if (participator.getMUserId() == p.getMUserId()) {
-                        participator.setMRole(1);
+                        participator.setMRole(IDTConstants.ParticipatorRole.RESP_ROLE.ordinal());
                     }
                 }
             }
@@ -659,7 +660,7 @@ public class AddPartiAndLeadActivity extends AppCompatActivity implements View.O
                 for (int i = 0; i < mParticipatorList.size(); i++) {
                     Participator p = mParticipatorList.get(i);
                     if (p.getMUserId() == id) {
-                        if (p.getMRole() == 1) {
+                        if (p.getMRole() == IDTConstants.ParticipatorRole.RESP_ROLE.ordinal()) {
                             mCurrentInfo.getTaskInfo().getMParticipator().remove(i);
                         }
                     }
