@@ -1892,8 +1892,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
         if(mCurrentTaskInfo != null && mCurrentTaskInfo.getTaskInfo() !=null){
             long id = mCurrentTaskInfo.getTaskInfo().getMTaskId();
-            TaskInfo info = MfPersist.getInstance().getLocalTaskInfo(id);
-            mCurrentTaskInfo.setTaskInfo(info);
+            mCurrentTaskInfo.setTaskInfo(MfPersist.getInstance().getLocalTaskInfo(id));
             mCurrentTaskInfo.getTaskInfo().setAllReplyRead();
         }
 
@@ -1913,8 +1912,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     public static Intent setInfoAndGetIntent(Context context, long taskId) {
 
         mCurrentTaskInfo = new TaskItemInfo();
-        TaskInfo bean = MfPersist.getInstance().getLocalTaskInfo(taskId);
-        mCurrentTaskInfo.setTaskInfo(bean);
+        mCurrentTaskInfo.setTaskInfo(MfPersist.getInstance().getLocalTaskInfo(taskId));
         mCurrentTaskInfo.getTaskInfo().setAllReplyRead();
         mCurrentTaskInfo.setType(7);
 

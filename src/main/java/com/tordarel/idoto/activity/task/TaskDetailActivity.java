@@ -1054,8 +1054,7 @@ public class TaskDetailActivity extends AppCompatActivity implements View.OnClic
     public void onEventMainThread(TaskAlarmEvent event) {
         SimpleDateFormat mFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.CHINA);
 
-        Date tmp = event.getmTime().getTime();
-        String time = mFormatter.format(tmp);
+        String time = mFormatter.format(event.getmTime().getTime());
         LogEx.d(LOG_TAG, "TaskAlarmEvent --  1 " + time);
 
         MethodTaskInterface.getInstance().storeTaskAlarm("" + currentTaskInfo.getMTaskId(), time);
