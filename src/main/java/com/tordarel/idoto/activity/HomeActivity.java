@@ -1526,11 +1526,11 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
 
                 case 100:
                     // msg.obj holds a boxed Integer from showDialog. It is unboxed here.
-                    int arg1 = (int) (msg.obj);
-                    dialog.setProgress(arg1);
+                    int progress = (int) (msg.obj);
+                    dialog.setProgress(progress);
                     // Only reaching exactly 100 stores the loading flag. A failure skips it but
                     // still checks for updates.
-                    if (100 == arg1) {
+                    if (100 == progress) {
                         MFKJApplication.storeLoadingFlag(true);
                         dialog.dismiss();
                         checkUpdate();

@@ -132,16 +132,16 @@ class ScannerActivity : AppCompatActivity(), OnScannerCompletionListener {
                         mLoading = Loading_view(mActivity, R.style.CustomDialog)
                         // Only the first selected image is decoded. A null result is handled like
                         // a failed camera scan.
-                        var p1 = FileUtils.handleQRCodeFormBitmap(mActivity, pathList!!.get(0))
-                        if (p1 == null) {
+                        var rawResult = FileUtils.handleQRCodeFormBitmap(mActivity, pathList!!.get(0))
+                        if (rawResult == null) {
                             WorldToast.getInstance().showToast("未发现二维码")
                             finish()
                             return
                         }
-                        LogEx.d(LOG_TAG, "po = " + p1.toString() + " p1  ")
+                        LogEx.d(LOG_TAG, "po = " + rawResult.toString() + " p1  ")
                         // Posting with a delay of 0 runs onReturnScanResult after this callback
                         // returns, so finish() is not called from inside the picker callback.
-                        Handler().postDelayed({ onReturnScanResult(p1) }, 0)
+                        Handler().postDelayed({ onReturnScanResult(rawResult) }, 0)
                     }
                 }
 

@@ -189,13 +189,13 @@ public class ShowPic extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * data2 selects photo mode when it equals "photo", ignoring case.
+	 * photoMode selects photo mode when it equals "photo", ignoring case.
 	 */
-	public static void actionStart(Context context, String data1,String data2)
+	public static void actionStart(Context context, String picPath,String photoMode)
 	{
 		Intent i=new Intent(context, ShowPic.class);
-		i.putExtra("PicPath", data1);
-		i.putExtra("Photo", data2);
+		i.putExtra("PicPath", picPath);
+		i.putExtra("Photo", photoMode);
 		context.startActivity(i);
 	}
 

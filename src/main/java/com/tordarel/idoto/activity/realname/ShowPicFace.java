@@ -137,11 +137,11 @@ public class ShowPicFace extends Activity implements View.OnClickListener{
 		FaceRecognition.photo_suceess=true;
 	}
 	
-	public static void actionStart(Context context, String data1,String data2)
+	public static void actionStart(Context context, String picPath,String photoMode)
 	{
 		Intent i=new Intent(context, ShowPicFace.class);
-		i.putExtra("PicPath", data1);
-		i.putExtra("Photo", data2);
+		i.putExtra("PicPath", picPath);
+		i.putExtra("Photo", photoMode);
 		context.startActivity(i);
 	}
     /**
