@@ -936,7 +936,7 @@ public class Sort2Fragment extends BaseFragment implements IMyRaiserContract.IMa
     private void handleVoicePlayEvent(View popview,long time){
         times = time/1000;
         icon_beforex = play_icon.getX();
-        div_add = (float)(voice_text_layout.getWidth()-icon_beforex)/times;
+        div_add = (voice_text_layout.getWidth()-icon_beforex)/times;
 
         play_icon_wid = play_icon.getWidth();
         playHandler.sendEmptyMessageDelayed(0,1000);
