@@ -43,8 +43,7 @@ class InputTextDialogFragment : DialogFragment() {
         // Must run before the view becomes the dialog's content, or the platform throws. It drops
         // the window title because the layout has its own title view.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        var view = inflater.inflate(R.layout.dialog_input_text, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_input_text, container, false)
     }
 
     /**

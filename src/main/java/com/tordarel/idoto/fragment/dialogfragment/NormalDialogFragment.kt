@@ -37,8 +37,7 @@ class NormalDialogFragment : DialogFragment() {
         // Must run before content is added. It hides the window title in favour of the layout's
         // own title view.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        var view = inflater.inflate(R.layout.dialog_normal, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_normal, container, false)
     }
 
     /**

@@ -642,8 +642,7 @@ public class Sort1Fragment extends BaseFragment implements IMyRaiserContract.IMa
         Date date = event.getmTime().getTime();
         // No time zone is set on the formatter, so the alarm time is written in the device's
         // default zone.
-        String format = "yyyy-MM-dd'T'HH:mm:ss";
-        SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.CHINA);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.CHINA);
         String timeStr = sdf.format(date);
         LogEx.d(LOG_TAG, "TaskAlarmEvent --  1 " + timeStr);
         // Stored under the current task's id as a string.
