@@ -1209,10 +1209,10 @@ public class MyRaiserFragment extends BaseFragment implements IMyRaiserContract.
 
                 playHandler.sendEmptyMessageDelayed(0, 1000);
 
-                float pos = play_line.getWidth() + div_add;
+                float width = play_line.getWidth() + div_add;
 
                 ViewGroup.LayoutParams params = play_line.getLayoutParams();
-                params.width = (int) pos;
+                params.width = (int) width;
                 play_line.setLayoutParams(params);
 
             }

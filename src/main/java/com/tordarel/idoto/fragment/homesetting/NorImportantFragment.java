@@ -901,9 +901,9 @@ private View mView;
         // A task id of 0 is ignored.
         if (event.getTaskid() == 0 || mAdapter == null)
             return;
-        ArrayList<Long> aa = new ArrayList<>();
-        aa.add(event.getTaskid());
-        mAdapter.updateTaskItem(aa,event.getTitle());
+        ArrayList<Long> idList = new ArrayList<>();
+        idList.add(event.getTaskid());
+        mAdapter.updateTaskItem(idList,event.getTitle());
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final RemovePartiEvent event){

@@ -1053,9 +1053,9 @@ public class Sort4Fragment extends BaseFragment implements IMyRaiserContract.IMa
                     times--;
                     play_icon.setX(play_icon.getX() + div_add);
                     playHandler.sendEmptyMessageDelayed(0, 1000);
-                    float b = play_line.getWidth() + div_add;
+                    float width = play_line.getWidth() + div_add;
                     ViewGroup.LayoutParams params = play_line.getLayoutParams();
-                    params.width = (int) b;
+                    params.width = (int) width;
                     play_line.setLayoutParams(params);
                 }
             }
