@@ -486,10 +486,10 @@ public class CancelOverFragment extends BaseFragment implements IMyRaiserContrac
                         LogEx.d(LOG_TAG,"to note book  --- event "+mCurrentInfo.getTaskInfo().getMFinishEndTime());
                         Task mainTask = new Task();
                         mainTask.setTitle(mCurrentInfo.getTaskInfo().getMTitle());
-                        Calendar day = Calendar.getInstance();
+                        Calendar calendar = Calendar.getInstance();
                         // The zone is set before the fields below, so the date and time are read
                         // as GMT+8 wall-clock values.
-                        day.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+                        calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 
 
                         LogEx.d(LOG_TAG,"size = "+mCurrentInfo.getTaskInfo().getMFinishEndTime().split("T").length);
@@ -500,7 +500,7 @@ public class CancelOverFragment extends BaseFragment implements IMyRaiserContrac
                         String time =  mCurrentInfo.getTaskInfo().getMFinishEndTime().split("T")[0];
                         String year = time.split("-")[0];
                         String month = time.split("-")[1];
-                        String day0 = time.split("-")[2];
+                        String day = time.split("-")[2];
 
                         String time2 =  mCurrentInfo.getTaskInfo().getMFinishEndTime().split("T")[1];
                         String H = time2.split(":")[0];
@@ -509,18 +509,18 @@ public class CancelOverFragment extends BaseFragment implements IMyRaiserContrac
                         LogEx.d(LOG_TAG,"size = "+mCurrentInfo.getTaskInfo().getMFinishEndTime().split("T").length);
 
                         // Calendar months are zero-based
-                        day.set(Integer.valueOf(year),Integer.valueOf(month) - 1,
-                                Integer.valueOf(day0),Integer.valueOf(H),
+                        calendar.set(Integer.valueOf(year),Integer.valueOf(month) - 1,
+                                Integer.valueOf(day),Integer.valueOf(H),
                                 Integer.valueOf(M),Integer.valueOf(S));
-                        mainTask.setFinishTime(day);
+                        mainTask.setFinishTime(calendar);
 
                         // LinkedHashSet keeps the picture order and drops repeated paths.
-                        LinkedHashSet<String> tasks =  new LinkedHashSet<>();
-                        for (String task:mCurrentInfo.getTaskInfo().getMPicPaths()) {
-                            tasks.add(task);
+                        LinkedHashSet<String> imagePaths =  new LinkedHashSet<>();
+                        for (String imagePath:mCurrentInfo.getTaskInfo().getMPicPaths()) {
+                            imagePaths.add(imagePath);
                         }
 
-                        mainTask.setImagePathList(tasks);
+                        mainTask.setImagePathList(imagePaths);
                         mainTask.setMainMsg(mCurrentInfo.getTaskInfo().getMTextContent());
                         Map<String,String> voice = new HashMap<>();
                         // The voice map is left empty when the task has no audio.
