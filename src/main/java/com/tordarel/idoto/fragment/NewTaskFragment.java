@@ -557,10 +557,10 @@ public class NewTaskFragment extends com.tordarel.idoto.fragmentation.BaseFragme
             // pos ends one past the last index. With types [6, 6, 7], pos is 2. With [6, 6], pos is 2.
             // An empty list leaves pos at -1, so the row goes in at index 0.
             for (int i = 0; i < mAdapter.getAllData().size(); i++) {
-                TaskItemInfo type = mAdapter.getAllData().get(i);
-                LogEx.d(LOG_TAG, type.getType() + "     =  type " + mAdapter.getAllData().size());
-                if (type.getType() != 6) {
-                    LogEx.d(LOG_TAG, type.getType() + "     =  type " + mAdapter.getAllData().size());
+                TaskItemInfo row = mAdapter.getAllData().get(i);
+                LogEx.d(LOG_TAG, row.getType() + "     =  type " + mAdapter.getAllData().size());
+                if (row.getType() != 6) {
+                    LogEx.d(LOG_TAG, row.getType() + "     =  type " + mAdapter.getAllData().size());
                     pos = i;
                     break;
                 }
@@ -945,16 +945,16 @@ public class NewTaskFragment extends com.tordarel.idoto.fragmentation.BaseFragme
                             }
                             int myrole = 0;
                             int fromid = 0;
-                            int pos = 0;
-                            // pos counts the participants in HAS_DONE state whose id differs from
+                            int doneCount = 0;
+                            // doneCount counts the participants in HAS_DONE state whose id differs from
                             // the task creator. myrole is the current user's role, and fromid is
                             // the participant holding the creator role. Example: a creator with
-                            // two other participants, both done, gives pos 2, which equals size
+                            // two other participants, both done, gives doneCount 2, which equals size
                             // minus 1.
                             for (int i = 0; i < updateTask.getMParticipator().size(); i++) {
                                 if (IDTConstants.TaskStatus.HAS_DONE.ordinal() == updateTask.getMParticipator().get(i).getMState()&&
                                         updateTask.getMCreater() != updateTask.getMParticipator().get(i).getMUserId()) {
-                                    pos++;
+                                    doneCount++;
                                 }
                                 if (updateTask.getMParticipator().get(i).getMUserId() == Integer.valueOf(MFKJApplication.UserId)) {
                                     myrole = updateTask.getMParticipator().get(i).getMRole();
@@ -969,7 +969,7 @@ public class NewTaskFragment extends com.tordarel.idoto.fragmentation.BaseFragme
                             if (IDTConstants.ParticipatorRole.PART_ROLE.ordinal() == myrole && fromid == info.getMCreater()) {
                                 notiInfoContent = MFKJApplication.getStringTxt(R.string.finish_text) + ", " + notiInfoContent.replace(MFKJApplication.getStringTxt(R.string.this_task), "[" + updateTask.getMTitle() + "]");
                                 LogEx.d(LOG_TAG, " part role content: " + notiInfoContent);
-                            } else if(updateTask.getMParticipator().size() != 1 && (updateTask.getMParticipator().size()-1==pos) && IDTConstants.ParticipatorRole.CREAT_ROLE.ordinal() == myrole){
+                            } else if(updateTask.getMParticipator().size() != 1 && (updateTask.getMParticipator().size()-1==doneCount) && IDTConstants.ParticipatorRole.CREAT_ROLE.ordinal() == myrole){
                                 if(IDTConstants.TaskStatus.HAS_DONE.ordinal()==0){
                                     LogEx.d(LOG_TAG, " create finish: " + notiInfoContent);
                                     return;
