@@ -68,13 +68,13 @@ public class IMyRaiserContract {
          */
         void sortTaskType(TaskItemInfo taskItemInfo, int sorttype);
 
-        void startTask(TaskItemInfo pos);
+        void startTask(TaskItemInfo itemInfo);
 
-        void updateFinishTime(TaskItemInfo pos);
+        void updateFinishTime(TaskItemInfo itemInfo);
 
-        void addNoteBook(TaskItemInfo pos);
+        void addNoteBook(TaskItemInfo itemInfo);
 
-        void toIDotoEvent(TaskItemInfo pos);
+        void toIDotoEvent(TaskItemInfo itemInfo);
 
     }
 
@@ -103,7 +103,7 @@ public class IMyRaiserContract {
         void acceptSuccess(TaskItemInfo taskItemInfo);
         void startSuccess(TaskItemInfo taskItemInfo);
 
-        void updateFinishTimeResult(TaskItemInfo pos);
+        void updateFinishTimeResult(TaskItemInfo itemInfo);
 
         void addToNoteBookSuccess();
 

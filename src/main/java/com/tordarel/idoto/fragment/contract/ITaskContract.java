@@ -44,13 +44,13 @@ public class ITaskContract {
          */
         void sortTaskType(TaskItemInfo taskItemInfo, int sorttype);
 
-        void startTask(TaskItemInfo pos);
+        void startTask(TaskItemInfo itemInfo);
 
-        void updateFinishTime(TaskItemInfo pos);
+        void updateFinishTime(TaskItemInfo itemInfo);
 
-        void addNoteBook(TaskItemInfo pos);
+        void addNoteBook(TaskItemInfo itemInfo);
 
-        void toIDotoEvent(TaskItemInfo pos);
+        void toIDotoEvent(TaskItemInfo itemInfo);
 
     }
 
@@ -73,7 +73,7 @@ public class ITaskContract {
         void acceptSuccess(TaskItemInfo taskItemInfo);
         void startSuccess(TaskItemInfo taskItemInfo);
 
-        void updateFinishTimeResult(TaskItemInfo pos);
+        void updateFinishTimeResult(TaskItemInfo itemInfo);
 
         void addToNoteBookSuccess();
 
