@@ -1239,9 +1239,9 @@ public class MyRaiserFragment extends BaseFragment implements IMyRaiserContract.
         // No time zone is set, so the calendar is formatted in the device default zone as
         // yyyy-MM-dd'T'HH:mm:ss, and it is stored against the current task id as a string.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.CHINA);
-        String ss = sdf.format(d);
-        LogEx.d(LOG_TAG, "TaskAlarmEvent --  1 " + ss);
-        MethodTaskInterface.getInstance().storeTaskAlarm(mCurrentInfo.getTaskInfo().getMTaskId() + "", ss);
+        String alarmTime = sdf.format(d);
+        LogEx.d(LOG_TAG, "TaskAlarmEvent --  1 " + alarmTime);
+        MethodTaskInterface.getInstance().storeTaskAlarm(mCurrentInfo.getTaskInfo().getMTaskId() + "", alarmTime);
     }
 
     /**

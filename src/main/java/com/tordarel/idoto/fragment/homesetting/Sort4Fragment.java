@@ -635,9 +635,9 @@ public class Sort4Fragment extends BaseFragment implements IMyRaiserContract.IMa
     public void onEventMainThread(TaskAlarmEvent event) {
         Date date = event.getmTime().getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.CHINA);
-        String nowTime = sdf.format(date);
-        LogEx.d(LOG_TAG, "TaskAlarmEvent --  1 " + nowTime);
-        MethodTaskInterface.getInstance().storeTaskAlarm("" + mCurrentInfo.getTaskInfo().getMTaskId(), nowTime);
+        String alarmTime = sdf.format(date);
+        LogEx.d(LOG_TAG, "TaskAlarmEvent --  1 " + alarmTime);
+        MethodTaskInterface.getInstance().storeTaskAlarm("" + mCurrentInfo.getTaskInfo().getMTaskId(), alarmTime);
     }
 
     /**
