@@ -357,7 +357,7 @@ class TransferPresenter(): TransferContract.ITransferPresenter {
 
         speechTranscriber.setAppkey(appkey)
 
-        speechTranscriber.setSampleRate(8000)
+        speechTranscriber.setSampleRate(IDTConstants.AUDIO_SAMPLE_RATE)
 
         // enableIntermediateResult开启实时返回中间结果，返回的结果在TranscribeCallback.onTranscriptionResultChanged回调中
         speechTranscriber.enableIntermediateResult(true)
