@@ -53,7 +53,7 @@ public class WorkTaskAdapter extends RecyclerView.Adapter<ViewHolder>
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
     {
-        return (ViewHolder)new ViewHolder(inflater.inflate(R.layout.work_task_item,viewGroup,false))
+        return new ViewHolder(inflater.inflate(R.layout.work_task_item,viewGroup,false))
              {
 
              };

@@ -45,7 +45,7 @@ public class SelectContactAdapter extends RecyclerView.Adapter<ViewHolder>
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
     {
-        return (ViewHolder)new ViewHolder(inflater.inflate(R.layout.select_cotact_item,viewGroup,false))
+        return new ViewHolder(inflater.inflate(R.layout.select_cotact_item,viewGroup,false))
         {
 
         };

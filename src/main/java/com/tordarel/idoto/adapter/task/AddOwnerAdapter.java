@@ -55,7 +55,7 @@ public class AddOwnerAdapter extends RecyclerArrayAdapter<ContactItem> {
      */
     @Override
     public int getViewType(int position) {
-        return ((ContactItem)getAllData().get(position)).getType();
+        return getAllData().get(position).getType();
     }
 
 

@@ -238,7 +238,7 @@ public class NewTaskAdapter extends RecyclerArrayAdapter<TaskItemInfo> {
      */
     @Override
     public int getViewType(int position) {
-        return ((TaskItemInfo)getAllData().get(position)).getType();
+        return getAllData().get(position).getType();
     }
 
 

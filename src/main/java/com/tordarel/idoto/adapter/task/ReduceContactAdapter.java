@@ -47,7 +47,7 @@ public class ReduceContactAdapter extends RecyclerArrayAdapter<ContactItem> {
 
     @Override
     public int getViewType(int position) {
-        return ((ContactItem)getAllData().get(position)).getType();
+        return getAllData().get(position).getType();
     }
 
 

@@ -13,7 +13,7 @@ internal class ContactSetAdapterRunnable(private val activity: ContactActivity) 
         activity.mloading.dismiss()
         val side_bar_view = activity.findViewById<WaveSideBar>(R.id.sidrbar)
         side_bar_view.visibility = View.VISIBLE
-        (activity.allContactList as MutableList<ContactGroupData>).let {
+        activity.allContactList.let {
             if (it.size > 1) {
                 // '#' goes last, as in the side bar; within a letter, by the name the row shows.
                 it.sortWith(compareBy<ContactGroupData>({ activity.getFirstCharacter(it.mContact.mUserName) == '#' },

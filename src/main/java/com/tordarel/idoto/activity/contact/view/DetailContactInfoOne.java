@@ -28,7 +28,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.tordarel.idoto.activity.BaseActivity;
 import com.tordarel.idoto.activity.camera.util.AtyContainer;
 import com.tordarel.idoto.application.MFKJApplication;
-import com.tordarel.idoto.info.CompInfo;
 import com.tordarel.idoto.info.Contact;
 import com.tordarel.idoto.info.Task;
 import com.tordarel.idoto.listener.ICallbackListener;
@@ -220,7 +219,7 @@ public class DetailContactInfoOne extends BaseActivity implements View.OnClickLi
         // Only the first company entry is shown, and only when the list is non-null, non-empty and
         // its first element is non-null.
         if (mCurrentContact.getMCompanyInfos() != null && mCurrentContact.getMCompanyInfos().size() > 0 && mCurrentContact.getMCompanyInfos().get(0) != null) {
-            orig_txt.setText(((CompInfo) mCurrentContact.getMCompanyInfos().get(0)).getMCompanyName());
+            orig_txt.setText(mCurrentContact.getMCompanyInfos().get(0).getMCompanyName());
         }
 
     }
