@@ -37,13 +37,11 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 
     public static ViewHolder create(Context context, int layoutId, ViewGroup parent) {
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     public static ViewHolder create(View itemView) {
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     /**
