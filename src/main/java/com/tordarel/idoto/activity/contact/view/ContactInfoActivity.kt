@@ -504,9 +504,9 @@ class ContactInfoActivity : AppCompatActivity(), ICommunicateInterface.ICommunic
             all_tasks_receiver.visibility = View.VISIBLE
             all_tasks_receiver.setHasFixedSize(true)
             LogEx.d(LOG_TAG, "setAdapterPartiTasksGroup list size = " + recvTaskList.size)
-            var linearLayoutManager2 = WrapContentLinearLayoutManager(this@ContactInfoActivity)
-            linearLayoutManager2.setOrientation(OrientationHelper.VERTICAL)
-            all_tasks_receiver.setLayoutManager(linearLayoutManager2)
+            var linearLayoutManager = WrapContentLinearLayoutManager(this@ContactInfoActivity)
+            linearLayoutManager.setOrientation(OrientationHelper.VERTICAL)
+            all_tasks_receiver.setLayoutManager(linearLayoutManager)
             mPartiAdapter = ParticiAdapter(mActivity, recvTaskList)
             all_tasks_receiver.adapter = mPartiAdapter
         }
@@ -522,9 +522,9 @@ class ContactInfoActivity : AppCompatActivity(), ICommunicateInterface.ICommunic
         mActivity.runOnUiThread {
             all_tasks_sender.setHasFixedSize(true)
             LogEx.d(LOG_TAG, "setAdapterPartiTasks list size = " + sendTaskList.size)
-            var linearLayoutManager2 = WrapContentLinearLayoutManager(this@ContactInfoActivity)
-            linearLayoutManager2.setOrientation(OrientationHelper.VERTICAL)
-            all_tasks_sender.setLayoutManager(linearLayoutManager2)
+            var linearLayoutManager = WrapContentLinearLayoutManager(this@ContactInfoActivity)
+            linearLayoutManager.setOrientation(OrientationHelper.VERTICAL)
+            all_tasks_sender.setLayoutManager(linearLayoutManager)
             mPartiAdapter = ParticiAdapter(mActivity, sendTaskList)
             all_tasks_sender.adapter = mPartiAdapter
             mPartiAdapter?.setOnItemClickListener(object : OnItemClickListener<TaskInfo> {
@@ -552,9 +552,9 @@ class ContactInfoActivity : AppCompatActivity(), ICommunicateInterface.ICommunic
         mActivity.runOnUiThread {
             all_tasks_receiver.setHasFixedSize(true)
             LogEx.d(LOG_TAG, "setAdapterSendTasks list size = " + recvTaskList.size)
-            var linearLayoutManager2 = WrapContentLinearLayoutManager(this@ContactInfoActivity)
-            linearLayoutManager2.setOrientation(OrientationHelper.VERTICAL)
-            all_tasks_receiver.setLayoutManager(linearLayoutManager2)
+            var linearLayoutManager = WrapContentLinearLayoutManager(this@ContactInfoActivity)
+            linearLayoutManager.setOrientation(OrientationHelper.VERTICAL)
+            all_tasks_receiver.setLayoutManager(linearLayoutManager)
             mSendAdapter = ParticiAdapter(mActivity, recvTaskList)
             all_tasks_receiver.adapter = mSendAdapter
             mSendAdapter.setOnItemClickListener(object : OnItemClickListener<TaskInfo> {
