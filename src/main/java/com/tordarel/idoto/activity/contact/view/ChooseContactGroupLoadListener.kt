@@ -12,12 +12,12 @@ import com.orhanobut.logger.Logger
 
 /**
  * One instance exists per group. completed is a one-element array shared by all of them, so
- * together they count toward data1.size.
+ * together they count toward groups.size.
  */
 class ChooseContactGroupLoadListener(private val group: ContactGroup,
                                      private val  activity: ChooseContactActivity,
                                      private val completed: IntArray,
-                                     private val data1: List<ContactGroup>) : ICallbackListener<List<Contact>>{
+                                     private val groups: List<ContactGroup>) : ICallbackListener<List<Contact>>{
     override fun onRespSuccess(data: List<Contact>) {
         Logger.w("userList complete : contactInfoList >> $data")
         activity.runOnUiThread {
@@ -29,8 +29,8 @@ class ChooseContactGroupLoadListener(private val group: ContactGroup,
             activity.findViewById<RecyclerView>(R.id.all_person_list).scrollToPosition(0)
         }
         completed[0]++
-        Logger.w("userList completed : ${completed[0]} data size: ${data1.size}")
-        if (completed[0] == data1.size) {
+        Logger.w("userList completed : ${completed[0]} data size: ${groups.size}")
+        if (completed[0] == groups.size) {
             activity.mMyPresenter.getDataAll()
         }
     }
@@ -39,7 +39,7 @@ class ChooseContactGroupLoadListener(private val group: ContactGroup,
         activity.mloading.dismiss()
         // A failure still counts, so the last lookup, failed or not, loads the contacts.
         completed[0]++
-        if (completed[0] == data1.size) {
+        if (completed[0] == groups.size) {
             activity.mMyPresenter.getDataAll()
         }
         WorldToast.getInstance().showToast("群组列表刷新失败 >> $reason")

@@ -8,12 +8,12 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
 
-class ContactInfoCallback(private val g: ContactGroup, private val callbackListener: GroupListCallback, private val count: Ref.IntRef, private val data: List<ContactGroup>) : ICallbackListener<List<Contact>> {
+class ContactInfoCallback(private val group: ContactGroup, private val callbackListener: GroupListCallback, private val count: Ref.IntRef, private val data: List<ContactGroup>) : ICallbackListener<List<Contact>> {
     override fun onRespSuccess(data: List<Contact>) {
-        g.groupUserList = data
+        group.groupUserList = data
         // The counter value at arrival is the index, so indexes follow response order, not group
         // order.
-        callbackListener.coroutine.activity.allContactList.add(ContactGroupData(g, count.element, null))
+        callbackListener.coroutine.activity.allContactList.add(ContactGroupData(group, count.element, null))
         count.element++
         // refresh the list once every group has got its members
         if (count.element >= this.data.size) {
