@@ -30,19 +30,19 @@ class ParitiTasksPresenter : IContactPartiTasks.IContactPartiTasksPresent{
         // userId must be a decimal integer string, because toInt throws NumberFormatException
         // otherwise.
         val mList = MethodTaskInterface.getInstance().getCreateTask(userId.toInt())
-        val type_list : ArrayList<TaskInfo> = ArrayList()
+        val createdTasks : ArrayList<TaskInfo> = ArrayList()
         for(x in mList){
-            // Null entries and one-to-one chat tasks are dropped from type_list.
+            // Null entries and one-to-one chat tasks are dropped from createdTasks.
             if(x != null && x.mChatType != IDTConstants.ChatType.ONE_TO_ONE)
-            type_list.add(x)
+            createdTasks.add(x)
         }
 
-        LogEx.d(LOG_TAG,"get mission list = ${type_list.size}")
-        mActivity?.setAdapterPartiTasks(type_list)
+        LogEx.d(LOG_TAG,"get mission list = ${createdTasks.size}")
+        mActivity?.setAdapterPartiTasks(createdTasks)
 
         // 别人的
         var list = MethodTaskInterface.getInstance().getPartTask(userId.toInt())
-        val type_list1 : ArrayList<TaskInfo> = ArrayList()
+        val partTasks : ArrayList<TaskInfo> = ArrayList()
 
         for(x in list){
             if(x != null) {
@@ -55,11 +55,11 @@ class ParitiTasksPresenter : IContactPartiTasks.IContactPartiTasksPresent{
         // receives.
         for(x in list){
             if(x !=null && x.mChatType != IDTConstants.ChatType.ONE_TO_ONE)
-             type_list1.add(x)
+             partTasks.add(x)
         }
 
         LogEx.d(LOG_TAG,"type list_getbyuserid size = ${list.size}")
-        mActivity?.setAdapterSendTasks(type_list1)
+        mActivity?.setAdapterSendTasks(partTasks)
     }
 
     override fun pullLoadMore() {
