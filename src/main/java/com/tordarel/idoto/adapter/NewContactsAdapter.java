@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.tordarel.idoto.R;
+import com.tordarel.idoto.constant.IDTConstants;
 import com.tordarel.idoto.info.NewFirendInfo;
 import com.tordarel.idoto.listener.OnItemChildClickListener;
 import com.tordarel.idoto.listener.OnItemClickListener;
@@ -111,7 +112,7 @@ public class NewContactsAdapter extends RecyclerView.Adapter<ViewHolder> {
             // State 0 shows the accept button. States 1 and 2 show fixed labels, and 3 shows the
             // waiting text. Any other value shows the raw number as "state = n".
             switch (state) {
-                case 0:
+                case IDTConstants.NEED_ACCEPT:
                     holder.setVisable(R.id.btn_addfriend, View.VISIBLE);
                     Button btn_add = (Button) holder.getView(R.id.btn_addfriend);
                     btn_add.setText(R.string.task_accept_btn);
@@ -119,11 +120,11 @@ public class NewContactsAdapter extends RecyclerView.Adapter<ViewHolder> {
                     btn_add.setBackgroundColor(mContext.getResources().getColor(R.color.accept_color));
                     LogEx.e(LOG_TAG, "ENTER state 2  接受");
                     break;
-                case 1:
+                case IDTConstants.HAS_ACCEPTED:
                     holder.setVisable(R.id.text_addfriend, View.VISIBLE);
                     holder.setText(R.id.text_addfriend, "已接受");
                     break;
-                case 2:
+                case IDTConstants.HAS_REJECTED:
                     holder.setVisable(R.id.text_addfriend, View.VISIBLE);
                     holder.setText(R.id.text_addfriend, "已拒绝");
                     break;

@@ -14,6 +14,7 @@ import com.tordarel.idoto.activity.contact.listener.INewContactInterface
 import com.tordarel.idoto.activity.contact.presenter.NewContactPresenter
 import com.tordarel.idoto.adapter.NewContactsAdapter
 import com.tordarel.idoto.adapter.ViewHolder
+import com.tordarel.idoto.constant.IDTConstants
 import com.tordarel.idoto.info.NewFirendInfo
 import com.tordarel.idoto.listener.OnItemChildClickListener
 import com.tordarel.idoto.listener.OnItemLongClickListener
@@ -114,7 +115,7 @@ class NewContactActivity : AppCompatActivity(), INewContactInterface.INewContact
                         LogEx.d(LOG_TAG, "STATE = ${data.State}")
                         // Only entries with state 0 can be accepted from the button; taps on other
                         // states are logged and ignored.
-                        if (data.State == 0) {
+                        if (data.State == IDTConstants.NEED_ACCEPT) {
                             showLoading(true)
                             mPresent.acceptContact(data.Id.toString())
                         }
