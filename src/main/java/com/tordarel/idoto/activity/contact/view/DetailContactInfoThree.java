@@ -234,9 +234,9 @@ public class DetailContactInfoThree extends BaseActivity implements View.OnClick
                     toastStr = MFKJApplication.getStringTxt(com.tordarel.idoto.R.string.add_friend_success);
                 }
                 // Posts the contact so subscribers can update, then closes.
-                NewAddContactEvent a = new NewAddContactEvent();
-                a.setmContact(mCurrentContact);
-                EventBus.getDefault().post(a);
+                NewAddContactEvent event = new NewAddContactEvent();
+                event.setmContact(mCurrentContact);
+                EventBus.getDefault().post(event);
                 WorldToast.getInstance().showToast(toastStr);
                 finish();
 
