@@ -46,8 +46,8 @@ class HandTaskLists : AppCompatActivity(), View.OnClickListener {
         mActivity = this
         // addAll copies into new lists, but the CompleteData objects are shared, so their select
         // flags are the ones read by the confirm dialog.
-        sendTaskList.addAll(sendListsrc1)
-        recvTaskList.addAll(recvListsrc1)
+        sendTaskList.addAll(sendListsrc)
+        recvTaskList.addAll(recvListsrc)
         mLoading = Loading_view(mActivity, R.style.CustomDialog)
         initView()
         initListener()
@@ -177,18 +177,18 @@ class HandTaskLists : AppCompatActivity(), View.OnClickListener {
          * Task lists are handed over through these static lists instead of Intent extras;
          * actionStart fills them just before startActivity, and onCreate copies them.
          */
-        var sendListsrc1: ArrayList<CompleteData> = ArrayList()
-        var recvListsrc1: ArrayList<CompleteData> = ArrayList()
+        var sendListsrc: ArrayList<CompleteData> = ArrayList()
+        var recvListsrc: ArrayList<CompleteData> = ArrayList()
 
         fun actionStart(context: Context, sendList: ArrayList<TaskInfo>, recvList: ArrayList<TaskInfo>) {
             val intent = Intent(context, HandTaskLists::class.java)
             // Clearing first keeps entries from an earlier launch from piling up.
-            sendListsrc1.clear()
-            recvListsrc1.clear()
-            LogEx.d("HandTaskLists", "sendListsrc.size = ${sendListsrc1.size}")
+            sendListsrc.clear()
+            recvListsrc.clear()
+            LogEx.d("HandTaskLists", "sendListsrc.size = ${sendListsrc.size}")
             LogEx.d("HandTaskLists", "sendList.size = ${sendList.size}")
             LogEx.d("HandTaskLists", "recvList.size = ${recvList.size}")
-            LogEx.d("HandTaskLists", "recvListsrc.size = ${recvListsrc1.size}")
+            LogEx.d("HandTaskLists", "recvListsrc.size = ${recvListsrc.size}")
             for (info in sendList) {
                 // Only states 1, 2 and 3 are listed; for example, five tasks in states 0 to 4 give
                 // three entries.
@@ -198,7 +198,7 @@ class HandTaskLists : AppCompatActivity(), View.OnClickListener {
                     // Every entry starts unselected, so the confirm dialog collects nothing unless
                     // a selection is made.
                     comp.select = false
-                    sendListsrc1.add(comp)
+                    sendListsrc.add(comp)
                 }
             }
             for (info in recvList) {
@@ -206,13 +206,13 @@ class HandTaskLists : AppCompatActivity(), View.OnClickListener {
                     var comp = CompleteData()
                     comp.info = info
                     comp.select = false
-                    recvListsrc1.add(comp)
+                    recvListsrc.add(comp)
                 }
             }
-            LogEx.d("HandTaskLists", "sendListsrc.size = ${sendListsrc1.size}")
+            LogEx.d("HandTaskLists", "sendListsrc.size = ${sendListsrc.size}")
             LogEx.d("HandTaskLists", "sendList.size = ${sendList.size}")
             LogEx.d("HandTaskLists", "recvList.size = ${recvList.size}")
-            LogEx.d("HandTaskLists", "recvListsrc.size = ${recvListsrc1.size}")
+            LogEx.d("HandTaskLists", "recvListsrc.size = ${recvListsrc.size}")
             context.startActivity(intent)
         }
     }
