@@ -768,7 +768,7 @@ public class DownloadService extends Service {
                 sendMsgHandler.sendEmptyMessage(1002);
             }
             if (MFKJApplication.DEBUUG) {
-                short Method = (short) ByteUtils.bytesToShort(new byte[]{pMessage[3], pMessage[4]});
+                short Method = ByteUtils.bytesToShort(new byte[]{pMessage[3], pMessage[4]});
                 String cur_time = "当前时间:" + getCurrentTime() + "\n";
                 String msg_method = "当前方法:" + Method + "  ";
                 String msg_method_value = IDTConstants.VALUE.get(Method) + "\n";
@@ -852,7 +852,7 @@ public class DownloadService extends Service {
                 byte[] temp = new byte[2];
                 temp[0] = pMessage[3];
                 temp[1] = pMessage[4];
-                short Method = (short) ByteUtils.bytesToShort(temp);
+                short Method = ByteUtils.bytesToShort(temp);
                 LogEx.exception("<<<<<Received start.\n"
                         + "当前时间:" + getCurrentTime() + "\n"
                         + "当前方法:" + Method + " " + IDTConstants.VALUE.get(Method) + "\n"

@@ -97,7 +97,7 @@ public class AliUtil {
                                         OwnerInfoPreference.getmContact().setMGender((byte) (IDTConstants.SEX.MALE.ordinal()));
                                     }
                                 }
-                                LogEx.e(TAG, "Number:" + OwnerInfoPreference.getmContact().getMIdCard() + "  name:" + OwnerInfoPreference.getmContact().getMUserName() + " address:" + OwnerInfoPreference.getmContact().getMAddr() + " birth:" + OwnerInfoPreference.getmContact().getMBirth() + "  sex;" + (int) OwnerInfoPreference.getmContact().getMGender() + "  errormsg :" + dataValue.getError_msg());
+                                LogEx.e(TAG, "Number:" + OwnerInfoPreference.getmContact().getMIdCard() + "  name:" + OwnerInfoPreference.getmContact().getMUserName() + " address:" + OwnerInfoPreference.getmContact().getMAddr() + " birth:" + OwnerInfoPreference.getmContact().getMBirth() + "  sex;" + OwnerInfoPreference.getmContact().getMGender() + "  errormsg :" + dataValue.getError_msg());
 
                                 if (!TextUtils.isEmpty(dataValue.getError_msg()) && dataValue.getError_msg() != null && !dataValue.getError_msg().equalsIgnoreCase("null")) {
                                     final String str = dataValue.getError_msg();
