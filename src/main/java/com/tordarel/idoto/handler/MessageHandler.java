@@ -140,7 +140,7 @@ public class MessageHandler {
 		
 		if(MinaService.sendMsgHandler != null) {
             Message message = new Message();
-            message.what = 1002;
+            message.what = IDTConstants.MsgParam.MSG_CHECK_TIMEOUT;
             message.getData().putSerializable("msg.str.timeout", msg);
 			// Timer message 1002 carries the message under "msg.str.timeout" and fires
 			// SERVER_RESP_TIMEOUT + 2000 ms after sending.
@@ -273,7 +273,7 @@ public class MessageHandler {
 							public void onRespFailed(@NotNull String reason) {
 								LogEx.e(TAG, " pwdLogin again failed: " + reason);
 								// 3001 is sent only when the re-login fails.
-								MinaService.sendMsgHandler.sendEmptyMessage(3001);
+								MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_START_LOGIN);
 							}
 						});
     					// This return ends the whole method. The matched message gets no status-3
@@ -653,7 +653,7 @@ public class MessageHandler {
         		removeMsg(i);
 
                 if(MinaService.sendMsgHandler != null) {
-					MinaService.sendMsgHandler.sendEmptyMessage(1001);		//收到正常消息回应，清除一下 handler 消息
+					MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_SEND);		//收到正常消息回应，清除一下 handler 消息
 				}
 
 				LogEx.d(TAG, "Response method: " + sMethodId);

@@ -27,7 +27,7 @@ public class MinaClientHandler extends IoHandlerAdapter {
 		cause.printStackTrace();
 		Logger.e(cause, "error happened in server service");
 		if (MinaService.sendMsgHandler != null) {
-			MinaService.sendMsgHandler.sendEmptyMessage(1002);
+			MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_CHECK_TIMEOUT);
 		}
 		if (MFKJApplication.DEBUUG) {
 			final String msg = "当前时间:" + getCurrentTime() + "\n";
@@ -55,7 +55,7 @@ public class MinaClientHandler extends IoHandlerAdapter {
 		LogEx.d(TAG, "客户端发送的信息长度为:" + (data != null ? data.length : null));
 
 		if (MinaService.sendMsgHandler != null) {
-			MinaService.sendMsgHandler.sendEmptyMessage(1002);
+			MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_CHECK_TIMEOUT);
 		}
 		if (MFKJApplication.DEBUUG) {
 			final byte[] nMethod = new byte[] { data[3], data[4] };

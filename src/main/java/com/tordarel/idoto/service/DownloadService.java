@@ -105,16 +105,16 @@ public class DownloadService extends Service {
                                 isLogin.set(true);
                                 break;
                             case 2:
-                                MinaService.sendMsgHandler.sendEmptyMessage(3001);
+                                MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_START_LOGIN);
                                 break;
                             case 3:
-                                MinaService.sendMsgHandler.sendEmptyMessage(3001);
+                                MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_START_LOGIN);
                                 break;
                             case 0:
-                                sendMsgHandler.sendEmptyMessage(3001);
+                                sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_START_LOGIN);
                                 break;
                             case 5:
-                                sendMsgHandler.sendEmptyMessage(3001);
+                                sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_START_LOGIN);
                                 break;
                             default:
                                 break;
@@ -132,7 +132,7 @@ public class DownloadService extends Service {
                 LogEx.e(TAG, "msgPriorityQueue is null.");
             }
             if (sendMsgHandler != null) {
-                sendMsgHandler.sendEmptyMessage(1001);
+                sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_SEND);
             }
         }
     }
@@ -287,20 +287,20 @@ public class DownloadService extends Service {
             MFKJApplication.sendSocketExceptionBroadcast();
             if (sendMsgHandler != null) {
                 Log.e(TAG, "mSendSession is null, send clear all.");
-                sendMsgHandler.sendEmptyMessage(1003);
+                sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_CLEAR_ALL);
             }
             connect_Success = false;
         } else {
             if (i != 41) {
                 MFKJApplication.sendSocketConnectedBroadcast();
                 if (sendMsgHandler != null) {
-                    sendMsgHandler.sendEmptyMessage(1001);
+                    sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_SEND);
                 }
             } else {
                 MFKJApplication.sendSocketExceptionBroadcast();
                 if (sendMsgHandler != null) {
                     Log.e(TAG, "failed 41 times, send clear all.");
-                    sendMsgHandler.sendEmptyMessage(1003);
+                    sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_CLEAR_ALL);
                 }
                 connect_Success = false;
             }
@@ -322,11 +322,11 @@ public class DownloadService extends Service {
             if (mSendSession == null) {
                 LogEx.e(TAG, "Fuck mSendSession is null.\n");
                 if (sendMsgHandler != null) {
-                    sendMsgHandler.sendEmptyMessage(1004);
+                    sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_RECONNECT_SERVER);
                 }
             }
             if (mSendSession == null) {
-                sendMsgHandler.sendEmptyMessageDelayed(1001, 2000);
+                sendMsgHandler.sendEmptyMessageDelayed(IDTConstants.MsgParam.MSG_SEND, 2000);
                 return;
             }
             if (mSendSession != null) {
@@ -369,7 +369,7 @@ public class DownloadService extends Service {
         mPendingMsg.add(msg);
         if (sendMsgHandler != null) {
             Message objmsg = new Message();
-            objmsg.what = 1002;
+            objmsg.what = IDTConstants.MsgParam.MSG_CHECK_TIMEOUT;
             Bundle data2 = new Bundle();
             data2.putSerializable("msg.str.timeout", msg);
             objmsg.setData(data2);
@@ -538,7 +538,7 @@ public class DownloadService extends Service {
                 MsgInfo msg = getMsg(i);
                 removeMsg(i);
                 if (sendMsgHandler != null) {
-                    sendMsgHandler.sendEmptyMessage(1001);
+                    sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_SEND);
                 }
                 Log.d(TAG, "Response method: " + methodCode);
                 switch (methodCode) {
@@ -642,8 +642,8 @@ public class DownloadService extends Service {
                 if (IDTConstants.REFUSE_E101.equals(saveInfoString)) {
                     embryo.reason = MFKJApplication.getContext().getString(R.string.E101);
                     if (sendMsgHandler != null) {
-                        sendMsgHandler.sendEmptyMessage(1005);
-                        sendMsgHandler.sendEmptyMessage(3001);
+                        sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_REFUSE_ALL);
+                        sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_START_LOGIN);
                     }
                 } else if (IDTConstants.REFUSE_E102.equals(saveInfoString)) {
                     embryo.reason = MFKJApplication.getContext().getString(R.string.E102);
@@ -733,7 +733,7 @@ public class DownloadService extends Service {
             Logger.e(cause, "error happened in server service");
 
             if (sendMsgHandler != null) {
-                sendMsgHandler.sendEmptyMessage(1002);
+                sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_CHECK_TIMEOUT);
             }
             if (MFKJApplication.DEBUUG) {
                 String cur_time = "当前时间:" + getCurrentTime() + "\n";
@@ -765,7 +765,7 @@ public class DownloadService extends Service {
             byte[] pMessage = (byte[]) message;
             LogEx.d(TAG, "客户端发送的信息长度为:" + (pMessage == null ? null : pMessage.length));
             if (sendMsgHandler != null) {
-                sendMsgHandler.sendEmptyMessage(1002);
+                sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_CHECK_TIMEOUT);
             }
             if (MFKJApplication.DEBUUG) {
                 short Method = ByteUtils.bytesToShort(new byte[]{pMessage[3], pMessage[4]});
@@ -1043,7 +1043,7 @@ public class DownloadService extends Service {
         public void handleMessage(Message msg) {
             Log.d(TAG, "msg.what: " + msg.what);
             switch (msg.what) {
-                case 1001: {
+                case IDTConstants.MsgParam.MSG_SEND: {
                     if (MFKJApplication.checkNetwork() && MFKJApplication.is_connected.get()) {
                         if (mSendSession != null && mSendSession.isConnected()) {
                             sendAndCheck();
@@ -1055,7 +1055,7 @@ public class DownloadService extends Service {
                         } else {
                             if (!isLogin.get()) {
                                 loginWithPwd();
-                                sendEmptyMessageDelayed(1001, 2000);
+                                sendEmptyMessageDelayed(IDTConstants.MsgParam.MSG_SEND, 2000);
                             } else {
                                 clearAllMsg();
                             }
@@ -1065,17 +1065,17 @@ public class DownloadService extends Service {
                     }
                     break;
                 }
-                case 3001: {
+                case IDTConstants.MsgParam.MSG_START_LOGIN: {
                     Log.d(TAG, "Login again..");
                     isFirst = true;
                     loginWithPwd();
                     break;
                 }
-                case 1002: {
+                case IDTConstants.MsgParam.MSG_CHECK_TIMEOUT: {
                     checkTimeout();
                     break;
                 }
-                case 1004: {
+                case IDTConstants.MsgParam.MSG_RECONNECT_SERVER: {
                     LogEx.e(TAG, "Reconnect server : " + isProgress);
                     if (mSendSession != null && mSendSession.isConnected()) {
                     } else {
@@ -1087,11 +1087,11 @@ public class DownloadService extends Service {
                     }
                     break;
                 }
-                case 1003: {
+                case IDTConstants.MsgParam.MSG_CLEAR_ALL: {
                     clearAllMsg();
                     break;
                 }
-                case 1005: {
+                case IDTConstants.MsgParam.MSG_REFUSE_ALL: {
                     LogEx.e(TAG, "Refuse all message.");
                     refuseAllMsg();
                     break;

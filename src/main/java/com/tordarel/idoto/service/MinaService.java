@@ -290,7 +290,7 @@ public class MinaService extends Service {
 
             if (sendMsgHandler != null) {
                 LogEx.e(TAG, "mSendSession is null, send clear all.");
-                sendMsgHandler.sendEmptyMessage(1003);
+                sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_CLEAR_ALL);
             }
             result = false;
         } else if (!result) {
@@ -298,14 +298,14 @@ public class MinaService extends Service {
 
             if (sendMsgHandler != null) {
                 LogEx.e(TAG, "failed 41 times, send clear all.");
-                sendMsgHandler.sendEmptyMessage(1003);
+                sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_CLEAR_ALL);
             }
             result = false;
         } else {
             MFKJApplication.sendSocketConnectedBroadcast();
             mRetryTimes = 0;
             if (sendMsgHandler != null) {
-                sendMsgHandler.sendEmptyMessage(1001);
+                sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_SEND);
             }
         }
 
@@ -450,14 +450,14 @@ public class MinaService extends Service {
             if (mSendSession == null) {
                 LogEx.e(TAG, "Fuck mSendSession is null.\n");
                 if (sendMsgHandler != null) {
-                    sendMsgHandler.sendEmptyMessage(1004);
+                    sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_RECONNECT_SERVER);
                 }
             }
 
             // With no session, 1004 asks for a reconnect and 1001 retries the send after 2000 ms.
             // The taken message is not put back.
             if (mSendSession == null) {
-                sendMsgHandler.sendEmptyMessageDelayed(1001, 2000);
+                sendMsgHandler.sendEmptyMessageDelayed(IDTConstants.MsgParam.MSG_SEND, 2000);
             } else {
                 if (mSendSession != null) {
                     if (mMessageHandler == null) {
@@ -618,7 +618,7 @@ public class MinaService extends Service {
             int what = msg.what;
 
             switch (what) {
-                case 1002: {
+                case IDTConstants.MsgParam.MSG_CHECK_TIMEOUT: {
                     checkTimeout();
                     break;
                 }
@@ -626,7 +626,7 @@ public class MinaService extends Service {
                 // Sends when network, connection flag and session are all up. If logged out, it
                 // logs in again; if logged in, it reconnects. Either way it retries after 2000 ms.
                 // Without network, everything queued is failed with -1.
-                case 1001: {
+                case IDTConstants.MsgParam.MSG_SEND: {
                     if (MFKJApplication.checkNetwork() && MFKJApplication.is_connected.get()) {
                         if (mSendSession != null && mSendSession.isConnected()) {
                             sendAndCheck();
@@ -639,37 +639,37 @@ public class MinaService extends Service {
                             if (MFKJApplication.is_login.get() == false) {
                                 MFKJApplication.loginWithPwd(null);
 
-                                sendEmptyMessageDelayed(1001, 2000);
+                                sendEmptyMessageDelayed(IDTConstants.MsgParam.MSG_SEND, 2000);
                             } else {
                                 mMinaThread = new MinaThread();
                                 mMinaThread.start();
 
-                                sendEmptyMessageDelayed(1001, 2000);
+                                sendEmptyMessageDelayed(IDTConstants.MsgParam.MSG_SEND, 2000);
                             }
                         }
                     } else if (MFKJApplication.checkNetwork() && !MFKJApplication.is_connected.get()) {
                         mMinaThread = new MinaThread();
                         mMinaThread.start();
 
-                        sendEmptyMessageDelayed(1001, 2000);
+                        sendEmptyMessageDelayed(IDTConstants.MsgParam.MSG_SEND, 2000);
                     } else {
                         clearAllMsg();
                     }
                     break;
                 }
 
-                case 1003: {
+                case IDTConstants.MsgParam.MSG_CLEAR_ALL: {
                     clearAllMsg();
                     break;
                 }
 
-                case 1005: {
+                case IDTConstants.MsgParam.MSG_REFUSE_ALL: {
                     LogEx.e(TAG, "Refuse all message.");
                     refuseAllMsg();
                     break;
                 }
 
-                case 1004: {
+                case IDTConstants.MsgParam.MSG_RECONNECT_SERVER: {
                     LogEx.e(TAG, "Reconnect server : " + String.valueOf(isProgress));
                     if (mSendSession == null || (mSendSession != null && !mSendSession.isConnected())) {
                         mMinaThread = new MinaThread();
@@ -678,7 +678,7 @@ public class MinaService extends Service {
                     break;
                 }
 
-                case 2001: {
+                case IDTConstants.MsgParam.MSG_SYNC: {
                     if (MFKJApplication.is_login.get()) {
                         long ctime = System.currentTimeMillis();
 
@@ -695,7 +695,7 @@ public class MinaService extends Service {
                     break;
                 }
 
-                case 2002: {
+                case IDTConstants.MsgParam.TASK_SYNC: {
                     if (MFKJApplication.is_login.get()) {
                         long ctime = System.currentTimeMillis();
 
@@ -722,7 +722,7 @@ public class MinaService extends Service {
                     break;
                 }
 
-                case 2003: {
+                case IDTConstants.MsgParam.REPLY_SYNC: {
                     if (MFKJApplication.is_login.get()) {
                         long ctime = System.currentTimeMillis();
 
@@ -747,12 +747,12 @@ public class MinaService extends Service {
                     break;
                 }
 
-                case 2004: {
+                case IDTConstants.MsgParam.REPLY_SYNC_FOR_CHAT: {
                     if (MFKJApplication.is_login.get()) {
                         // The chat reply sync stops once SYNC_REPLY_FOR_CHAT_TIME equals
                         // SYNC_REPLY_DELY_TIME, and any queued 2004 messages are removed.
                         if (MFKJApplication.SYNC_REPLY_FOR_CHAT_TIME == MFKJApplication.SYNC_REPLY_DELY_TIME) {
-                            removeMessages(2004);
+                            removeMessages(IDTConstants.MsgParam.REPLY_SYNC_FOR_CHAT);
                         } else {
                             MethodTaskInterface.getInstance().syncReplyList();
                         }
@@ -760,7 +760,7 @@ public class MinaService extends Service {
                     break;
                 }
 
-                case 3001: {
+                case IDTConstants.MsgParam.MSG_START_LOGIN: {
                     LogEx.d(TAG, "Login again..");
                     // Reset so the next connected send logs the first-send state again.
                     isFirst = true;
@@ -774,30 +774,30 @@ public class MinaService extends Service {
                     break;
                 }
 
-                case 3002: {
+                case IDTConstants.MsgParam.MSG_LOGIN_SUCCESS: {
                     LogEx.d(TAG, "Login successfully.");
 
                     MethodInterface.getInstance();
                     // The sync cycle starts only when MethodInterface reports no sync running.
                     if (MethodInterface.isProgress == false) {
-                        sendMsgHandler.sendEmptyMessageDelayed(2001, MFKJApplication.SYNC_DELY_TIME);
+                        sendMsgHandler.sendEmptyMessageDelayed(IDTConstants.MsgParam.MSG_SYNC, MFKJApplication.SYNC_DELY_TIME);
                     }
                     break;
                 }
 
-                case 3003: {
+                case IDTConstants.MsgParam.MSG_LOGIN_OUT: {
                     // After logout, the first 3004 after the next login triggers a mission sync
                     // right away.
                     syncTaskFirst = true;
 
-                    removeMessages(2001);
-                    removeMessages(2002);
-                    removeMessages(2003);
+                    removeMessages(IDTConstants.MsgParam.MSG_SYNC);
+                    removeMessages(IDTConstants.MsgParam.TASK_SYNC);
+                    removeMessages(IDTConstants.MsgParam.REPLY_SYNC);
                     LogEx.d(TAG, "Login out successfully: " + syncTaskFirst);
                     break;
                 }
 
-                case 3004: {
+                case IDTConstants.MsgParam.MSG_SYNC_SUCCESS: {
                     LogEx.d(TAG, "Msg sync successfully: " + syncTaskFirst);
 
                     long ctime = System.currentTimeMillis();

@@ -152,7 +152,7 @@ public class MethodTaskInterface {
         }
 
         if(MinaService.sendMsgHandler != null) {
-            MinaService.sendMsgHandler.sendEmptyMessage(1001);
+            MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_SEND);
         }
     }
 
@@ -295,7 +295,7 @@ public class MethodTaskInterface {
         }
 
         if(MinaService.sendMsgHandler != null) {
-            MinaService.sendMsgHandler.sendEmptyMessage(1001);
+            MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_SEND);
         }
     }
 
@@ -478,7 +478,7 @@ public class MethodTaskInterface {
         }
 
         if(MinaService.sendMsgHandler != null) {
-            MinaService.sendMsgHandler.sendEmptyMessage(1001);
+            MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_SEND);
         }
     }
 
@@ -1026,13 +1026,13 @@ public class MethodTaskInterface {
     public void sendSyncReplyNow() {
         LogEx.d(TAG, "sendSyncReplyNow.");
         if (MinaService.sendMsgHandler != null) {
-            MinaService.sendMsgHandler.sendEmptyMessage(2003);
+            MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.REPLY_SYNC);
         }
     }
 
     private void sendSyncReplyDelay() {
         if (MinaService.sendMsgHandler != null) {
-            MinaService.sendMsgHandler.sendEmptyMessageDelayed(2003,
+            MinaService.sendMsgHandler.sendEmptyMessageDelayed(IDTConstants.MsgParam.REPLY_SYNC,
                     MFKJApplication.SYNC_REPLY_DELY_TIME);
         }
     }
@@ -1046,7 +1046,7 @@ public class MethodTaskInterface {
             Runnable syncReplyRunable = new Runnable() {
                 @Override
                 public void run() {
-                    MinaService.sendMsgHandler.sendEmptyMessage(2004);
+                    MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.REPLY_SYNC_FOR_CHAT);
                     mSyncReplyHandler.postDelayed(this, MFKJApplication.SYNC_REPLY_FOR_CHAT_TIME);
                 }
             };
@@ -1057,7 +1057,7 @@ public class MethodTaskInterface {
             Runnable syncReplyRunable = new Runnable() {
                 @Override
                 public void run() {
-                    MinaService.sendMsgHandler.sendEmptyMessage(2004);
+                    MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.REPLY_SYNC_FOR_CHAT);
                     MinaService.sendMsgHandler.postDelayed(this, MFKJApplication.SYNC_REPLY_FOR_CHAT_TIME);
                 }
             };
@@ -1136,7 +1136,7 @@ public class MethodTaskInterface {
             LogEx.e(TAG, "msgPriorityQueue is null.");
         }
         if (MinaService.sendMsgHandler != null) {
-            MinaService.sendMsgHandler.sendEmptyMessage(1001);
+            MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_SEND);
         }
     }
 
@@ -1659,7 +1659,7 @@ public class MethodTaskInterface {
     public void sendSyncMissionNow() {
         LogEx.d(TAG, "sendSyncMissionNow.");
         if (MinaService.sendMsgHandler != null)
-            MinaService.sendMsgHandler.sendEmptyMessage(2002);
+            MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.TASK_SYNC);
     }
 
     /**
@@ -1667,7 +1667,7 @@ public class MethodTaskInterface {
      */
     private void sendSyncMissionDelay() {
         if (MinaService.sendMsgHandler != null)
-            MinaService.sendMsgHandler.sendEmptyMessageDelayed(2002,
+            MinaService.sendMsgHandler.sendEmptyMessageDelayed(IDTConstants.MsgParam.TASK_SYNC,
                     MFKJApplication.SYNC_TASK_DELY_TIME);
     }
 
@@ -1726,7 +1726,7 @@ public class MethodTaskInterface {
         // Message 1001 is posted after the message is queued, and is skipped when the handler is
         // null.
         if (MinaService.sendMsgHandler != null)
-            MinaService.sendMsgHandler.sendEmptyMessage(1001);
+            MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_SEND);
     }
 
 
@@ -1824,7 +1824,7 @@ public class MethodTaskInterface {
         else LogEx.e(TAG, "msgPriorityQueue is null.");
 
         if (MinaService.sendMsgHandler != null)
-            MinaService.sendMsgHandler.sendEmptyMessage(1001);
+            MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_SEND);
     }
 
     private void getMissionVariableInfo(long taskid, final ICallbackListener<MissionVariableInfo> callbackListener) {
@@ -1882,7 +1882,7 @@ public class MethodTaskInterface {
         else LogEx.e(TAG, "msgPriorityQueue is null.");
 
         if (MinaService.sendMsgHandler != null)
-            MinaService.sendMsgHandler.sendEmptyMessage(1001);
+            MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_SEND);
     }
 
     private void getMissionParticipator(long taskid, final ICallbackListener<byte[]> callbackListener) {
@@ -1952,7 +1952,7 @@ public class MethodTaskInterface {
         if (MFKJApplication.msgPriorityQueue != null) MFKJApplication.msgPriorityQueue.add(msgInfo);
         else LogEx.e(TAG, "msgPriorityQueue is null.");
         if (MinaService.sendMsgHandler != null)
-            MinaService.sendMsgHandler.sendEmptyMessage(1001);
+            MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_SEND);
     }
 
     public void changeMissionInfo(long taskid, IDTConstants.ChangeType type, String param1, ICallbackListener<Integer> callbackListener) {
@@ -2016,7 +2016,7 @@ public class MethodTaskInterface {
         if (MFKJApplication.msgPriorityQueue != null) MFKJApplication.msgPriorityQueue.add(msgInfo);
         else LogEx.e(TAG, "msgPriorityQueue is null.");
         if (MinaService.sendMsgHandler != null)
-            MinaService.sendMsgHandler.sendEmptyMessage(1001);
+            MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_SEND);
     }
 
     /*
@@ -2138,7 +2138,7 @@ public class MethodTaskInterface {
         // Message 1001 wakes the sender so it drains the queue. If the handler is null, the
         // message stays queued and this call triggers no send.
         if (null != MinaService.sendMsgHandler) {
-            MinaService.sendMsgHandler.sendEmptyMessage(1001);
+            MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_SEND);
         }
     }
 
@@ -2265,7 +2265,7 @@ public class MethodTaskInterface {
 			LogEx.e(TAG, "msgPriorityQueue is null.");
         }
 		if (null != MinaService.sendMsgHandler) {
-            MinaService.sendMsgHandler.sendEmptyMessage(1001);
+            MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_SEND);
         }
     }
 
@@ -2419,7 +2419,7 @@ public class MethodTaskInterface {
 			LogEx.e(TAG, "msgPriorityQueue is null.");
         }
 		if (null != MinaService.sendMsgHandler) {
-            MinaService.sendMsgHandler.sendEmptyMessage(1001);
+            MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_SEND);
         }
     }
 
@@ -2578,7 +2578,7 @@ public class MethodTaskInterface {
 			LogEx.e(TAG, "msgPriorityQueue is null.");
         }
 		if (null != MinaService.sendMsgHandler) {
-            MinaService.sendMsgHandler.sendEmptyMessage(1001);
+            MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_SEND);
         }
     }
 
@@ -2728,7 +2728,7 @@ public class MethodTaskInterface {
         }
 
         if (MinaService.sendMsgHandler != null) {
-            MinaService.sendMsgHandler.sendEmptyMessage(1001);
+            MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_SEND);
         }
     }
 
@@ -2932,7 +2932,7 @@ public class MethodTaskInterface {
         }
 
         if (MinaService.sendMsgHandler != null) {
-            MinaService.sendMsgHandler.sendEmptyMessage(1001);
+            MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_SEND);
         }
     }
 
@@ -3017,7 +3017,7 @@ public class MethodTaskInterface {
                         }
 
                         if (MinaService.sendMsgHandler != null) {
-                            MinaService.sendMsgHandler.sendEmptyMessage(1001);
+                            MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_SEND);
                         }
                     }
 
@@ -3127,7 +3127,7 @@ public class MethodTaskInterface {
         }
 
         if (MinaService.sendMsgHandler != null) {
-            MinaService.sendMsgHandler.sendEmptyMessage(1001);
+            MinaService.sendMsgHandler.sendEmptyMessage(IDTConstants.MsgParam.MSG_SEND);
         }
     }
 
