@@ -50,24 +50,24 @@ public class MessageHandler {
 	public void handleIncomingMsg(byte[] pack) {
 		// Byte 1 carries the message type, and heartbeats use 0x00.
 		switch(pack[1]) {
-		case 0x00:
+		case IDTConstants.MSG_TYPE_HEARTBEAT:
 			LogEx.i(TAG, "Get server heart beat.");
 			break;
-		case 0x02:
+		case IDTConstants.MSG_TYPE_REQ:
 			break;
-		case 0x04:
+		case IDTConstants.MSG_TYPE_RETRY:
 			handleRetryMsg(pack);
 			break;
-		case 0x08:
+		case IDTConstants.MSG_TYPE_STOPRETRY:
 			handleStopRetryMsg(pack);
 			break;
-		case 0x10:
+		case IDTConstants.MSG_TYPE_RSP:
 			decodeMsg(pack);
 			break;
-		case 0x20:
+		case IDTConstants.MSG_TYPE_WAIT:
 			handlWaitMsg(pack);
 			break;
-		case 0x40:
+		case IDTConstants.MSG_TYPE_REFUSE:
 			handlRefuseMsg(pack);
 			break;
 		default:
@@ -83,22 +83,22 @@ public class MessageHandler {
 	public void handleOutgoingMsg(MsgInfo msg) {
 		byte[] byPack = null;
 		switch(msg.mPackType) {
-		case 0:
+		case IDTConstants.PACKET_TYPE_BINARY:
 			byPack = encodeMsg(msg.mMsgType, msg.mMethodId, msg.mBinaryBody);
 			break;
-		case 2:
+		case IDTConstants.PACKET_TYPE_BOOLEAN:
 			byPack = encodeMsg(msg.mMsgType, msg.mMethodId, msg.mBooleanBody);
 			break;
-		case 4:
+		case IDTConstants.PACKET_TYPE_UINT:
 			byPack = encodeMsg(msg.mMsgType, msg.mMethodId, msg.mUIntBody);
 			break;
-		case 8:
+		case IDTConstants.PACKET_TYPE_STRING:
 			byPack = encodeMsg(msg.mMsgType, msg.mMethodId, msg.mStringBody);
 			break;
-		case 16:
+		case IDTConstants.PACKET_TYPE_STRUCT:
 			byPack = encodeMsg(msg.mMsgType, msg.mMethodId, msg.mComplexBody);
 			break;
-		case -1:
+		case IDTConstants.PACKET_TYPE_NULL:
 			byPack = encodeMsg(msg.mMsgType, msg.mMethodId);
 			break;
 		default:

@@ -177,7 +177,7 @@ public class MinaClientHandler extends IoHandlerAdapter {
 					// data1就是刚才一个包的完整数据
 					final byte[] resp = data1;
 					if (MinaService.mMessageHandler != null) {
-						if (2 == resp[1]) {
+						if (IDTConstants.MSG_TYPE_REQ == resp[1]) {
 							if (MFKJApplication.mCachedThreadPool != null) {
 								MFKJApplication.mCachedThreadPool.execute(new Runnable() {
 									@Override

@@ -342,7 +342,7 @@ public class DownloadService extends Service {
         LogEx.d(TAG, "Outgoing PackType: " + msg.mPackType);
         byte[] data = null;
         switch (msg.mPackType) {
-            case 8:
+            case IDTConstants.PACKET_TYPE_STRING:
                 data = encodeMsg(msg.mMsgType, msg.mMethodId, msg.mStringBody);
                 break;
         }
@@ -497,30 +497,30 @@ public class DownloadService extends Service {
     public void handleIncomingMsg(byte[] data) {
         Log.d(TAG, "Message type: " + data[1]);
         switch (data[1]) {
-            case 0: {
+            case IDTConstants.MSG_TYPE_HEARTBEAT: {
                 Log.i(TAG, "Get server heart beat.");
                 break;
             }
-            case 16: {
+            case IDTConstants.MSG_TYPE_RSP: {
                 decodeMsg(data);
                 break;
             }
-            case 2: {
+            case IDTConstants.MSG_TYPE_REQ: {
                 break;
             }
-            case 8: {
+            case IDTConstants.MSG_TYPE_STOPRETRY: {
                 handleStopRetryMsg(data);
                 break;
             }
-            case 4: {
+            case IDTConstants.MSG_TYPE_RETRY: {
                 handleRetryMsg(data);
                 break;
             }
-            case 32: {
+            case IDTConstants.MSG_TYPE_WAIT: {
                 handlWaitMsg(data);
                 break;
             }
-            case 64: {
+            case IDTConstants.MSG_TYPE_REFUSE: {
                 handlRefuseMsg(data);
                 break;
             }
@@ -898,7 +898,7 @@ public class DownloadService extends Service {
                         for (int i = 0; i < (totalLen + dataLen); i++) {
                             resp[i] = mreceive.removeFirst();
                         }
-                        if (2 == resp[1]) {
+                        if (IDTConstants.MSG_TYPE_REQ == resp[1]) {
                             if (MFKJApplication.mCachedThreadPool != null) {
                                 MFKJApplication.mCachedThreadPool.execute(new Runnable() {
 
