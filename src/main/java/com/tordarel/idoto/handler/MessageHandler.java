@@ -660,88 +660,88 @@ public class MessageHandler {
             	// Method ids not listed below still leave the pending list, but no listener is
             	// called.
             	switch (sMethodId) {
-            	case 2:
-            	case 6:
-            	case 7:
-            	case 9:
-            	case 10:
-            	case 11:
-            	case 12:
-            	case 108:
-            	case 109:
-            	case 110:
-            	case 111:
-            	case 112:
-            	case 201:
-            	case 202:
-            	case 203:
-            	case 204:
-            	case 205:
-            	case 211:
-            	case 212:
-            	case 213:
-            	case 214:
-            	case 215:
-            	case 221:
-            	case 222:
-            	case 225:
-            	case 226:
-            	case 227:
-            	case 229:
-            	case 230:
-            	case 231:
-            	case 233:
-            	case 234:
-            	case 235:
-            	case 236:
-            	case 302:
-            	case 303:
-            	case 310:
-            	case 317:
+            	case IDTConstants.INDEX_U_GET_SMS:
+            	case IDTConstants.INDEX_U_PWD_LOGIN:
+            	case IDTConstants.INDEX_U_LOGOUT:
+            	case IDTConstants.INDEX_U_CHANGE_USR_IMG:
+            	case IDTConstants.INDEX_U_UP_CARD_INFO:
+            	case IDTConstants.INDEX_U_UP_CARD_IMG:
+            	case IDTConstants.INDEX_U_CHANGE_INFO:
+            	case IDTConstants.INDEX_C_DEL_CONTACT:
+            	case IDTConstants.INDEX_C_CHANGE_REMARK:
+            	case IDTConstants.INDEX_C_SEND_ADD_CONTACT:
+            	case IDTConstants.INDEX_C_ACCEPT_CONTACT:
+            	case IDTConstants.INDEX_C_DEL_CONTACT_MESSAGE:
+            	case IDTConstants.INDEX_B_ADD_GROUP:
+            	case IDTConstants.INDEX_B_DEL_GROUP:
+            	case IDTConstants.INDEX_B_IN_GROUP:
+            	case IDTConstants.INDEX_B_OUT_GROUP:
+            	case IDTConstants.INDEX_B_CHANGE_GROUP_NAME:
+            	case IDTConstants.INDEX_B_ADD_COMPANY:
+            	case IDTConstants.INDEX_B_DEL_COMPANY:
+            	case IDTConstants.INDEX_B_UP_CERTIFICATION_INFO:
+            	case IDTConstants.INDEX_B_UP_CERTIFICATION_IMG:
+            	case IDTConstants.INDEX_B_CHANGE_COMPANY_IMG:
+            	case IDTConstants.INDEX_B_IN_COMPANY:
+            	case IDTConstants.INDEX_B_OUT_COMPANY:
+            	case IDTConstants.INDEX_B_EDIT_COMPANY:
+            	case IDTConstants.INDEX_B_CHECK_IS_ADMIN:
+            	case IDTConstants.INDEX_B_CHANGE_REMARK:
+            	case IDTConstants.INDEX_B_EDIT_ADMIN_LIST:
+            	case IDTConstants.INDEX_B_GET_DEL_COMPANY_SMS:
+            	case IDTConstants.INDEX_B_ADD_OUTER_LIST_BY_CONTACT:
+            	case IDTConstants.INDEX_B_CHANGE_OUTER_TEXT:
+            	case IDTConstants.INDEX_B_ADD_INVOICE:
+            	case IDTConstants.INDEX_B_CHANGE_INVOICE:
+            	case IDTConstants.INDEX_B_DEL_INVOICE:
+            	case IDTConstants.INDEX_M_ADD_MISSION:
+            	case IDTConstants.INDEX_M_ADD_REPLY:
+            	case IDTConstants.INDEX_M_CHG_MISSION:
+            	case IDTConstants.INDEX_M_CHG_AUTO_MISSION:
             		handleIntResp(msg, pack);
             		break;
-            	case 3:
-            	case 8:
-            	case 15:
-            	case 16:
-            	case 101:
-            	case 103:
-            	case 104:
-            	case 105:
-            	case 113:
-            	case 114:
-            	case 217:
-            	case 218:
-            	case 219:
-            	case 224:
-            	case 232:
-            	case 308:
-            	case 311:
-            	case 312:
-            	case 313:
-            	case 315:
-            	case 316:
-            	case 901:
-            	case 902:
+            	case IDTConstants.INDEX_U_PHONE_LOGIN:
+            	case IDTConstants.INDEX_U_GET_BASE_INFO:
+            	case IDTConstants.INDEX_U_GET_CARD_INFO:
+            	case IDTConstants.INDEX_U_GET_OTHER_INFO:
+            	case IDTConstants.INDEX_C_GET_VERSION:
+            	case IDTConstants.INDEX_C_GET_CONTACT_INFO:
+            	case IDTConstants.INDEX_C_GET_GROUP_INFO_LIST:
+            	case IDTConstants.INDEX_C_GET_MINE_QRCODE:
+            	case IDTConstants.INDEX_C_GET_CONTACT_MESSAGE:
+            	case IDTConstants.INDEX_C_GET_CONTACT_REMARK_LIST:
+            	case IDTConstants.INDEX_B_GET_COMPANY_BASE_INFO:
+            	case IDTConstants.INDEX_B_GET_COMPANY_CERT_INFO:
+            	case IDTConstants.INDEX_B_GET_COMPANY_QR_CODE:
+            	case IDTConstants.INDEX_B_GET_COMPANY_REMARKS:
+            	case IDTConstants.INDEX_B_ADD_OUTER_LIST_BY_TEXT:
+            	case IDTConstants.INDEX_M_GET_MISSION_VARIABLE_INFO:
+            	case IDTConstants.INDEX_M_CHG_MISSION_STATE:
+            	case IDTConstants.INDEX_M_CHG_MISSION_PART:
+            	case IDTConstants.INDEX_M_CHG_MISSION_ADMIN:
+            	case IDTConstants.INDEX_M_GET_AUTO_MISSION_LIST:
+            	case IDTConstants.INDEX_M_STOP_AUTO_MISSION:
+            	case IDTConstants.INDEX_O_GET_SERVER_TIME:
+            	case IDTConstants.INDEX_O_GET_VOICE_TOKEN:
             		handleGetStrListResp(msg, pack);
             		break;
-            	case 13:
-            	case 14:
-            	case 102:
-            	case 216:
-            	case 223:
-            	case 301:
-            	case 304:
-            	case 305:
-            	case 309:
-            	case 314:
+            	case IDTConstants.INDEX_U_GET_HEAD_IMG:
+            	case IDTConstants.INDEX_U_GET_BIG_HEAD_IMG:
+            	case IDTConstants.INDEX_C_GET_CONTACT_LIST:
+            	case IDTConstants.INDEX_B_GET_COMPANY_LIST:
+            	case IDTConstants.INDEX_B_GET_COMPANY_MEMBER:
+            	case IDTConstants.INDEX_M_GET_ID:
+            	case IDTConstants.INDEX_M_GET_REPLY_LIST:
+            	case IDTConstants.INDEX_M_GET_MISSION_LIST:
+            	case IDTConstants.INDEX_M_GET_MISSION_PARTICIPATOR:
+            	case IDTConstants.INDEX_M_CHG_REPLY_MAJOR:
             		handleGetBytesResource(msg, pack);
             		break;
-            	case 106:
-            	case 220:
+            	case IDTConstants.INDEX_C_CHECK_CONTACT_BYQR:
+            	case IDTConstants.INDEX_B_CHECK_COMPANY_QR:
             		handleGetcompanyResp(msg, pack);
             		break;
-            	case 306:
+            	case IDTConstants.INDEX_M_GET_MISSION_FIXED_INFO:
             		handleGetreplyResp(msg, pack);
             		break;
             	default:
@@ -777,7 +777,7 @@ public class MessageHandler {
         if (msg.mListener != null) {
             msg.mListener.onResponse(respData);
         }
-        if (ByteUtils.bytesToShort(respMsg.mMethodId) == 6) {
+        if (ByteUtils.bytesToShort(respMsg.mMethodId) == IDTConstants.INDEX_U_PWD_LOGIN) {
             //  方法 6 的回应同时回调等待队列中相同方法的请求
             if(MFKJApplication.msgPriorityQueue != null && MFKJApplication.msgPriorityQueue.size() > 0) {
                 for(MsgInfo info : MFKJApplication.msgPriorityQueue) {

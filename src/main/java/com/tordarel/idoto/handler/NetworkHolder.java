@@ -74,7 +74,7 @@ public class NetworkHolder {
         mDownId = downId;
 
         final String message = MFKJApplication.getUsrId() + "|" + MFKJApplication.getUsrPassword();
-        final byte[] cMethod = ByteUtils.shortToBytes((short) 6);
+        final byte[] cMethod = ByteUtils.shortToBytes(IDTConstants.INDEX_U_PWD_LOGIN);
         final byte cPackId = (byte) (IDTConstants.mPackId++ % 256);
         final byte[] cDate = message.getBytes();
         final byte[] cLength = ByteUtils.int2Bytes(message.getBytes().length);
@@ -106,7 +106,7 @@ public class NetworkHolder {
         }
         final String message = type + "|" + downId;
 
-        final byte[] cMethod = ByteUtils.shortToBytes((short) 13);
+        final byte[] cMethod = ByteUtils.shortToBytes(IDTConstants.INDEX_U_GET_HEAD_IMG);
         final byte cPackId = (byte) (IDTConstants.mPackId++ % 256);
         final byte[] cDate = message.getBytes();
         final byte[] cLength = ByteUtils.int2Bytes(message.getBytes().length);
@@ -275,7 +275,7 @@ public class NetworkHolder {
                             }
                             mPicLen += dataArry.length;
                             Log.d(TAG, "mPicLen: " + mPicLen + " , method: " + method);
-                            if (method == 0x000D && mPackLen >= 0 && (mPackLen + 9) == mPicLen) {
+                            if (method == IDTConstants.INDEX_U_GET_HEAD_IMG && mPackLen >= 0 && (mPackLen + 9) == mPicLen) {
                                 //组包
                                 byte data1[] = new byte[mPackLen];
                                 for (int j = 0; j < mPackLen; j++) {
@@ -290,7 +290,7 @@ public class NetworkHolder {
                                         EventBus.getDefault().post(event);
                                     }
                                 }
-                            } else if (method == 0x0006 && (mPackLen + 9) == mPicLen) {
+                            } else if (method == IDTConstants.INDEX_U_PWD_LOGIN && (mPackLen + 9) == mPicLen) {
                                 LogEx.i(TAG, "Start down img.");
                                 sendMsg(encodeHeadDownMsg(mHeadType, mDownId));
                             }

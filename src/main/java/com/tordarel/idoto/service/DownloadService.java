@@ -93,7 +93,7 @@ public class DownloadService extends Service {
         if (MFKJApplication.getUsrId() != null && MFKJApplication.getUsrPassword() != null) {
             LogEx.i(TAG, "pwdLogin start: " + MFKJApplication.getUsrId());
             String infoStr = MFKJApplication.getUsrId() + "|" + MFKJApplication.getUsrPassword();
-            MsgInfo info = MsgFactory.createMsg(infoStr, (short) 6);
+            MsgInfo info = MsgFactory.createMsg(infoStr, IDTConstants.INDEX_U_PWD_LOGIN);
             info.addListener(new OnMsgRespListener() {
                 @Override
                 public void onResponse(RespData data) {
@@ -542,11 +542,11 @@ public class DownloadService extends Service {
                 }
                 Log.d(TAG, "Response method: " + methodCode);
                 switch (methodCode) {
-                    case 6: {
+                    case IDTConstants.INDEX_U_PWD_LOGIN: {
                         handleIntResp(msg, data);
                         break;
                     }
-                    case 13: {
+                    case IDTConstants.INDEX_U_GET_HEAD_IMG: {
                         handleGetImageResp(msg, data);
                         break;
                     }

@@ -87,7 +87,7 @@ public class MethodTaskInterface {
         // ids.
         LogEx.i(TAG, "getTaskId task id : " + count);
         UnSignInt unSignInt = new UnSignInt(count);
-        MsgInfo msg = MsgFactory.createMsg(unSignInt, (short) 301);
+        MsgInfo msg = MsgFactory.createMsg(unSignInt, IDTConstants.INDEX_M_GET_ID);
         msg.addListener(new OnMsgRespListener() {
             @Override
             public void onResponse(RespData result) {
@@ -249,7 +249,7 @@ public class MethodTaskInterface {
 
         LogEx.d(TAG, "addMission mJson : " + mJson.toString());
 
-        MsgInfo msg = MsgFactory.createMsg(params, (short) 302);
+        MsgInfo msg = MsgFactory.createMsg(params, IDTConstants.INDEX_M_ADD_MISSION);
         msg.addListener(new OnMsgRespListener() {
             @Override
             public void onResponse(RespData result) {
@@ -426,7 +426,7 @@ public class MethodTaskInterface {
             }
         }
 
-        MsgInfo msg = MsgFactory.createMsg(params, (short) 303);
+        MsgInfo msg = MsgFactory.createMsg(params, IDTConstants.INDEX_M_ADD_REPLY);
         msg.addListener(new OnMsgRespListener() {
             @Override
             public void onResponse(RespData result) {
@@ -1069,7 +1069,7 @@ public class MethodTaskInterface {
         LogEx.i(TAG, "getReplyList param: " + identify);
         // The request body is the single identify byte, sent as message type 304.
         Binary inputBin = new Binary(new byte[]{identify});
-        MsgInfo infoForSync = MsgFactory.createMsg(inputBin, (short) 304);
+        MsgInfo infoForSync = MsgFactory.createMsg(inputBin, IDTConstants.INDEX_M_GET_REPLY_LIST);
         infoForSync.addListener(new OnMsgRespListener() {
             @Override
             public void onResponse(RespData respData) {
@@ -1682,7 +1682,7 @@ public class MethodTaskInterface {
     private void getMissionList(byte param, ICallbackListener<byte[]> callbackListener) {
         LogEx.i(TAG, "getMissionList param :" + param);
         // The payload is the single byte param. syncMissionList always passes 0.
-        MsgInfo msgInfo = MsgFactory.createMsg(new Binary(new byte[]{param}), (short) 305);
+        MsgInfo msgInfo = MsgFactory.createMsg(new Binary(new byte[]{param}), IDTConstants.INDEX_M_GET_MISSION_LIST);
         msgInfo.addListener(new OnMsgRespListener() {
             @Override
             public void onResponse(RespData resp) {
@@ -1734,7 +1734,7 @@ public class MethodTaskInterface {
         LogEx.i(TAG, "getMissionFixedInfo id: " + taskid);
         // The taskid is sent as a little-endian long. The same encoding is used for the
         // variable-info and participant requests.
-        MsgInfo msgInfo = MsgFactory.createMsg(new Binary(ByteUtils.longToBytesLE(taskid)), (short) 306);
+        MsgInfo msgInfo = MsgFactory.createMsg(new Binary(ByteUtils.longToBytesLE(taskid)), IDTConstants.INDEX_M_GET_MISSION_FIXED_INFO);
         msgInfo.addListener(new OnMsgRespListener() {
             @Override
             public void onResponse(RespData resp) {
@@ -1829,7 +1829,7 @@ public class MethodTaskInterface {
 
     private void getMissionVariableInfo(long taskid, final ICallbackListener<MissionVariableInfo> callbackListener) {
         LogEx.i(TAG, "getMissionVariableInfo task id: " + taskid);
-        MsgInfo msgInfo = MsgFactory.createMsg(new Binary(ByteUtils.longToBytesLE(taskid)), (short) 308);
+        MsgInfo msgInfo = MsgFactory.createMsg(new Binary(ByteUtils.longToBytesLE(taskid)), IDTConstants.INDEX_M_GET_MISSION_VARIABLE_INFO);
         msgInfo.addListener(new OnMsgRespListener() {
             @Override
             public void onResponse(RespData resp) {
@@ -1887,7 +1887,7 @@ public class MethodTaskInterface {
 
     private void getMissionParticipator(long taskid, final ICallbackListener<byte[]> callbackListener) {
         LogEx.i(TAG, "getMissionParticipator task id: " + taskid);
-        MsgInfo msgInfo = MsgFactory.createMsg(new Binary(ByteUtils.longToBytesLE(taskid)), (short) 309);
+        MsgInfo msgInfo = MsgFactory.createMsg(new Binary(ByteUtils.longToBytesLE(taskid)), IDTConstants.INDEX_M_GET_MISSION_PARTICIPATOR);
         msgInfo.addListener(new OnMsgRespListener() {
             @Override
             public void onResponse(RespData resp) {
@@ -1960,7 +1960,7 @@ public class MethodTaskInterface {
         // The request is plain text "taskid|ordinal|param1". Task 42, a type with ordinal 1 and
         // "New" gives "42|1|New". The ordinal is what is sent, so reordering ChangeType changes
         // the wire value.
-        MsgInfo msgInfo = MsgFactory.createMsg(taskid + "|" + type.ordinal() + "|" + param1, (short) 310);
+        MsgInfo msgInfo = MsgFactory.createMsg(taskid + "|" + type.ordinal() + "|" + param1, IDTConstants.INDEX_M_CHG_MISSION);
         msgInfo.addListener(new OnMsgRespListener() {
             @Override
             public void onResponse(RespData resp) {
@@ -2037,7 +2037,7 @@ public class MethodTaskInterface {
 
         // The body is "tid|ordinal", so tid 42 with a state whose ordinal is 2 is sent as "42|2"
         // under message type 311. Reordering ChangeState changes the value on the wire.
-        MsgInfo msgInfo = MsgFactory.createMsg(tid + "|" + state.ordinal(), (short) 311);
+        MsgInfo msgInfo = MsgFactory.createMsg(tid + "|" + state.ordinal(), IDTConstants.INDEX_M_CHG_MISSION_STATE);
         msgInfo.addListener(new OnMsgRespListener() {
 			@Override
 			public void onResponse(RespData adminData) {
@@ -2163,7 +2163,7 @@ public class MethodTaskInterface {
         }
 
         MsgInfo msgInfo = MsgFactory.createMsg(input.toString(),
-                (short) 311);
+                IDTConstants.INDEX_M_CHG_MISSION_STATE);
         msgInfo.addListener(new OnMsgRespListener() {
 			@Override
             public void onResponse(RespData adminData) {
@@ -2318,7 +2318,7 @@ public class MethodTaskInterface {
         }
 
         // Participator changes go out under message type 312.
-        MsgInfo msgInfo = MsgFactory.createMsg(new Binary(binaryInput), (short) 312);
+        MsgInfo msgInfo = MsgFactory.createMsg(new Binary(binaryInput), IDTConstants.INDEX_M_CHG_MISSION_PART);
 
         msgInfo.addListener(new OnMsgRespListener() {
 			@Override
@@ -2479,7 +2479,7 @@ public class MethodTaskInterface {
         }
 
         // Admin changes go out under message type 313.
-        MsgInfo msgInfo = MsgFactory.createMsg(new Binary(binaryInput), (short) 313);
+        MsgInfo msgInfo = MsgFactory.createMsg(new Binary(binaryInput), IDTConstants.INDEX_M_CHG_MISSION_ADMIN);
         msgInfo.addListener(new OnMsgRespListener() {
 			@Override
 			public void onResponse(RespData adminData) {
@@ -2597,7 +2597,7 @@ public class MethodTaskInterface {
 
         // This requests the repeat task list. Each record is saved locally, its task is fetched if
         // not stored yet, and the full list goes to the callback.
-        MsgInfo msgInfo = MsgFactory.createMsg((short) 315);
+        MsgInfo msgInfo = MsgFactory.createMsg(IDTConstants.INDEX_M_GET_AUTO_MISSION_LIST);
         msgInfo.addListener(new OnMsgRespListener() {
             @Override
             public void onResponse(RespData response) {
@@ -2868,7 +2868,7 @@ public class MethodTaskInterface {
             ids[i] = list.get(i);
         }
 
-        MsgInfo msgInfo = MsgFactory.createMsg(new Binary(ids), (short) 316);
+        MsgInfo msgInfo = MsgFactory.createMsg(new Binary(ids), IDTConstants.INDEX_M_STOP_AUTO_MISSION);
         msgInfo.addListener(new OnMsgRespListener() {
             @Override
             public void onResponse(RespData response) {
@@ -2970,7 +2970,7 @@ public class MethodTaskInterface {
                 public void run() {
                     byte[] resourceBytes = MfPersist.getInstance().getUploadingResource();
                     if (resourceBytes != null) {
-                        MsgInfo msgInfo = MsgFactory.createMsg(new Binary(resourceBytes), (short) 314);
+                        MsgInfo msgInfo = MsgFactory.createMsg(new Binary(resourceBytes), IDTConstants.INDEX_M_CHG_REPLY_MAJOR);
                         msgInfo.addListener(new OnMsgRespListener() {
                             @Override
                             public void onResponse(RespData response) {
@@ -3067,7 +3067,7 @@ public class MethodTaskInterface {
             return;
         }
 
-        MsgInfo msgInfo = MsgFactory.createMsg(object.toString(), (short) 317);
+        MsgInfo msgInfo = MsgFactory.createMsg(object.toString(), IDTConstants.INDEX_M_CHG_AUTO_MISSION);
         msgInfo.addListener(new OnMsgRespListener() {
             @Override
             public void onResponse(RespData response) {
