@@ -187,7 +187,7 @@ public class MethodTaskInterface {
         // LinkedHashMap keeps insertion order, so the parts go out as participants (type 3),
         // mission JSON (type 0), audio (type 1) and then optional repeat JSON (type 0).
         Map<InfoHead, Object> params = new LinkedHashMap<>();
-        params.put(new InfoHead(bs.length, (byte) 3), binary);
+        params.put(new InfoHead(bs.length, IDTConstants.COMPLEX_TYPE_BINARY), binary);
 
         // On a JSON error the method returns before anything is queued, and the listener is never
         // called.
@@ -207,7 +207,7 @@ public class MethodTaskInterface {
         }
         // The header length is the byte count of the encoded JSON, not its character count.
         // Non-ASCII text makes the two differ.
-        params.put(new InfoHead(mJson.toString().getBytes().length, (byte) 0), mJson.toString().getBytes());
+        params.put(new InfoHead(mJson.toString().getBytes().length, IDTConstants.COMPLEX_TYPE_TEXT), mJson.toString().getBytes());
 
         Log.d(TAG, "Audio path: " + missionAddParam.getMAudioPath() + " , value: "
                 + StringUtil.isEmptyString(missionAddParam.getMAudioPath()));
@@ -216,14 +216,14 @@ public class MethodTaskInterface {
             //01 add audio file
             byte[] audioBytes = FileUtils.readByteFile(missionAddParam.getMAudioPath());
             if(audioBytes != null) {
-                params.put(new InfoHead(audioBytes.length, (byte) 1), audioBytes);
+                params.put(new InfoHead(audioBytes.length, IDTConstants.COMPLEX_TYPE_AUDIO), audioBytes);
             }
         }else{
             // With no audio path, an empty type-1 part is still added, so the audio slot keeps its
             // position ahead of the repeat JSON.
             byte[] audioBytes = new byte[0];
             if(audioBytes != null) {
-                params.put(new InfoHead(audioBytes.length, (byte) 1), audioBytes);
+                params.put(new InfoHead(audioBytes.length, IDTConstants.COMPLEX_TYPE_AUDIO), audioBytes);
             }
         }
 
@@ -242,7 +242,7 @@ public class MethodTaskInterface {
                     LogEx.e(TAG, "addMission json2 exception: " + e.toString());
                     return;
                 }
-                params.put(new InfoHead(mJson2.toString().getBytes().length, (byte) 0), mJson2.toString().getBytes());
+                params.put(new InfoHead(mJson2.toString().getBytes().length, IDTConstants.COMPLEX_TYPE_TEXT), mJson2.toString().getBytes());
                 LogEx.d(TAG, "addMission mJson2: " + mJson2.toString());
             }
         }
@@ -399,7 +399,7 @@ public class MethodTaskInterface {
         }
 
         Map<InfoHead, Object> params = new LinkedHashMap<>();
-        params.put(new InfoHead(mJson.toString().getBytes().length, (byte) 0), mJson.toString().getBytes());
+        params.put(new InfoHead(mJson.toString().getBytes().length, IDTConstants.COMPLEX_TYPE_TEXT), mJson.toString().getBytes());
 
         // A null path fails through the listener. An empty path passes this check and only the
         // JSON part is sent.
@@ -411,7 +411,7 @@ public class MethodTaskInterface {
         }
 
         // audio replies are converted from pcm to amr before sending
-        if (1 == type && !StringUtil.isEmptyString(replyAddParam.getMResPath())) {
+        if (IDTConstants.COMPLEX_TYPE_AUDIO == type && !StringUtil.isEmptyString(replyAddParam.getMResPath())) {
             String dest = FileUtils.generateAmrFilePath(String.valueOf(System.currentTimeMillis()));
             Util.encodePcmToAmr(replyAddParam.getMResPath(), dest);
             replyAddParam.setMResPath(dest);
@@ -419,7 +419,7 @@ public class MethodTaskInterface {
 
         // The resource part's header type is the reply type itself. If the file read returns null,
         // only the JSON part is sent.
-        if(1 == type || 2 == type){
+        if(IDTConstants.COMPLEX_TYPE_AUDIO == type || IDTConstants.COMPLEX_TYPE_JPEG == type){
             byte[] audioBytes = FileUtils.readByteFile(replyAddParam.getMResPath());
             if(audioBytes != null) {
                 params.put(new InfoHead(audioBytes.length, type), audioBytes);
