@@ -69,7 +69,6 @@ public class NetworkHolder {
     }
 
     public byte[] encodeLoginMsg(int type, String downId) {
-        byte[] sendBytes = null;
         mHeadType = type;
         mDownId = downId;
 
@@ -91,12 +90,10 @@ public class NetworkHolder {
             cPack[i + 9] = cDate[i];
         }
 
-        sendBytes = cPack;
-        return sendBytes;
+        return cPack;
     }
 
     public byte[] encodeHeadDownMsg(int type, String downId) {
-        byte[] sendBytes = null;
         Log.d(TAG, "type: " + type + " , id: " + downId);
         mDownId = downId;
         if (type == 0) {
@@ -123,9 +120,7 @@ public class NetworkHolder {
             cPack[i + 9] = cDate[i];
         }
 
-        sendBytes = cPack;
-
-        return sendBytes;
+        return cPack;
     }
 
     public int sendMsg(byte[] msg) {

@@ -842,8 +842,7 @@ public class DownloadService extends Service {
             SimpleDateFormat formatter = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss.SSSSSSS");
             Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-            String str = formatter.format(curDate);
-            return str;
+            return formatter.format(curDate);
         }
 
         private void SaveLog(byte[] pMessage) {

@@ -465,8 +465,7 @@ public class FileUtils {
         }
 
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     public static void handleQrRes(final Activity mActivity, String result, final Loading_view loading) {

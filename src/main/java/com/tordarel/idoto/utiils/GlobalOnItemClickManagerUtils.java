@@ -38,7 +38,7 @@ public class GlobalOnItemClickManagerUtils {
     }
 
     public AdapterView.OnItemClickListener getOnItemClickListener() {
-        AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
+        return new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 如果不是GridView的点击事件直接return
@@ -62,6 +62,5 @@ public class GlobalOnItemClickManagerUtils {
                 }
             }
         };
-        return onItemClickListener;
     }
 }
