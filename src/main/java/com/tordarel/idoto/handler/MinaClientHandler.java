@@ -59,10 +59,10 @@ public class MinaClientHandler extends IoHandlerAdapter {
 		}
 		if (MFKJApplication.DEBUUG) {
 			final byte[] nMethod = new byte[] { data[3], data[4] };
-			final short method1 = ByteUtils.bytesToShort(nMethod);
+			final short method = ByteUtils.bytesToShort(nMethod);
 
 			final String msg = ">>>>>Sent start.\n" + "当前时间:" + getCurrentTime() + "\n" + "当前方法:"
-					+ method1 + "  " + IDTConstants.VALUE.get(method1) + "\n" + "包的大小:" + data.length + "\n" + "Message:\n";
+					+ method + "  " + IDTConstants.VALUE.get(method) + "\n" + "包的大小:" + data.length + "\n" + "Message:\n";
 			final StringBuilder builder = new StringBuilder();
 			builder.append(msg);
 			for (int i = 0; i < data.length; i++) {
@@ -116,18 +116,18 @@ public class MinaClientHandler extends IoHandlerAdapter {
 	}
 
 	private String getCurrentTime() {
-		final SimpleDateFormat simpleFormate1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSSS");
+		final SimpleDateFormat simpleFormate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSSS");
 		final Date date = new Date();
-		return simpleFormate1.format(date);
+		return simpleFormate.format(date);
 	}
 
 	private void SaveLog(final byte[] data) {
 		LogEx.d(TAG, "客户端接收到的信息长度为:" + data.length);
 		if (MFKJApplication.DEBUUG && data.length > 4) {
 			final byte[] nMethod = new byte[] { data[3], data[4] };
-			final short method1 = ByteUtils.bytesToShort(nMethod);
+			final short method = ByteUtils.bytesToShort(nMethod);
 			final String msg = "<<<<<Received start.\n" + "当前时间:" + getCurrentTime() + "\n" + "当前方法:"
-					+ method1 + " " + IDTConstants.VALUE.get(method1) + "\n" + "包的大小:" + data.length + "\n" + "Message:\n";
+					+ method + " " + IDTConstants.VALUE.get(method) + "\n" + "包的大小:" + data.length + "\n" + "Message:\n";
 			final StringBuilder builder = new StringBuilder();
 			builder.append(msg);
 			for (int i = 0; i < data.length; i++) {

@@ -159,12 +159,12 @@ public class FileUtils {
             matrix.setScale(-1, 1);
             matrix.postRotate(90);
         }
-        Bitmap bmp2 = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, false);
-        if (bmp2.equals(bitmap)) {
-            return bmp2;
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, false);
+        if (rotated.equals(bitmap)) {
+            return rotated;
         }
         bitmap.recycle();
-        return bmp2;
+        return rotated;
     }
 
     /**
