@@ -236,7 +236,7 @@ class CompanyLeaderActivity : AppCompatActivity(),ICompanyLeaderView, PersonInCo
 
         val intent = Intent(this, ChooseCompanyPersonActivity::class.java)
         intent.putExtra("companyId",companyId)
-        intent.putExtra("companyInfo",companyInfo as Serializable)
+        intent.putExtra("companyInfo",companyInfo)
         intent.putExtra("chooseMode",2)
         // The chosen ids come back in onActivityResult under request code 1001.
         startActivityForResult(intent,1001)

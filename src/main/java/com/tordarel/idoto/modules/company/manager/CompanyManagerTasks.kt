@@ -48,7 +48,7 @@ fun createPopupWindow(activity: CompanyManagerActivity): PopupWindow {
             R.string.company_transfer -> {
                 val intent = Intent(activity, ChooseCompanyPersonActivity::class.java)
                 intent.putExtra("companyId", activity.companyId)
-                intent.putExtra("companyInfo", activity.companyInfo as Serializable)
+                intent.putExtra("companyInfo", activity.companyInfo)
                 intent.putExtra("chooseMode", 1)
                 activity.startActivityForResult(intent, TRANSFER_REQUEST)
             }
