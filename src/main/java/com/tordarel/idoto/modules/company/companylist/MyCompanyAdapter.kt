@@ -22,8 +22,7 @@ class MyCompanyAdapter(val listener: IMyCompanyView) : RecyclerView.Adapter<MyCo
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyCompanyViewHolder {
         val cardView = LayoutInflater.from(parent.context).inflate(R.layout.item_company_card, parent, false)
-        val holder = MyCompanyViewHolder(cardView)
-        return holder
+        return MyCompanyViewHolder(cardView)
     }
 
     override fun getItemCount(): Int {

@@ -61,8 +61,7 @@ class CompanyContactPresenter {
     fun changeNickName(companyId: String, contactId: String, remark: String) {
         view?.showLoading()
         doAsync {
-            val remarkServer = MethodInterface.getInstance()
-            remarkServer.changeCompanyRemark(companyId, contactId, remark, object : ICallbackListener<Int> {
+            MethodInterface.getInstance().changeCompanyRemark(companyId, contactId, remark, object : ICallbackListener<Int> {
                 override fun onRespSuccess(data: Int) {
                     view?.dismissLoading()
                     // Only a result of exactly 1 counts as success; any other value shows the
@@ -88,8 +87,7 @@ class CompanyContactPresenter {
         Logger.d("edit admins type ${type.name}, idList: $idList")
         view?.showLoading()
         doAsync {
-            val server = MethodInterface.getInstance()
-            server.editAdminList(companyId, idList, type, object : ICallbackListener<Int> {
+            MethodInterface.getInstance().editAdminList(companyId, idList, type, object : ICallbackListener<Int> {
                 override fun onRespSuccess(data: Int) {
                     Logger.d("edit admin response data: $data")
                     uiThread {

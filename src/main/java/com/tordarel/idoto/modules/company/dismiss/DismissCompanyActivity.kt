@@ -23,7 +23,6 @@ class DismissCompanyActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dismiss_company)
         initToolBar()
-        val intent = intent
         val bundle = intent.extras
         // Needs a CompInfo under "companyInfo" in the launching intent; with no extras or another
         // type this throws.

@@ -62,7 +62,6 @@ class CompanyManagerActivity : AppCompatActivity() {
         setContentView(R.layout.activity_company_manager)
 
         initToolBar()
-        val intent = intent
         // The caller must put a CompInfo under "companyInfo". Without extras or with another type
         // this throws, so the screen cannot open without it.
         companyInfo = intent.extras["companyInfo"] as CompInfo
@@ -230,9 +229,8 @@ class CompanyManagerActivity : AppCompatActivity() {
         dialogFragment.show(fragmentManager, "Dialog")
     }
     private fun outCompany( dialog: DialogFragment ){
-        val instance = MethodInterface.getInstance()
         // This parse throws before any request is sent if companyId is not numeric.
-        instance.outCompany(companyId.toInt(), object : ICallbackListener<Int>{
+        MethodInterface.getInstance().outCompany(companyId.toInt(), object : ICallbackListener<Int>{
             override fun onRespSuccess(data: Int) {
                 // Result 0 means the company does not exist and 2 means the user is not a member.
                 // Any other value counts as success: a NewCompanyEvent with code 3 is posted so
