@@ -56,7 +56,7 @@ class CompanyLeaderActivity : AppCompatActivity(),ICompanyLeaderView, PersonInCo
                 // the company remark wins over the contact's own screen name
                 CompanyPersonWrapper(it.mUserId,
                         if (!companyInfo.mCompanyUserRemark[it.mUserId].isNullOrEmpty()) companyInfo.mCompanyUserRemark[it.mUserId]!! else it.screenName
-                        ,8, it.mIsFriend.toByte(),it.mHeadPath, this.companyId,
+                        ,IDTConstants.COMPANY_TYPE_ADMIN.toByte(), it.mIsFriend.toByte(),it.mHeadPath, this.companyId,
                         (!companyInfo.mCreatorIds.contains(it.mUserId.toString())).and(
                                 companyInfo.mCreatorIds.contains(OwnerInfoPreference.getmContact().mUserId.toString())
                             ).and(OwnerInfoPreference.getmContact().mUserId!=it.mUserId),
@@ -109,7 +109,7 @@ class CompanyLeaderActivity : AppCompatActivity(),ICompanyLeaderView, PersonInCo
     }
 
     override fun onMark(userId: Long) {
-        Toast.makeText(this,"onMark",0).show()
+        Toast.makeText(this,"onMark",Toast.LENGTH_SHORT).show()
         inputTextDialogFragment.title = this.getString(R.string.company_all_nick_name)
         inputTextDialogFragment.tip = ""
         inputTextDialogFragment.onConfirm = {
@@ -136,7 +136,7 @@ class CompanyLeaderActivity : AppCompatActivity(),ICompanyLeaderView, PersonInCo
             it.mAdminLevel
         }
         // level 9 marks a creator, level 8 an admin
-        creatorCount = listTemp.count{it.mAdminLevel==9.toByte()}
+        creatorCount = listTemp.count{it.mAdminLevel==IDTConstants.COMPANY_TYPE_CREATOR.toByte()}
         // Cleared first so a reload replaces the rows instead of appending to them.
         uiList.clear()
 
@@ -144,11 +144,11 @@ class CompanyLeaderActivity : AppCompatActivity(),ICompanyLeaderView, PersonInCo
             // A non-empty nickname wins over the admin name. Any level other than 8 is labelled
             // creator.
             CompanyPersonWrapper(it.mAdminId,if(it.mAdminNick.isNotEmpty()) it.mAdminNick else it.mAdminName,
-                    it.mAdminLevel,it.mFlag,it.mHeadPath,it.mCompanyId, (it.mAdminLevel!=9.toByte()).and(
+                    it.mAdminLevel,it.mFlag,it.mHeadPath,it.mCompanyId, (it.mAdminLevel!=IDTConstants.COMPANY_TYPE_CREATOR.toByte()).and(
                         companyInfo.mCreatorIds.contains(
                             OwnerInfoPreference.getmContact().mUserId.toString())
                     ).and(OwnerInfoPreference.getmContact().mUserId!=it.mAdminId),isAdmin,false,isAdmin,if(
-                            it.mAdminLevel != 8.toByte()) "创始人" else "管理员"
+                            it.mAdminLevel != IDTConstants.COMPANY_TYPE_ADMIN.toByte()) "创始人" else "管理员"
             )
         }
         uiList.addAll(wrapperList)

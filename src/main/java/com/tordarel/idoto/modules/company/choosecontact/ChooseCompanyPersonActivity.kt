@@ -258,7 +258,7 @@ class ChooseCompanyPersonActivity : AppCompatActivity(), IChooseCompanyPersonVie
         toolbar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 // Result code 0 tells the caller nothing was chosen.
-                setResult(0)
+                setResult(RESULT_CANCELED)
                 onBackPressed()
             }
         })
