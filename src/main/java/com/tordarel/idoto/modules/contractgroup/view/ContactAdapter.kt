@@ -38,11 +38,11 @@ class ContactAdapter(val activity: GroupDetailActivity) : RecyclerView.Adapter<C
      */
     override fun getItemViewType(position: Int): Int {
         if (position == items.size) {
-            return 1
+            return add
         } else if (position == items.size + 1) {
-            return 2
+            return delete
         } else {
-            return 0
+            return normal
         }
     }
 
@@ -55,7 +55,7 @@ class ContactAdapter(val activity: GroupDetailActivity) : RecyclerView.Adapter<C
 
     override fun onBindViewHolder(holder: ContactViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            1 -> {
+            add -> {
                 Glide.with(holder.view).load(R.drawable.button_add_text).into(holder.view.findViewById<ImageView>(R.id.avatar))
                 holder.view.findViewById<TextView>(R.id.function).text = activity.getText(R.string.add)
                 // The tag tells the activity's shared click listener which of the two function
@@ -64,7 +64,7 @@ class ContactAdapter(val activity: GroupDetailActivity) : RecyclerView.Adapter<C
                 holder.view.setOnClickListener(activity)
             }
 
-            2 -> {
+            delete -> {
                 Glide.with(holder.view).load(R.drawable.button_add_text).into(holder.view.findViewById<ImageView>(R.id.avatar))
                 holder.view.findViewById<TextView>(R.id.function).text = activity.getText(R.string.remove)
                 holder.view.tag = 2
