@@ -53,9 +53,9 @@ class ContactGroupActivity : AppCompatActivity(), IContactGroupView, View.OnClic
      */
     override fun onGroupDetail(pos: Int) {
         val group: ContactGroupWrapper = groupList.get(pos)
-        val g: ContactGroupDetailWrapper = fromContactGroupWrapperToContactGroupDetailWrapper(group)
+        val groupDetail: ContactGroupDetailWrapper = fromContactGroupWrapperToContactGroupDetailWrapper(group)
         Logger.w("start groupDetail >> $group")
-        startActivity<GroupDetailActivity>("groupInfo" to g)
+        startActivity<GroupDetailActivity>("groupInfo" to groupDetail)
     }
 
     override fun onGroupTodoList(pos: Int) {

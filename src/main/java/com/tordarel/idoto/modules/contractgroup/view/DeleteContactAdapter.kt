@@ -40,13 +40,13 @@ class DeleteContactAdapter(val activity: DeleteContactActivity, val items: List<
             holder.view.findViewById<TextView>(R.id.contactCompany).visibility = View.VISIBLE
             holder.view.findViewById<TextView>(R.id.contactCompany).text = item.mCompanyInfos[0].mCompanyName
         }
-        val kk = activity.queryIsSelected(position)
+        val isSelected = activity.queryIsSelected(position)
         // Detach the listener so restoring the state of a recycled view doesn't report a change
         holder.view.findViewById<CheckBox>(R.id.isContactSelected).setOnCheckedChangeListener(null)
         // onCheckedChanged reads this tag as the row index, so it must be set before the listener
         // is reattached.
         holder.view.findViewById<CheckBox>(R.id.isContactSelected).tag = position
-        holder.view.findViewById<CheckBox>(R.id.isContactSelected).isChecked = kk
+        holder.view.findViewById<CheckBox>(R.id.isContactSelected).isChecked = isSelected
         holder.view.findViewById<CheckBox>(R.id.isContactSelected).setOnCheckedChangeListener(activity)
     }
 
