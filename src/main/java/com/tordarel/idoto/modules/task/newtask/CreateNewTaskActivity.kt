@@ -595,8 +595,7 @@ class CreateNewTaskActivity : AppCompatActivity(), CreateNewTaskView, VoiceRecog
         // enforced before picking.
         for ((index, path) in NewTaskHost.task.imagePathList.withIndex()) {
             imageViewConstraintLayouts[index].visibility = View.VISIBLE
-            val bitmap  = BitmapFactory.decodeFile(path)
-            imageViews[index].setImageBitmap(bitmap)
+            imageViews[index].setImageBitmap(BitmapFactory.decodeFile(path))
             deleteBtns[index].setOnClickListener {
                 // Removal is by path value and removes only the first match. The slots are then
                 // redrawn so later images shift left.

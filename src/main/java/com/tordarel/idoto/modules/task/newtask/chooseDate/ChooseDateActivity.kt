@@ -307,10 +307,8 @@ class ChooseDateActivity : AppCompatActivity() {
      * images is empty until initDatePicker runs, so the earlier call from onCreate marks nothing.
      */
     private fun refreshSelectedState() {
-        val size = images.size
-        for (i in 0 until size) {
-            val image = images[i]
-            image.visibility = if (dateValue[i] == getDelta()) View.VISIBLE else View.INVISIBLE
+        for (i in 0 until images.size) {
+            images[i].visibility = if (dateValue[i] == getDelta()) View.VISIBLE else View.INVISIBLE
         }
     }
 
@@ -326,8 +324,7 @@ class ChooseDateActivity : AppCompatActivity() {
         calendar.year = year
         calendar.month = month
         calendar.day = day
-        val result = currentCalendar.differ(calendar)
-        return Math.abs(result)
+        return Math.abs(currentCalendar.differ(calendar))
     }
 
     private fun initCalendarViewSettings() {
