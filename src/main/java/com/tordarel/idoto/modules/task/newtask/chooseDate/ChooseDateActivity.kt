@@ -104,61 +104,61 @@ class ChooseDateActivity : AppCompatActivity() {
         btn_publish.setOnClickListener {
             NewTaskHost.task.finishTime = finishTime
             if (mTaskItemInfo != null && mFrom != null) {
-                val str = finishTime.DATE_TIME
+                val dateTime = finishTime.DATE_TIME
                 // The shared TaskItemInfo is changed before posting, so subscribers receive the
                 // object already holding the new time string.
-                mTaskItemInfo?.taskInfo?.mFinishEndTime = str
+                mTaskItemInfo?.taskInfo?.mFinishEndTime = dateTime
                 // mFrom picks which event type is posted. A name not listed here posts nothing,
                 // but the item above has still been updated.
                 if (mFrom == "NewTaskFragment") {
                     val event = NewTaskUpdateTimeEvent()
                     event.info = mTaskItemInfo
-                    event.dateTime = str
+                    event.dateTime = dateTime
                     EventBus.getDefault().post(event)
                 } else if (mFrom == "MyRaiserFragment") {
                     val event = RaiserTaskUpdateTimeEvent()
                     event.info = mTaskItemInfo
-                    event.dateTime = str
+                    event.dateTime = dateTime
                     EventBus.getDefault().post(event)
                 } else if (mFrom == "NoteBookFragment") {
                     val event = NoteBookTaskUpdateTimeEvent()
                     event.info = mTaskItemInfo
-                    event.dateTime = str
+                    event.dateTime = dateTime
                     EventBus.getDefault().post(event)
                 } else if (mFrom == "Sort1Fragment") {
                     val event = Sort1TaskUpdateTimeEvent()
                     event.info = mTaskItemInfo
-                    event.dateTime = str
+                    event.dateTime = dateTime
                     EventBus.getDefault().post(event)
                 }else if (mFrom == "Sort2Fragment") {
                     val event = Sort2TaskUpdateTimeEvent()
                     event.info = mTaskItemInfo
-                    event.dateTime = str
+                    event.dateTime = dateTime
                     EventBus.getDefault().post(event)
                 }else if (mFrom == "Sort3Fragment") {
                     val event = Sort3TaskUpdateTimeEvent()
                     event.info = mTaskItemInfo
-                    event.dateTime = str
+                    event.dateTime = dateTime
                     EventBus.getDefault().post(event)
                 }else if (mFrom == "Sort4Fragment") {
                     val event = Sort4TaskUpdateTimeEvent()
                     event.info = mTaskItemInfo
-                    event.dateTime = str
+                    event.dateTime = dateTime
                     EventBus.getDefault().post(event)
                 }else if (mFrom == "ImportantFragment") {
                     val event = ImportantTaskUpdateTimeEvent()
                     event.info = mTaskItemInfo
-                    event.dateTime = str
+                    event.dateTime = dateTime
                     EventBus.getDefault().post(event)
                 }else if (mFrom == "NorImportantFragment") {
                     val event = NorImportantTaskUpdateTimeEvent()
                     event.info = mTaskItemInfo
-                    event.dateTime = str
+                    event.dateTime = dateTime
                     EventBus.getDefault().post(event)
                 }else if (mFrom == "TaskDetail") {
                     val event = TaskDetailUpdateTimeEvent()
                     event.info = mTaskItemInfo
-                    event.dateTime = str
+                    event.dateTime = dateTime
                     EventBus.getDefault().post(event)
                 }
             }

@@ -140,9 +140,9 @@ class ChooseParticipantsActivity : AppCompatActivity() ,ChooseParticipantView{
         }else{
             // Only the first pinyin reading is used for a character with several. Its first letter
             // is upper-cased, so a reading such as "li3" puts the name under 'L'.
-            var b = pinyins[0][0].toInt()
-            if(b in 'a'.toInt()..'z'.toInt()){
-                return (b - ('a' - 'A')).toChar()
+            var initial = pinyins[0][0].toInt()
+            if(initial in 'a'.toInt()..'z'.toInt()){
+                return (initial - ('a' - 'A')).toChar()
             }
             return '#'
         }
