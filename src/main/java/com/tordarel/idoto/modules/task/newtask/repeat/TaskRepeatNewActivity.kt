@@ -52,7 +52,7 @@ class TaskRepeatNewActivity : AppCompatActivity() {
      * Each pair is a Calendar field and the amount passed to Calendar.add for the end date. Entry
      * k serves selectedDateIndex k + 1, so the index must stay within 1..6.
      */
-    private val addDate = listOf(3 to 1, 3 to 2, 3 to 3, 2 to 1, 2 to 3, 2 to 6)
+    private val addDate = listOf(Calendar.WEEK_OF_YEAR to 1, Calendar.WEEK_OF_YEAR to 2, Calendar.WEEK_OF_YEAR to 3, Calendar.MONTH to 1, Calendar.MONTH to 3, Calendar.MONTH to 6)
     private val LOG_TAG = "TaskRepeatNewActivity"
     private val weekSelected = HashSet<Int>()
     private val monthSelected = HashSet<Int>()
