@@ -71,8 +71,8 @@ class TaskRepeatActivity : AppCompatActivity() {
         val taskRepeatInfo = NewTaskHost.taskRepeatInfo
 
         //初始化星期栏的开关
-        switch_week.setOnCheckedChangeListener { _, b ->
-            if (b) {
+        switch_week.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 // Unchecking month first runs its listener. switch_week is already checked, so
                 // that listener keeps mode instead of setting -1. Mode is then set to 0 here.
                 switch_month.isChecked = false
@@ -89,8 +89,8 @@ class TaskRepeatActivity : AppCompatActivity() {
         }
 
         //初始化月份栏的开关
-        switch_month.setOnCheckedChangeListener { _, b ->
-            if (b) {
+        switch_month.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 switch_week.isChecked = false
                 Util.expand(cl_month_detail)
                 NewTaskHost.taskRepeatInfo.mRepeatMode = 1
@@ -244,20 +244,20 @@ class TaskRepeatActivity : AppCompatActivity() {
         //星期在每个月中的重复逻辑处理
         val weekList = weekSelected.sorted()
         val stringArray = resources.getStringArray(R.array.repeat_week_string_array)
-        val s = weekList.joinToString("、") { stringArray[it] }
-        val string = SpannableString(getString(R.string.choose_week_day, s))
+        val weekDays = weekList.joinToString("、") { stringArray[it] }
+        val weekDetail = SpannableString(getString(R.string.choose_week_day, weekDays))
         // The colored span starts at char 6. The text of choose_week_day before its placeholder
         // must be exactly 6 chars, or the color lands on the wrong text.
-        string.setSpan(ForegroundColorSpan(Color.parseColor("#ff852a")), 6, 6 + s.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        tv_week_detail.text = string
+        weekDetail.setSpan(ForegroundColorSpan(Color.parseColor("#ff852a")), 6, 6 + weekDays.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        tv_week_detail.text = weekDetail
 
         val monthList = monthSelected.sorted()
         //每个月的第几天重复逻辑处理
-        val s1 = monthList.joinToString("、") { it.toString() + "日" }
-        val string1 = SpannableString(getString(R.string.choose_month_day, s1))
+        val monthDays = monthList.joinToString("、") { it.toString() + "日" }
+        val monthDetail = SpannableString(getString(R.string.choose_month_day, monthDays))
         // The same 6-char prefix rule applies to choose_month_day.
-        string1.setSpan(ForegroundColorSpan(Color.parseColor("#ff852a")), 6, 6 + s1.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        tv_month_detail.text = string1
+        monthDetail.setSpan(ForegroundColorSpan(Color.parseColor("#ff852a")), 6, 6 + monthDays.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        tv_month_detail.text = monthDetail
 
         when (NewTaskHost.taskRepeatInfo.mRepeatMode) {
             // Selected days are written back only while a mode is on. With mode -1, mRepeatDate
@@ -339,10 +339,10 @@ class TaskRepeatActivity : AppCompatActivity() {
         val system = Resources.getSystem()
         // These ids are looked up by name in the platform resources. The casts below throw if the
         // inflated TimePicker has no NumberPicker with those ids.
-        val hourNumberPicker = system.getIdentifier("hour", "id", "android")
-        val minuteNumberPicker = system.getIdentifier("minute", "id", "android")
-        val hourPicker = timePicker.findViewById<View>(hourNumberPicker) as NumberPicker
-        val minutePicker = timePicker.findViewById<View>(minuteNumberPicker) as NumberPicker
+        val hourId = system.getIdentifier("hour", "id", "android")
+        val minuteId = system.getIdentifier("minute", "id", "android")
+        val hourPicker = timePicker.findViewById<View>(hourId) as NumberPicker
+        val minutePicker = timePicker.findViewById<View>(minuteId) as NumberPicker
         Util.setNumberPickerDivider(hourPicker)
         Util.setNumberPickerDivider(minutePicker)
         Util.resizeNumberPicker(hourPicker)
@@ -351,9 +351,9 @@ class TaskRepeatActivity : AppCompatActivity() {
         timePicker.setCurrentMinute(minute)
         // Changes only update the fields. The end date is recomputed on confirm or on the next
         // date pick.
-        timePicker.setOnTimeChangedListener { _, i, i2 ->
-            hour = i
-            minute = i2
+        timePicker.setOnTimeChangedListener { _, newHour, newMinute ->
+            hour = newHour
+            minute = newMinute
         }
 
         contentView.findViewById<Button>(R.id.btn_cancel).setOnClickListener {

@@ -266,9 +266,9 @@ class TaskRepeatNewActivity : AppCompatActivity() {
     }
 
     private fun setSelectString() {
-        val sortedSet = weekSelected.sorted()
+        val sortedWeekDays = weekSelected.sorted()
         val weekText = resources.getStringArray(R.array.repeat_week_string_array)
-        val weekString = sortedSet.joinToString("、") {
+        val weekString = sortedWeekDays.joinToString("、") {
             weekText[it]
         }
         val weekSpannable = SpannableString(getString(R.string.choose_week_day, weekString))
@@ -282,8 +282,8 @@ class TaskRepeatNewActivity : AppCompatActivity() {
         )
         (findViewById<TextView>(R.id.tv_week_detail)).text = weekSpannable
 
-        val sortedSet2 = monthSelected.sorted()
-        val monthString = sortedSet2.joinToString("、") {
+        val sortedMonthDays = monthSelected.sorted()
+        val monthString = sortedMonthDays.joinToString("、") {
             "${it}日"
         }
         val monthSpannable = SpannableString(getString(R.string.choose_month_day, monthString))
@@ -298,12 +298,12 @@ class TaskRepeatNewActivity : AppCompatActivity() {
         // becomes "1,3"; month days are stored as is.
         when (repateinfo?.mRepeatMode) {
             0 -> {
-                repateinfo?.mRepeatDate = sortedSet.joinToString(",") {
+                repateinfo?.mRepeatDate = sortedWeekDays.joinToString(",") {
                     (it + 1).toString()
                 }
             }
             1 -> {
-                repateinfo?.mRepeatDate = sortedSet2.joinToString(",")
+                repateinfo?.mRepeatDate = sortedMonthDays.joinToString(",")
             }
             else -> {
             }
