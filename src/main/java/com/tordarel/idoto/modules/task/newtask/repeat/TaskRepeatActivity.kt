@@ -305,8 +305,7 @@ class TaskRepeatActivity : AppCompatActivity() {
     }
 
     private fun refreshSelectedState() {
-        val imagesSize = images.size
-        for (i in 0 until imagesSize) {
+        for (i in 0 until images.size) {
             images[i].visibility = if (i == selectedDateIndex) View.VISIBLE else View.INVISIBLE
         }
         refreshEndDate()

@@ -452,8 +452,7 @@ class TaskRepeatNewActivity : AppCompatActivity() {
         // closes in the callback, after the toast when the save fails.
         MFKJApplication.getExecutorService().execute {
 
-            val change = getString(R.string.change)
-            showDialog(true, change)
+            showDialog(true, getString(R.string.change))
             MethodTaskInterface.getInstance().changeAutoMission(repateinfo, object : ICallbackListener<Int> {
                 override fun onRespSuccess(data: Int) {
                     EventBus.getDefault().post(UpdateRepeatEvent())
