@@ -4,6 +4,7 @@ import com.alibaba.idst.util.NlsClient
 import com.alibaba.idst.util.SpeechTranscriber
 import com.alibaba.idst.util.SpeechTranscriberCallback
 import com.google.gson.Gson
+import com.tordarel.idoto.constant.IDTConstants
 import com.tordarel.idoto.info.VoiceToken
 import com.tordarel.idoto.listener.ICallbackListener
 import com.tordarel.idoto.modules.task.newtask.speechRec.MyRecorder
@@ -42,7 +43,7 @@ object VoiceRecognizer {
     private fun initTranscriber(action: () -> Unit) {
         tokenReady = false
         speechTranscriber = client.createTranscriberRequest(speechTranscriberCallback)
-        speechTranscriber?.setSampleRate(8000)
+        speechTranscriber?.setSampleRate(IDTConstants.AUDIO_SAMPLE_RATE)
         // 设置返回中间结果
         speechTranscriber?.enableIntermediateResult(true)
         // 打开标点符号预测

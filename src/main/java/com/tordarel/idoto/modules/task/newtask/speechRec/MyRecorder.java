@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.alibaba.idst.util.SpeechTranscriber;
 import com.tordarel.idoto.application.MFKJApplication;
+import com.tordarel.idoto.constant.IDTConstants;
 import com.orhanobut.logger.Logger;
 
 import java.io.BufferedOutputStream;
@@ -49,11 +50,11 @@ public class MyRecorder implements Runnable {
         this.transcriber = trans;
 
         Logger.d("init audio recorder");
-        int bufferSize = AudioRecord.getMinBufferSize(8000,
+        int bufferSize = AudioRecord.getMinBufferSize(IDTConstants.AUDIO_SAMPLE_RATE,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 
         // Twice the minimum buffer size for 8000 Hz mono 16-bit.
-        mAudioRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000,
+        mAudioRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC, IDTConstants.AUDIO_SAMPLE_RATE,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,
                 bufferSize * 2);
 
