@@ -147,11 +147,11 @@ object VoiceRecognizer {
         when (result.header.name) {
             "TranscriptionResultChanged" -> {
                 // 识别结果中间数据，仅供参考
-                result.payload?.result?.let { it1 -> view?.onResult(it1) }
+                result.payload?.result?.let { text -> view?.onResult(text) }
             }
             "SentenceEnd" -> {
                 // 语音识别出完整一句话后返回的识别结果
-                result.payload?.result?.let { it1 -> view?.onSectionConfirm(it1) }
+                result.payload?.result?.let { text -> view?.onSectionConfirm(text) }
             }
             "TranscriptionCompleted" -> {
                 // 识别结束所有结果
