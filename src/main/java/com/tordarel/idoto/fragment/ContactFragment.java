@@ -298,7 +298,7 @@ public class ContactFragment extends com.tordarel.idoto.fragmentation.BaseFragme
                             @Override
                             public void run() {
                                 if (speechResult.toString().isEmpty()) {
-                                    CustomMenuKt.iToast((AppCompatActivity) mActivity, getString(com.tordarel.idoto.R.string.no_content_of_speech), 1000);
+                                    CustomMenuKt.iToast(mActivity, getString(com.tordarel.idoto.R.string.no_content_of_speech), 1000);
                                     LogEx.d(LOG_TAG, "-----  NO VOICE");
                                     hideVoiceView();
                                 } else {
@@ -384,7 +384,7 @@ public class ContactFragment extends com.tordarel.idoto.fragmentation.BaseFragme
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    CustomMenuKt.iToast((AppCompatActivity) mActivity, getString(com.tordarel.idoto.R.string.no_content_of_speech), 1000);
+                    CustomMenuKt.iToast(mActivity, getString(com.tordarel.idoto.R.string.no_content_of_speech), 1000);
                 }
             });
         }

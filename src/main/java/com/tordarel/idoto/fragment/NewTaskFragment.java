@@ -1132,7 +1132,7 @@ public class NewTaskFragment extends com.tordarel.idoto.fragmentation.BaseFragme
             @Override
             public void run() {
                 // This cast assumes the host activity is an AppCompatActivity.
-                CustomMenuKt.iToast((AppCompatActivity) getActivity(), getString(R.string.add_to_notebook_success), 1000);
+                CustomMenuKt.iToast(getActivity(), getString(R.string.add_to_notebook_success), 1000);
             }
         });
     }

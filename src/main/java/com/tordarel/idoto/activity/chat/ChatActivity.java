@@ -566,7 +566,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            CustomMenuKt.iToast((AppCompatActivity)mActivity,getString(R.string.linked_contact),1000);
+                            CustomMenuKt.iToast(mActivity,getString(R.string.linked_contact),1000);
                         }
                     });
                 } else {
@@ -577,7 +577,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            CustomMenuKt.iToast((AppCompatActivity)mActivity,getString(R.string.cancle_linked_contact),1000);
+                            CustomMenuKt.iToast(mActivity,getString(R.string.cancle_linked_contact),1000);
                         }
                     });
                 }
@@ -1197,7 +1197,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                                     // recording that produced partials but no confirmed section
                                     // counts as empty here.
                                     if (speechResult.toString().isEmpty()) {
-                                        CustomMenuKt.iToast((AppCompatActivity)mActivity,getString(R.string.no_content_of_speech),1000);
+                                        CustomMenuKt.iToast(mActivity,getString(R.string.no_content_of_speech),1000);
                                         LogEx.d(LOG_TAG, "-----  NO VOICE");
 
                                         voice_layout.setVisibility(View.GONE);
@@ -1233,7 +1233,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                                 @Override
                                 public void run() {
                                     if (speechResult.toString().isEmpty()) {
-                                        CustomMenuKt.iToast((AppCompatActivity)mActivity,getString(R.string.no_content_of_speech),1000);
+                                        CustomMenuKt.iToast(mActivity,getString(R.string.no_content_of_speech),1000);
                                         LogEx.d(LOG_TAG, "-----  NO VOICE");
                                         voice_layout.setVisibility(View.GONE);
                                     } else {
@@ -1876,7 +1876,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CustomMenuKt.iToast((AppCompatActivity)mActivity,getString(R.string.add_to_notebook_success),1000);
+                CustomMenuKt.iToast(mActivity,getString(R.string.add_to_notebook_success),1000);
             }
         });
     }
@@ -1954,7 +1954,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CustomMenuKt.iToast((AppCompatActivity)mActivity,getString(R.string.already_copy),1000);
+                CustomMenuKt.iToast(mActivity,getString(R.string.already_copy),1000);
             }
         });
     }
@@ -1964,7 +1964,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CustomMenuKt.iToast((AppCompatActivity)mActivity,getString(R.string.no_implemments),1000);
+                CustomMenuKt.iToast(mActivity,getString(R.string.no_implemments),1000);
             }
         });
     }

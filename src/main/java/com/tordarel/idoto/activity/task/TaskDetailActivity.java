@@ -634,7 +634,7 @@ public class TaskDetailActivity extends AppCompatActivity implements View.OnClic
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            CustomMenuKt.iToast(((AppCompatActivity)mActivity), getString(R.string.linked_contact), 1000);
+                            CustomMenuKt.iToast(mActivity, getString(R.string.linked_contact), 1000);
                         }
                     });
                 } else {
@@ -646,7 +646,7 @@ public class TaskDetailActivity extends AppCompatActivity implements View.OnClic
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            CustomMenuKt.iToast(((AppCompatActivity)mActivity), getString(R.string.cancle_linked_contact), 1000);
+                            CustomMenuKt.iToast(mActivity, getString(R.string.cancle_linked_contact), 1000);
                         }
                     });
                 }

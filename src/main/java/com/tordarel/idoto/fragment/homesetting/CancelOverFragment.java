@@ -379,7 +379,7 @@ public class CancelOverFragment extends BaseFragment implements IMyRaiserContrac
             @Override
             public void run() {
                 // The cast requires the host activity to be an AppCompatActivity.
-                CustomMenuKt.iToast((AppCompatActivity) getActivity(), getString(R.string.add_to_notebook_success), 1000);
+                CustomMenuKt.iToast(getActivity(), getString(R.string.add_to_notebook_success), 1000);
             }
         });
     }

@@ -494,7 +494,7 @@ private View mView;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CustomMenuKt.iToast((AppCompatActivity) getActivity(),getString(R.string.add_to_notebook_success),1000);
+                CustomMenuKt.iToast(getActivity(),getString(R.string.add_to_notebook_success),1000);
             }
         });
     }

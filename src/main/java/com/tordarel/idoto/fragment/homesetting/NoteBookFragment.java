@@ -455,7 +455,7 @@ public class NoteBookFragment extends BaseFragment implements IMyRaiserContract.
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CustomMenuKt.iToast((AppCompatActivity) getActivity(), getString(R.string.add_to_notebook_success), 1000);
+                CustomMenuKt.iToast(getActivity(), getString(R.string.add_to_notebook_success), 1000);
             }
         });
     }
@@ -465,7 +465,7 @@ public class NoteBookFragment extends BaseFragment implements IMyRaiserContract.
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CustomMenuKt.iToast((AppCompatActivity) getActivity(), getString(R.string.add_to_notebook_success), 1000);
+                CustomMenuKt.iToast(getActivity(), getString(R.string.add_to_notebook_success), 1000);
             }
         });
     }

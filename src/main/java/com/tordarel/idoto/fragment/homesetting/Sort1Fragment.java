@@ -1398,7 +1398,7 @@ public class Sort1Fragment extends BaseFragment implements IMyRaiserContract.IMa
             @Override
             public void run()
             {
-                CustomMenuKt.iToast((AppCompatActivity) getActivity(), getString(R.string.add_to_notebook_success), 1000);
+                CustomMenuKt.iToast(getActivity(), getString(R.string.add_to_notebook_success), 1000);
             }
         });
     }

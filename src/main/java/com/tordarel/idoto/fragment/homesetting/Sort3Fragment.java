@@ -1192,7 +1192,7 @@ public class Sort3Fragment extends BaseFragment implements IMyRaiserContract.IMa
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CustomMenuKt.iToast((AppCompatActivity) getActivity(),getString(R.string.add_to_notebook_success),1000);
+                CustomMenuKt.iToast(getActivity(),getString(R.string.add_to_notebook_success),1000);
             }
         });
     }
