@@ -120,10 +120,10 @@ public class CommunicateAdapter extends
             Map<Long, ReplyInfo> map = data.getMReplyMap();
             if(map==null||map.size()==0){
                 // An empty or null reply map is refilled before reading. The map is then fetched
-                // again and cast, so it must be a non-null HashMap by this point.
+                // again, so it must be non-null by this point.
                 data.refreshReplyInfo();
             }
-            HashMap<Long, ReplyInfo> hm = (HashMap<Long, ReplyInfo>) data.getMReplyMap();
+            HashMap<Long, ReplyInfo> hm = data.getMReplyMap();
             LogEx.d(TAG,"Size = "+hm.size());
             // HashMap iteration order sets which reply wins. Each read reply overwrites time and
             // content. The first unread reply whose text contains "@" is taken and stops the scan.

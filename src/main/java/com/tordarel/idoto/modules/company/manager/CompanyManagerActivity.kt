@@ -126,8 +126,7 @@ class CompanyManagerActivity : AppCompatActivity() {
                         Pair.create(findViewById<View>(R.id.company_avatar), "company_avatar"),
                         Pair.create(findViewById<View>(R.id.company_name), "company_name")
                 )
-                // The cast picks the Serializable overload of putExtra.
-                intent.putExtra("companyInfo", companyInfo as Serializable)
+                intent.putExtra("companyInfo", companyInfo)
                 startActivity(intent, options.toBundle())
 
             }
