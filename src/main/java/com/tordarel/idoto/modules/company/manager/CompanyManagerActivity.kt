@@ -271,7 +271,7 @@ class CompanyManagerActivity : AppCompatActivity() {
     override fun onActivityResult( requestCode : Int, resultCode : Int, data : Intent? ){
         // Only request 1003 with result code 2 is handled here. The data intent must be present,
         // or the !! throws.
-        if(requestCode == 1003 && resultCode == 2 ){
+        if(requestCode == TRANSFER_REQUEST && resultCode == 2 ){
             val id = data!!.extras.get("id") as String
             showTransferTip()
         }

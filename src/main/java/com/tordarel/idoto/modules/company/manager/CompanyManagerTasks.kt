@@ -24,7 +24,7 @@ import org.jetbrains.anko.uiThread
 /**
  * Request code of the new-owner pick; CompanyManagerActivity.onActivityResult answers it.
  */
-private const val TRANSFER_REQUEST = 1003
+internal const val TRANSFER_REQUEST = 1003
 
 /**
  * Options menu of the manager screen. Creators get transfer, dismiss and exit; everyone else gets
