@@ -133,7 +133,7 @@ public class MFKJApplication extends Application {
      */
     private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager xgPushNofidication = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             String channelName = getString(R.string.app_name);
             String channelDesc = getString(R.string.app_name);
@@ -144,7 +144,7 @@ public class MFKJApplication extends Application {
             notificationChannel.setLightColor(Color.RED);
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{100, 100, 100});
-            xgPushNofidication.createNotificationChannel(notificationChannel);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
     }
 
