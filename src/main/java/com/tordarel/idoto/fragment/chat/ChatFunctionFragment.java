@@ -44,12 +44,12 @@ import org.greenrobot.eventbus.EventBus;
 public class ChatFunctionFragment extends BaseFragment {
     /**
      * The two permission codes must differ, because onRequestPermissionsResult decides from the
-     * code whether to take or pick a photo. CROP_PHOTO and REQUEST_CODE_PICK_IMAGE play the same
-     * role in onActivityResult.
+     * code whether to take or pick a photo. REQUEST_CODE_TAKE_PHOTO and REQUEST_CODE_PICK_IMAGE
+     * play the same role in onActivityResult.
      */
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 6;
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE2 = 7;
-    private static final int CROP_PHOTO = 2;
+    private static final int PERMISSION_REQUEST_TAKE_PHOTO = 6;
+    private static final int PERMISSION_REQUEST_CHOOSE_PHOTO = 7;
+    private static final int REQUEST_CODE_TAKE_PHOTO = 2;
     private static final int REQUEST_CODE_PICK_IMAGE = 3;
     private Uri imageUri;
     private File output;
@@ -85,14 +85,14 @@ public class ChatFunctionFragment extends BaseFragment {
 		switch (view.getId()) {
 			case R.id.chat_function_photograph:  //拍照
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_TAKE_PHOTO);
                 } else {
                     takePhoto();
                 }
 				break;
 			case R.id.chat_function_photo:  //相册
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CALL_PHONE2);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CHOOSE_PHOTO);
                 } else {
                     choosePhoto();
                 }
@@ -144,7 +144,7 @@ public class ChatFunctionFragment extends BaseFragment {
         // The camera writes the full image to imageUri. The result handler reads it back from that
         // field rather than from the returned Intent.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        startActivityForResult(intent,CROP_PHOTO);
+        startActivityForResult(intent,REQUEST_CODE_TAKE_PHOTO);
     }
 
     private void choosePhoto() {
@@ -158,7 +158,7 @@ public class ChatFunctionFragment extends BaseFragment {
         switch (requestCode) {
             // Camera result. It opens the file saved in takePhoto through imageUri and compresses
             // it.
-            case CROP_PHOTO:
+            case REQUEST_CODE_TAKE_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
                     try {
                         //将照片转为二进制数据
@@ -236,14 +236,14 @@ public class ChatFunctionFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only one permission is requested, so its result is at index 0. Both request codes show
         // the same toast when it is denied.
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
+        if (requestCode == PERMISSION_REQUEST_TAKE_PHOTO) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 takePhoto();
             } else {
                 toastShow("请同意系统权限后继续");
             }
         }
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE2) {
+        if (requestCode == PERMISSION_REQUEST_CHOOSE_PHOTO) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 choosePhoto();
             } else {
