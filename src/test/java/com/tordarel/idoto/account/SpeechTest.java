@@ -44,7 +44,7 @@ public class SpeechTest {
         AppTestSupport.login("13700011001");
         AppTestSupport.Result<Long> created = new AppTestSupport.Result<>();
         MethodTaskInterface.getInstance().createTask(new MissionAddParam("2030-01-02T18:00:00", new ArrayList<>(),
-                "G8 talk", "", "", new ArrayList<>(), "", new ArrayList<>(), -1L,
+                "speech talk", "", "", new ArrayList<>(), "", new ArrayList<>(), -1L,
                 new MissionRepeatInfo(-1, -1L, -1, "", "", IDTConstants.RepeatSetting.NONE, 0, 18, 0)), created);
         MethodTaskInterface.getInstance().updateMissionToCommunicate(created.await(), IDTConstants.CommunicateType.COMMUNICATE);
         HomeActivity home = (HomeActivity) AppStart.launch(RuntimeEnvironment.getApplication());

@@ -94,14 +94,14 @@ public class CreateTaskRulesTest {
     @Test
     public void leaveEditorBeforeTheAnswer() throws Exception {
         AppTestSupport.login("13700020117");
-        create(mission("C1 earlier"));
+        create(mission("earlier"));
         // the task lists' setting: Home lists notebook entries
         TaskMoreActivity more = open(TaskMoreActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TaskMoreActivity.class).setType("Setting"));
         NewTaskSupport.waitDrawn(() -> more.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SettingFragment);
         ((SettingFragment) more.getSupportFragmentManager().findFragmentById(R.id.container)).notebook_switch.performClick();
         HomeActivity home = NewTaskSupport.launchHome();
-        AppTestSupport.waitFor(() -> titles(taskAdapter(home)).contains("C1 earlier"));
+        AppTestSupport.waitFor(() -> titles(taskAdapter(home)).contains("earlier"));
 
         home.findViewById(R.id.new_task_layout).performClick();
         ActivityController<CreateNewTaskActivity> screen = Robolectric.buildActivity(CreateNewTaskActivity.class,
@@ -145,14 +145,14 @@ public class CreateTaskRulesTest {
     @Test
     public void repeatRuleNeedsModeAndEndTime() throws Exception {
         AppTestSupport.login("13700020113");
-        create(repeating("C4 no end", 0, "2", ""));
-        create(repeating("C4 no mode", -1, "", "2030-02-01T18:00:00"));
-        create(repeating("C4 monthly", 1, "15", "2030-06-01T18:00:00"));
+        create(repeating("no end", 0, "2", ""));
+        create(repeating("no mode", -1, "", "2030-02-01T18:00:00"));
+        create(repeating("monthly", 1, "15", "2030-06-01T18:00:00"));
 
         List<TaskInfo> repeats = repeatList();
-        assertNull(titled(repeats, "C4 no end"));
-        assertNull(titled(repeats, "C4 no mode"));
-        MissionRepeatInfo monthly = titled(repeats, "C4 monthly").getMRepeatInfo();
+        assertNull(titled(repeats, "no end"));
+        assertNull(titled(repeats, "no mode"));
+        MissionRepeatInfo monthly = titled(repeats, "monthly").getMRepeatInfo();
         assertEquals(Integer.valueOf(1), monthly.getMRepeatMode());
         assertEquals("15", monthly.getMRepeatDate());
         assertEquals("2030-06-01T18:00:00", monthly.getMEndTime());
@@ -189,7 +189,7 @@ public class CreateTaskRulesTest {
     @Test
     public void notebookReplacesDraftAfterConfirm() throws Exception {
         AppTestSupport.login("13700020116");
-        create(mission("C5 entry"));
+        create(mission("entry"));
         CreateNewTaskActivity editor = Robolectric.buildActivity(CreateNewTaskActivity.class).setup().get();
         type(editor.findViewById(R.id.mainContent), "Keep-my-own-words");
         editor.findViewById(R.id.item_notepad).performClick();
@@ -207,8 +207,8 @@ public class CreateTaskRulesTest {
 
         ask.getView().findViewById(R.id.btn_confirm).performClick();
         nextStarted(pad, CreateNewTaskActivity.class);
-        assertEquals("C5 entry", NewTaskHost.INSTANCE.getTask().getTitle());
-        assertEquals("C5 entry text", NewTaskHost.INSTANCE.getTask().getMainMsg());
+        assertEquals("entry", NewTaskHost.INSTANCE.getTask().getTitle());
+        assertEquals("entry text", NewTaskHost.INSTANCE.getTask().getMainMsg());
     }
 
     /** An empty title is refused: the title screen stays open and gives nothing back. */

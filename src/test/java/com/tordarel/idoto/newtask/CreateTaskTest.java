@@ -123,7 +123,7 @@ public class CreateTaskTest {
         int[] ids = NewTaskSupport.friends("13700020021", "13700020022");
         ActivityController<CreateNewTaskActivity> screen = Robolectric.buildActivity(CreateNewTaskActivity.class).setup();
         CreateNewTaskActivity editor = screen.get();
-        type(editor.findViewById(R.id.mainContent), "C2-for-friend");
+        type(editor.findViewById(R.id.mainContent), "for-my-friend");
         editor.findViewById(R.id.imageButton).performClick();
         Intent pick = nextStarted(editor, ChooseParticipantsActivity.class);
         assertFalse(pick.getBooleanExtra("send directly", true));
@@ -145,7 +145,7 @@ public class CreateTaskTest {
         NewTaskSupport.switchTo("13700020022");
         MethodTaskInterface.getInstance().syncMissionList();
         AppTestSupport.waitFor(() -> titled(MethodTaskInterface.getInstance()
-                .getMissionListFromKind(IDTConstants.TaskKind.NONE), "C2-for-fri") != null);
+                .getMissionListFromKind(IDTConstants.TaskKind.NONE), "for-my-fri") != null);
     }
 
     /** A quick-pick day and a time chosen on the date screen become the task's expected finish. */
@@ -186,7 +186,7 @@ public class CreateTaskTest {
         AppTestSupport.login("13700020041");
         ActivityController<CreateNewTaskActivity> screen = Robolectric.buildActivity(CreateNewTaskActivity.class).setup();
         CreateNewTaskActivity editor = screen.get();
-        type(editor.findViewById(R.id.mainContent), "C4-weekly-sync");
+        type(editor.findViewById(R.id.mainContent), "weekly-sync-rule");
         editor.findViewById(R.id.item_auto_repeat).performClick();
         TaskRepeatActivity repeat = open(TaskRepeatActivity.class, nextStarted(editor, TaskRepeatActivity.class));
 
@@ -205,7 +205,7 @@ public class CreateTaskTest {
         screen.pause().resume();
         editor.findViewById(R.id.btn_publish).performClick();
         nextStarted(editor, TaskMoreActivity.class);
-        TaskInfo task = titled(repeatList(), "C4-weekly-");
+        TaskInfo task = titled(repeatList(), "weekly-syn");
         assertEquals(Integer.valueOf(0), task.getMRepeatInfo().getMRepeatMode());
         assertEquals("1,3", task.getMRepeatInfo().getMRepeatDate());
         assertEquals(end, task.getMRepeatInfo().getMEndTime());
@@ -236,23 +236,23 @@ public class CreateTaskTest {
     @Test
     public void fillFromNotebookEntry() throws Exception {
         AppTestSupport.login("13700020051");
-        create(mission("C5 note"));
+        create(mission("note"));
         CreateNewTaskActivity editor = Robolectric.buildActivity(CreateNewTaskActivity.class).setup().get();
         editor.findViewById(R.id.item_notepad).performClick();
         ChooseNotePadActivity pad = open(ChooseNotePadActivity.class, nextStarted(editor, ChooseNotePadActivity.class));
         assertFalse(pad.findViewById(R.id.btn_confirm).isEnabled());
 
         View row = NewTaskSupport.row(pad.findViewById(R.id.recyclerView), 0);
-        assertEquals("C5 note", ((TextView) row.findViewById(R.id.text_name)).getText().toString());
+        assertEquals("note", ((TextView) row.findViewById(R.id.text_name)).getText().toString());
         row.findViewById(R.id.checked).performClick();
         assertTrue(pad.findViewById(R.id.btn_confirm).isEnabled());
         pad.findViewById(R.id.btn_confirm).performClick();
 
         Intent again = nextStarted(pad, CreateNewTaskActivity.class);
         assertTrue(pad.isFinishing());
-        assertEquals("C5 note", NewTaskHost.INSTANCE.getTask().getTitle());
+        assertEquals("note", NewTaskHost.INSTANCE.getTask().getTitle());
         CreateNewTaskActivity filled = open(CreateNewTaskActivity.class, again);
-        assertEquals("C5 note text", text(filled, R.id.mainContent));
+        assertEquals("note text", text(filled, R.id.mainContent));
     }
 
     /** A title set on the title screen replaces the automatic one and stays when the text changes. */
@@ -307,7 +307,7 @@ public class CreateTaskTest {
     @Test
     public void taskToNewTask() throws Exception {
         AppTestSupport.login("13700020101");
-        long id = create(mission("C10 source"));
+        long id = create(mission("the source"));
         TaskDetailActivity detail = open(TaskDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TaskDetailActivity.class).putExtra("ID", id));
         detail.findViewById(R.id.more_icon_layout).performClick();
@@ -318,19 +318,19 @@ public class CreateTaskTest {
         assertTrue(detail.isFinishing());
 
         CreateNewTaskActivity editor = open(CreateNewTaskActivity.class, form);
-        assertEquals("C10 source text", text(editor, R.id.mainContent));
+        assertEquals("the source text", text(editor, R.id.mainContent));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.cl_finish_time).getVisibility());
         editor.findViewById(R.id.btn_publish).performClick();
         assertEquals("NoteBook", nextStarted(editor, TaskMoreActivity.class).getType());
 
         List<TaskInfo> copies = new ArrayList<>();
         for (TaskInfo t : MethodTaskInterface.getInstance().getNotepad()) {
-            if (t.getMTitle().equals("C10 source") && t.getMTaskId() != id) {
+            if (t.getMTitle().equals("the source") && t.getMTaskId() != id) {
                 copies.add(t);
             }
         }
         assertEquals(1, copies.size());
-        assertEquals("C10 source text", copies.get(0).getMTextContent());
+        assertEquals("the source text", copies.get(0).getMTextContent());
         assertEquals("2030-01-02T18:00:00", copies.get(0).getMFinishEndTime());
     }
 

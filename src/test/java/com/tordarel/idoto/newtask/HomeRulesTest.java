@@ -53,7 +53,7 @@ public class HomeRulesTest {
         String password = MFKJApplication.getUsrPassword();
 
         NewTaskSupport.switchTo("13700020132");
-        long id = create(mission("B2 from b", a));
+        long id = create(mission("from b", a));
         Result<Integer> out = new Result<>();
         MethodInterface.getInstance().logout(out);
         out.await();
@@ -77,7 +77,7 @@ public class HomeRulesTest {
         assertEquals(b, String.valueOf(notice.getTaskInfo().getMCreater()));
         assertTrue(notice.getNotiInfo().getContent(), notice.getNotiInfo().getContent().startsWith(home.getString(R.string.new_task))
                 && notice.getNotiInfo().getContent().endsWith(home.getString(R.string.invite_you)));
-        assertFalse(titles(taskAdapter(home)).contains("B2 from b"));
+        assertFalse(titles(taskAdapter(home)).contains("from b"));
     }
 
     /**
@@ -87,7 +87,7 @@ public class HomeRulesTest {
     @Test
     public void holdToTalkWithoutSpeech() throws Exception {
         AppTestSupport.login("13700020133");
-        long id = create(mission("B4 hold"));
+        long id = create(mission("hold"));
         MethodTaskInterface.getInstance().updateMissionToCommunicate(id, IDTConstants.CommunicateType.COMMUNICATE);
         HomeActivity home = NewTaskSupport.launchHome();
         home.findViewById(R.id.contact_layout).performClick();

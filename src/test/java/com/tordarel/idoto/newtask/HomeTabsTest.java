@@ -73,9 +73,9 @@ public class HomeTabsTest {
     @Test
     public void taskTabListsMyTasks() throws Exception {
         AppTestSupport.login("13700020002");
-        create(mission("B2 current"));
+        create(mission("current"));
         HomeActivity home = NewTaskSupport.launchHome();
-        AppTestSupport.waitFor(() -> titles(taskAdapter(home)).contains("B2 current"));
+        AppTestSupport.waitFor(() -> titles(taskAdapter(home)).contains("current"));
     }
 
     /** "more" -> notebook opens TaskMoreActivity on that list; its tabs tell notes from raised tasks. */
@@ -83,8 +83,8 @@ public class HomeTabsTest {
     public void moreOpensTaskListsByCategory() throws Exception {
         String other = AppTestSupport.login("13700020004");
         NewTaskSupport.switchTo("13700020003");
-        create(mission("B3 note"));
-        create(mission("B3 raised", Integer.valueOf(other)));
+        create(mission("note"));
+        create(mission("raised", Integer.valueOf(other)));
         HomeActivity home = NewTaskSupport.launchHome();
 
         home.findViewById(R.id.more_layout).performClick();
@@ -98,19 +98,19 @@ public class HomeTabsTest {
 
         TaskMoreActivity more = NewTaskSupport.open(TaskMoreActivity.class, intent);
         View list = more.findViewById(R.id.container);
-        NewTaskSupport.waitDrawn(() -> NewTaskSupport.texts(list).contains("B3 note"));
-        assertFalse(NewTaskSupport.texts(list).contains("B3 raised"));
+        NewTaskSupport.waitDrawn(() -> NewTaskSupport.texts(list).contains("note"));
+        assertFalse(NewTaskSupport.texts(list).contains("raised"));
 
         more.findViewById(R.id.raiser_my_layout).performClick();
-        NewTaskSupport.waitDrawn(() -> NewTaskSupport.texts(list).contains("B3 raised"));
-        assertFalse(NewTaskSupport.texts(list).contains("B3 note"));
+        NewTaskSupport.waitDrawn(() -> NewTaskSupport.texts(list).contains("raised"));
+        assertFalse(NewTaskSupport.texts(list).contains("note"));
     }
 
     /** The conversations tab lists a task linked to conversations; a tap opens its chat. */
     @Test
     public void conversationsTabOpensChat() throws Exception {
         AppTestSupport.login("13700020005");
-        long id = create(mission("B4 talk"));
+        long id = create(mission("talk"));
         MethodTaskInterface.getInstance().updateMissionToCommunicate(id, IDTConstants.CommunicateType.COMMUNICATE);
         HomeActivity home = NewTaskSupport.launchHome();
 
@@ -118,7 +118,7 @@ public class HomeTabsTest {
         assertEquals(0, ((ViewPager) home.findViewById(R.id.mViewPager)).getCurrentItem());
         RecyclerView talks = page(home, 0).findViewById(R.id.view_recyclerview);
         AppTestSupport.waitFor(() -> ((TalkTaskAdapter) talks.getAdapter()).getItemCount() == 1);
-        assertEquals("B4 talk", ((TalkTaskAdapter) talks.getAdapter()).getAllData().get(0).getMTitle());
+        assertEquals("talk", ((TalkTaskAdapter) talks.getAdapter()).getAllData().get(0).getMTitle());
 
         View row = NewTaskSupport.row(talks, 0);
         row.findViewById(R.id.detail_layout).performClick();
