@@ -220,7 +220,7 @@ class PersonalCenter : AppCompatActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // -1 is Activity.RESULT_OK. A cancelled picker, or one returning no data, is ignored.
+        // A cancelled picker, or one returning no data, is ignored.
         if (requestCode == IMAGE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 val selectedImage = data.data
