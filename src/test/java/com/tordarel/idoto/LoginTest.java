@@ -1,9 +1,11 @@
 package com.tordarel.idoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.tordarel.idoto.application.MFKJApplication;
@@ -34,6 +36,8 @@ public class LoginTest {
         assertEquals(SimpleInfoActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("13800000001", MFKJApplication.getUsrPhone());
         assertEquals(true, MFKJApplication.is_login.get());
+        // the password is kept only where the auto-login reads it (and the logout clears it)
+        assertNull(PreferenceManager.getDefaultSharedPreferences(login).getString("password", null));
     }
 
     /** As a user does: tap into the field (it takes the focus), then type. */

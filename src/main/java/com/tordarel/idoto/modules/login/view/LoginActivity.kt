@@ -238,7 +238,7 @@ class LoginActivity :
 
     override fun storeAutoLoginInfo(userId: String, password: String) {
         val pref = PreferenceManager.getDefaultSharedPreferences(this)
-        pref.edit().putString("userId", userId).putString("password", password).apply()
+        pref.edit().putString("userId", userId).apply()
     }
 
     override fun startSimpleInfoActivity() {
