@@ -1,11 +1,14 @@
 package com.tordarel.idoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.tordarel.idoto.activity.HomeActivity;
@@ -15,6 +18,7 @@ import com.tordarel.idoto.service.MinaService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +31,10 @@ public class StartTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).peekNextStartedService();
         assertEquals(MinaService.class.getName(), started.getComponent().getClassName());
+        // in the foreground, with its notification on a channel the app created
+        MinaService service = Robolectric.buildService(MinaService.class, started).create().get();
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(shown.getChannelId()));
     }
 
     @Test

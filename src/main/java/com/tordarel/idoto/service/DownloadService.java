@@ -73,7 +73,7 @@ public class DownloadService extends Service {
         super.onCreate();
         LogEx.d(TAG, "DownloadService onCreate.\n");
         if (Build.VERSION.SDK_INT >= 26) {
-            startForeground(1, new Notification());
+            startForeground(1, new Notification.Builder(this, "101").build());
         }
         mMinaThread = new MinaThread();
         mMinaThread.start();
@@ -699,7 +699,7 @@ public class DownloadService extends Service {
         LogEx.d(TAG, "onStartCommand: " + startId + " \n");
         if (startId == 2) {
             if (Build.VERSION.SDK_INT >= 26) {
-                startForeground(1, new Notification());
+                startForeground(1, new Notification.Builder(this, "101").build());
             }
             mMinaThread = new MinaThread();
             mMinaThread.start();

@@ -176,9 +176,10 @@ public class MinaService extends Service {
     public void onCreate() {
         super.onCreate();
         LogEx.d(TAG, "MinaService onCreate.\n");
-        // On API 26 and above a started service is expected to enter the foreground.
+        // On API 26 and above a started service is expected to enter the foreground, with a
+        // notification on the channel MFKJApplication creates.
         if (Build.VERSION.SDK_INT >= 26) {
-            startForeground(1, new Notification());
+            startForeground(1, new Notification.Builder(this, "101").build());
         }
 
         mRetryTimes = 0;
@@ -353,7 +354,7 @@ public class MinaService extends Service {
         // request restarts the connection here; later ones only return START_STICKY.
         if (startId == 2) {
             if (Build.VERSION.SDK_INT >= 26) {
-                startForeground(1, new Notification());
+                startForeground(1, new Notification.Builder(this, "101").build());
             }
 
             if ((!MFKJApplication.is_login.get() || !mSendSession.isConnected())) {
