@@ -283,7 +283,7 @@ public class DownloadService extends Service {
                 break;
             }
         }
-        if (mSendSession == null) {
+        if (mSendSession == null || !mSendSession.isConnected()) {
             MFKJApplication.sendSocketExceptionBroadcast();
             if (sendMsgHandler != null) {
                 Log.e(TAG, "mSendSession is null, send clear all.");
@@ -658,11 +658,14 @@ public class DownloadService extends Service {
                 info.mListener.onResponse(embryo);
                 removeMsg(info);
                 if (IDTConstants.REFUSE_E101.equals(saveInfoString)) {
-                    Looper.prepare();
-                    Toast.makeText(MFKJApplication.getContext(),
-                            MFKJApplication.getContext().getString(R.string.E101), Toast.LENGTH_SHORT)
-                            .show();
-                    Looper.loop();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MFKJApplication.getContext(),
+                                    MFKJApplication.getContext().getString(R.string.E101), Toast.LENGTH_SHORT)
+                                    .show();
+                        }
+                    });
                 }
             }
         }
@@ -1079,7 +1082,6 @@ public class DownloadService extends Service {
                     if (mSendSession != null && mSendSession.isConnected()) {
                     } else {
                         if (!isProgress) {
-                            isProgress = true;
                             mMinaThread = new MinaThread();
                             mMinaThread.start();
                         }
