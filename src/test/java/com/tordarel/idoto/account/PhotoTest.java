@@ -1,6 +1,7 @@
 package com.tordarel.idoto.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 /** Take or pick a photo (here: my avatar), compressed before it is used. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +39,8 @@ public class PhotoTest {
     @Test
     public void albumPictureBecomesMyAvatar() throws Exception {
         ProfileTest.signedIn("13700010901");
-        EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
+        ActivityController<EditInfoActivity> screen = Robolectric.buildActivity(EditInfoActivity.class).setup();
+        EditInfoActivity edit = screen.get();
         DialogFragment photo = Screens.photoDialog(edit, R.id.image_avatar);
         photo.getDialog().findViewById(R.id.btn_album).performClick();
         ShadowActivity.IntentForResult album = Screens.forResult(edit);
@@ -51,6 +55,14 @@ public class PhotoTest {
         AppTestSupport.Result<String> head = new AppTestSupport.Result<>();
         MethodInterface.getInstance().getHeadImg(OwnerInfoPreference.getmContact().getMUserId(), 0, head);
         assertTrue(new File(head.await()).length() > 0);
+
+        // closing the screen with the new avatar stored: it does not load it again once destroyed
+        // (EventBus would catch Glide's refusal and log it)
+        edit.finish();
+        screen.pause().stop().destroy();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventBus")) {
+            assertFalse(item.msg, item.msg.startsWith("Could not dispatch"));
+        }
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.tordarel.idoto.account;
 import static com.tordarel.idoto.account.Screens.next;
 import static com.tordarel.idoto.account.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.tordarel.idoto.AppTestSupport;
@@ -30,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** View my profile and edit it; the server keeps what was changed. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,10 +92,16 @@ public class ProfileTest {
     @Test
     public void signatureIsSavedWhenLeavingTheEditor() throws Exception {
         signedIn("13700010602");
-        EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
+        ActivityController<EditInfoActivity> screen = Robolectric.buildActivity(EditInfoActivity.class).setup();
+        EditInfoActivity edit = screen.get();
         type(edit.findViewById(R.id.signature_content), "Hello");
         edit.findViewById(R.id.edit_layout).performClick();
         assertTrue(edit.isFinishing());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        // the finished screen goes away before the answer: its loading dialog goes with it
+        screen.pause().stop().destroy();
+        assertFalse(loading.isShowing());
         Screens.waitFor(() -> "Hello".equals(OwnerInfoPreference.getmContact().getMSigned()));
         assertEquals("Hello", userInfo().getMSigned());
 

@@ -494,6 +494,9 @@ class EditInfoActivity : AppCompatActivity() {
                    override fun onRespSuccess(data: Int) {
                        if (mLoading.isShowing) mLoading.dismiss()
                        mContact.mSigned = signed
+                       // The screens below reloaded the profile when this one closed, before the
+                       // answer: they read it again, now with the new signature.
+                       EventBus.getDefault().post(UpdateUsrInfoEvent())
                    }
 
                    override fun onRespFailed(reason: String) {
@@ -533,11 +536,13 @@ class EditInfoActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        // This post comes before unregister, so this activity's own subscriber still receives it
-        // alongside any others.
+        // Unregistered before the post, so only the other screens refresh: this one is destroyed
+        // and can no longer load its avatar.
+        EventBus.getDefault().unregister(this)
         EventBus.getDefault().post(UpdateUsrInfoEvent())
         presenter.detachView()
-        EventBus.getDefault().unregister(this)
+        // Save finishes at once, while its request is still out.
+        if (mLoading.isShowing) mLoading.dismiss()
         super.onDestroy()
     }
 
