@@ -123,8 +123,8 @@ public class TalkTaskAdapter extends RecyclerView.Adapter<ViewHolder> {
                  content = new StringBuilder();
                 ReplyInfo reply = entry.getValue();
                 if(reply != null && !StringUtil.isEmptyString(reply.getMTextContent())) content.append(reply.getMTextContent());
-                if(reply.getMAtPartList() != null && reply.getMAtPartList().size() > 0){
-                    if(reply.getMAtPartList().contains(MFKJApplication.UserId)){
+                if(reply != null && reply.getMAtPartList() != null && reply.getMAtPartList().size() > 0){
+                    if(reply.getMAtPartList().contains(Integer.valueOf(MFKJApplication.getUsrId()))){
                         String atMeName = MethodInterface.getInstance().getContactName(reply.getMCreater()+"");
                         content.insert(0, atMeName);
                     }
@@ -188,6 +188,8 @@ public class TalkTaskAdapter extends RecyclerView.Adapter<ViewHolder> {
     public void removeItem(TaskInfo data, int pos) {
         books.remove(data);
         notifyItemRemoved(pos);
+        // the rows below move up: bind them again so their clicks report their new positions
+        notifyItemRangeChanged(pos, books.size() - pos);
     }
 
     public void reset() {

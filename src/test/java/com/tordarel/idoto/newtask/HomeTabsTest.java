@@ -25,11 +25,14 @@ import com.tordarel.idoto.activity.chat.ChatActivity;
 import com.tordarel.idoto.adapter.TalkTaskAdapter;
 import com.tordarel.idoto.adapter.task.NewTaskAdapter;
 import com.tordarel.idoto.constant.IDTConstants;
+import com.tordarel.idoto.info.ReplyAddParam;
 import com.tordarel.idoto.info.TaskInfo;
 import com.tordarel.idoto.info.TaskItemInfo;
+import com.tordarel.idoto.utiils.MethodInterface;
 import com.tordarel.idoto.utiils.MethodTaskInterface;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -106,12 +109,26 @@ public class HomeTabsTest {
         assertFalse(NewTaskSupport.texts(list).contains("note"));
     }
 
-    /** The conversations tab lists a task linked to conversations; a tap opens its chat. */
+    /**
+     * The conversations tab lists a task linked to conversations, its last reply headed by the
+     * name of the one who wrote it when it names me; a tap opens its chat.
+     */
     @Test
     public void conversationsTabOpensChat() throws Exception {
-        AppTestSupport.login("13700020005");
+        int me = Integer.parseInt(AppTestSupport.login("13700020005"));
+        AppTestSupport.Result<Integer> named = new AppTestSupport.Result<>();
+        MethodInterface.getInstance().changeUserInfo(IDTConstants.CHG_INFO_TYPE.CHG_NAME, "Ann", named);
+        named.await();
         long id = create(mission("talk"));
         MethodTaskInterface.getInstance().updateMissionToCommunicate(id, IDTConstants.CommunicateType.COMMUNICATE);
+        ReplyAddParam reply = new ReplyAddParam();
+        reply.setMTaskId(id);
+        reply.setMResPath("");
+        reply.setMTextContexnt("see this");
+        reply.setMAtPartList(new ArrayList<>(Arrays.asList(me)));
+        AppTestSupport.Result<Long> sent = new AppTestSupport.Result<>();
+        MethodTaskInterface.getInstance().addReplyInfo(reply, (byte) -1, sent);
+        sent.await();
         HomeActivity home = NewTaskSupport.launchHome();
 
         home.findViewById(R.id.contact_layout).performClick();
@@ -121,6 +138,7 @@ public class HomeTabsTest {
         assertEquals("talk", ((TalkTaskAdapter) talks.getAdapter()).getAllData().get(0).getMTitle());
 
         View row = NewTaskSupport.row(talks, 0);
+        assertEquals("Annsee this", ((TextView) row.findViewById(R.id.content_txt)).getText().toString());
         row.findViewById(R.id.detail_layout).performClick();
         Intent chat = NewTaskSupport.nextStarted(home, ChatActivity.class);
         assertEquals(id, ChatActivity.mCurrentTaskInfo.getTaskInfo().getMTaskId());
