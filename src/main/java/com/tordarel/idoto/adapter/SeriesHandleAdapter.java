@@ -101,6 +101,9 @@ public class SeriesHandleAdapter extends RecyclerView.Adapter<ViewHolder> {
 
             }
         });
+        // A recycled row shows this item's selection, not the last one's; the listener above then
+        // only writes back the value the item already holds.
+        ((CheckBox) holder.getView(com.tordarel.idotoV2.R.id.checkBox)).setChecked(completeData.getSelect());
 
     }
 

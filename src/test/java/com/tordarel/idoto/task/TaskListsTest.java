@@ -20,6 +20,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -88,6 +91,31 @@ public class TaskListsTest {
 
         waitFor(() -> ids(MethodTaskInterface.getInstance().getFinishMission(a)).containsAll(Arrays.asList(t1, t2))
                 && lists.isFinishing());
+    }
+
+    /** Ticked rows scrolled away leave their ticks to their own tasks, not to the rows that reuse their views. */
+    @Test
+    public void ticksStayWithTheirTasks() throws Exception {
+        int b = login("13700030311");
+        int a = switchTo("13700030312");
+        for (int i = 0; i < 30; i++) {
+            create("Task " + i, b);
+        }
+        Activity contact = Robolectric.setupActivity(Activity.class);
+        HandTaskLists.Companion.actionStart(contact, MethodTaskInterface.getInstance().getCreateTask(a), new ArrayList<TaskInfo>());
+        HandTaskLists lists = next(contact, HandTaskLists.class);
+        settle(50);
+        RecyclerView sent = lists.findViewById(R.id.all_tasks_sender);
+        int ticked = sent.getChildCount();
+        all(sent, R.id.checkBox).forEach(box -> box.performClick());
+        for (int step = 0; step < 30; step++) {
+            sent.scrollBy(0, 20);
+            settle(10);
+            for (int i = 0; i < sent.getChildCount(); i++) {
+                View row = sent.getChildAt(i);
+                assertFalse(sent.getChildAdapterPosition(row) >= ticked && ((CheckBox) row.findViewById(R.id.checkBox)).isChecked());
+            }
+        }
     }
 
     /** The creator makes one participant a leader (313) and removes the other (312). */
