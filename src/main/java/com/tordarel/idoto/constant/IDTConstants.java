@@ -677,8 +677,8 @@ public class IDTConstants {
             put(INDEX_B_CHECK_COMPANY_QR,"B_CheckCompanyQR");
             put(INDEX_B_IN_COMPANY,"B_InCompany");
             put(INDEX_B_OUT_COMPANY,"B_OutCompany");
-            put(INDEX_B_GET_COMPANY_MEMBER,"B_GetDeleteState");
-            put(INDEX_B_GET_COMPANY_REMARKS,"B_CancelDelCompany");
+            put(INDEX_B_GET_COMPANY_MEMBER,"B_GetCompanyMember");
+            put(INDEX_B_GET_COMPANY_REMARKS,"B_GetCompanyRemarks");
             put(INDEX_B_EDIT_COMPANY,"B_EditCompany");
 
 
