@@ -136,16 +136,14 @@ public class APermission {
          */
         private int code = 400;
 
-        private FragmentActivity mActivity;
+        private Activity mActivity;
 
         private PermissionListener permissionListener;
 
         private String tipContent = null;
 
         private Builder(Activity activity) {
-            // Casts to FragmentActivity, so any other Activity type fails here with
-            // ClassCastException.
-            mActivity = (FragmentActivity) activity;
+            mActivity = activity;
         }
 
         private Builder(FragmentActivity fragmentActivity) {
