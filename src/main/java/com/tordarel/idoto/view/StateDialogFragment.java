@@ -38,9 +38,13 @@ public class StateDialogFragment extends DialogFragment implements View.OnClickL
         //使用handler的postDelayed实现延时关闭弹窗
         new Handler().postDelayed(new Runnable() {
             // Closes the dialog 5 * 1000 = 5000 ms after the view is created. Every onCreateView
-            // schedules another timer on the creating thread's looper.
+            // schedules another timer on the creating thread's looper; a timer whose fragment is
+            // gone (the screen was recreated) does nothing, and one that fires after the state was
+            // saved still closes the dialog.
             public void run() {
-                dismiss();
+                if (isAdded()) {
+                    dismissAllowingStateLoss();
+                }
             }
         }, 1000 * 5);
 
