@@ -668,7 +668,7 @@ public class MFKJApplication extends Application {
     }
 
     public static String getAliAppKey() {
-        return mContext.getResources().getStringArray(R.array.AliSpeechService)[0];
+        return mContext.getResources().getStringArray(R.array.AliSpeechService)[1];
     }
 
     public static int getleftSlipeType() {
